@@ -1,0 +1,26 @@
+package com.teldavik.teldavik;
+
+/**
+ * The AndroidManifest properties.
+ */
+
+public final class Manifest {
+
+  /**
+   * The permission properties.
+   */
+  public static final class permission {
+
+    /**
+     * The MI push receive permission.
+     */
+    public static final String MIPUSH_RECEIVE = "com.teldavik.teldavik.permission.MIPUSH_RECEIVE";
+
+    /**
+     * The Baidu push info provider write permission.
+     */
+    public static final String teldavik = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.com.teldavik.teldavik";
+
+  }
+
+}

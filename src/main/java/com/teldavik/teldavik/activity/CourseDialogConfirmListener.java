@@ -1,0 +1,22 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless shared instance. Each click is forwarded to the static CourseActivity._lambda$null$14.
+ */
+final class CourseDialogConfirmListener implements DialogInterface.OnClickListener {
+    private static final CourseDialogConfirmListener INSTANCE = new CourseDialogConfirmListener();
+
+    private CourseDialogConfirmListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        CourseActivity._lambda$null$14(dialogInterface, i);
+    }
+}

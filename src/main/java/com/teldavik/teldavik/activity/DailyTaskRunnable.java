@@ -1,0 +1,22 @@
+package com.teldavik.teldavik.activity;
+
+/**
+ * Runs the activity's _lambda$onCreate$45 whenever this Runnable is executed. No arguments are
+ * passed.
+ */
+final class DailyTaskRunnable implements Runnable {
+    private final DailyTaskActivity activity;
+
+    private DailyTaskRunnable(DailyTaskActivity dailyTaskActivity) {
+        this.activity = dailyTaskActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity._lambda$onCreate$45();
+    }
+
+    public static Runnable create(DailyTaskActivity dailyTaskActivity) {
+        return new DailyTaskRunnable(dailyTaskActivity);
+    }
+}

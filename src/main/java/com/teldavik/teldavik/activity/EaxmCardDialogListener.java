@@ -1,0 +1,24 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards dialog clicks, with the button index, to _lambda$null$104 on the activity passed to
+ * create.
+ */
+final class EaxmCardDialogListener implements DialogInterface.OnClickListener {
+    private final EaxmCardAcivity activity;
+
+    private EaxmCardDialogListener(EaxmCardAcivity eaxmCardAcivity) {
+        this.activity = eaxmCardAcivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int index) {
+        this.activity._lambda$null$104(dialogInterface, index);
+    }
+
+    public static DialogInterface.OnClickListener create(EaxmCardAcivity eaxmCardAcivity) {
+        return new EaxmCardDialogListener(eaxmCardAcivity);
+    }
+}

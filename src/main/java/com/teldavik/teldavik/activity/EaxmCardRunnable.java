@@ -1,0 +1,22 @@
+package com.teldavik.teldavik.activity;
+
+/**
+ * Runs the activity's _lambda$onCreate$106 when executed. The activity is the only state it
+ * carries.
+ */
+final class EaxmCardRunnable implements Runnable {
+    private final EaxmCardAcivity activity;
+
+    private EaxmCardRunnable(EaxmCardAcivity eaxmCardAcivity) {
+        this.activity = eaxmCardAcivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity._lambda$onCreate$106();
+    }
+
+    public static Runnable create(EaxmCardAcivity eaxmCardAcivity) {
+        return new EaxmCardRunnable(eaxmCardAcivity);
+    }
+}

@@ -1,0 +1,26 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.Intent;
+
+/**
+ * Holds the Intent given at creation and passes that same object to _lambda$startScore$107 when
+ * the Runnable runs.
+ */
+final class EaxmCardScoreRunnable implements Runnable {
+    private final EaxmCardAcivity activity;
+    private final Intent intent;
+
+    private EaxmCardScoreRunnable(EaxmCardAcivity eaxmCardAcivity, Intent intent) {
+        this.activity = eaxmCardAcivity;
+        this.intent = intent;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity._lambda$startScore$107(this.intent);
+    }
+
+    public static Runnable create(EaxmCardAcivity eaxmCardAcivity, Intent intent) {
+        return new EaxmCardScoreRunnable(eaxmCardAcivity, intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.teldavik.teldavik.activity;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with its view, to onJoinVodClick2 on the activity given to the factory.
+ */
+final class JoinVodClickListener2 implements android.view.View.OnClickListener {
+  private final com.teldavik.teldavik.activity.LivingClassActivity activity;
+
+  private JoinVodClickListener2(
+    com.teldavik.teldavik.activity.LivingClassActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+    return new JoinVodClickListener2(activity);
+  }
+
+  @Override
+  public void onClick(android.view.View view) {
+    activity.onJoinVodClick2(view);
+  }
+}

@@ -1,0 +1,23 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the dialog and button index to the activity's _lambda$null$184 handler, paired with
+ * LivingClassDialogListener.
+ */
+final class LivingClassDialogCancelListener implements DialogInterface.OnClickListener {
+  private final LivingClassActivity activity;
+
+  private LivingClassDialogCancelListener(LivingClassActivity activity) {
+    this.activity = activity;
+  }
+
+  public static DialogInterface.OnClickListener create(LivingClassActivity activity) {
+    return new LivingClassDialogCancelListener(activity);
+  }
+
+  @Override public void onClick(DialogInterface dialog, int which) {
+    activity._lambda$null$184(dialog, which);
+  }
+}

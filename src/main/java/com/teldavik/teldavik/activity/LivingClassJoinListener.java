@@ -1,0 +1,23 @@
+package com.teldavik.teldavik.activity;
+
+import com.gensee.taskret.OnTaskRet;
+
+/**
+ * Forwards the task result, id and description unchanged to the activity's _lambda$null$197
+ * handler.
+ */
+final class LivingClassJoinListener implements OnTaskRet {
+  private final LivingClassActivity activity;
+
+  private LivingClassJoinListener(LivingClassActivity activity) {
+    this.activity = activity;
+  }
+
+  public static OnTaskRet create(LivingClassActivity activity) {
+    return new LivingClassJoinListener(activity);
+  }
+
+  @Override public void onTaskRet(boolean ret, int id, String desc) {
+    activity._lambda$null$197(ret, id, desc);
+  }
+}

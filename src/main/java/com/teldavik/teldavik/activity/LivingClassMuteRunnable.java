@@ -1,0 +1,22 @@
+package com.teldavik.teldavik.activity;
+
+/**
+ * Captures the flag at creation and passes it to the activity's _lambda$null$203 handler.
+ */
+final class LivingClassMuteRunnable implements Runnable {
+  private final LivingClassActivity activity;
+  private final boolean flag;
+
+  private LivingClassMuteRunnable(LivingClassActivity activity, boolean flag) {
+    this.activity = activity;
+    this.flag = flag;
+  }
+
+  public static Runnable create(LivingClassActivity activity, boolean flag) {
+    return new LivingClassMuteRunnable(activity, flag);
+  }
+
+  @Override public void run() {
+    activity._lambda$null$203(flag);
+  }
+}

@@ -1,0 +1,30 @@
+package com.teldavik.teldavik.activity;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Unlike the OK listener, this one also keeps the activity, because the cancel handler is an
+ * instance method taking the dialog and view.
+ */
+final class MicDialogCancelClickListener implements android.view.View.OnClickListener {
+  private final com.teldavik.teldavik.activity.LivingClassActivity activity;
+
+  private final android.support.v7.app.AlertDialog dialog;
+
+  private MicDialogCancelClickListener(
+    com.teldavik.teldavik.activity.LivingClassActivity activity,
+    android.support.v7.app.AlertDialog dialog) {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity, AlertDialog dialog) {
+    return new MicDialogCancelClickListener(activity, dialog);
+  }
+
+  @Override
+  public void onClick(android.view.View view) {
+    activity.onDialogCancelClick(dialog, view);
+  }
+}

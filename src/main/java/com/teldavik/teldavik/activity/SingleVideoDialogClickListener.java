@@ -1,0 +1,28 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * One shared stateless instance that forwards to the static SingleVideoActivity._lambda$null$419,
+ * so it holds no activity or dialog state.
+ */
+final class SingleVideoDialogClickListener implements DialogInterface.OnClickListener
+{
+    private static final SingleVideoDialogClickListener INSTANCE;
+    
+    static {
+        INSTANCE = new SingleVideoDialogClickListener();
+    }
+    
+    private SingleVideoDialogClickListener() {}
+    
+    public static DialogInterface.OnClickListener getInstance() {
+        return SingleVideoDialogClickListener.INSTANCE;
+    }
+    
+    @Override
+    public void onClick( final DialogInterface dialogInterface, final int n )
+    {
+        SingleVideoActivity._lambda$null$419( dialogInterface, n );
+    }
+}

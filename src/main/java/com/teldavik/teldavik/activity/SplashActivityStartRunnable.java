@@ -1,0 +1,25 @@
+package com.teldavik.teldavik.activity;
+
+/**
+ * Runs _lambda$onCreate$431 on the captured activity whenever this runnable is executed.
+ */
+final class SplashActivityStartRunnable implements Runnable
+{
+    private final SplashActivity activity;
+    
+    private SplashActivityStartRunnable( final SplashActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    public static Runnable create( final SplashActivity activity )
+    {
+        return new SplashActivityStartRunnable( activity );
+    }
+    
+    @Override
+    public void run()
+    {
+        activity._lambda$onCreate$431();
+    }
+}

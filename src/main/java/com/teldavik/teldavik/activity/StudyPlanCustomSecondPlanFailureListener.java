@@ -1,0 +1,28 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls _lambda$requestPlanFailure$441 on the captured activity; it holds a strong reference to
+ * that activity for as long as the dialog keeps it.
+ */
+final class StudyPlanCustomSecondPlanFailureListener implements DialogInterface.OnClickListener
+{
+    private final StudyPlanCustomActivity activity;
+    
+    private StudyPlanCustomSecondPlanFailureListener( final StudyPlanCustomActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    public static DialogInterface.OnClickListener create( final StudyPlanCustomActivity activity )
+    {
+        return new StudyPlanCustomSecondPlanFailureListener( activity );
+    }
+    
+    @Override
+    public void onClick( final DialogInterface dialogInterface, final int i )
+    {
+        activity._lambda$requestPlanFailure$441( dialogInterface, i );
+    }
+}

@@ -1,0 +1,28 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards clicks to _lambda$checkBeforeSetup$437; it makes no decision itself, so which button
+ * leads where is settled in that method.
+ */
+final class StudyPlanCustomSetupDialogListener implements DialogInterface.OnClickListener
+{
+    private final StudyPlanCustomActivity activity;
+    
+    private StudyPlanCustomSetupDialogListener( final StudyPlanCustomActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    public static DialogInterface.OnClickListener create( final StudyPlanCustomActivity activity )
+    {
+        return new StudyPlanCustomSetupDialogListener( activity );
+    }
+    
+    @Override
+    public void onClick( final DialogInterface dialogInterface, final int i )
+    {
+        activity._lambda$checkBeforeSetup$437( dialogInterface, i );
+    }
+}

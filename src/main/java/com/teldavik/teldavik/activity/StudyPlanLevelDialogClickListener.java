@@ -1,0 +1,28 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards clicks to _lambda$null$448 on the captured activity; unlike the static singletons here,
+ * it needs an activity instance.
+ */
+final class StudyPlanLevelDialogClickListener implements DialogInterface.OnClickListener
+{
+    private final StudyPlanLevelActivity activity;
+    
+    private StudyPlanLevelDialogClickListener( final StudyPlanLevelActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    public static DialogInterface.OnClickListener create( final StudyPlanLevelActivity activity )
+    {
+        return new StudyPlanLevelDialogClickListener( activity );
+    }
+    
+    @Override
+    public void onClick( final DialogInterface dialogInterface, final int i )
+    {
+        activity._lambda$null$448( dialogInterface, i );
+    }
+}

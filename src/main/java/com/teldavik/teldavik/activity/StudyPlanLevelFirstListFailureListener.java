@@ -1,0 +1,28 @@
+package com.teldavik.teldavik.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * First of two requestListFailure listeners; it calls $451 while the second calls $452, both on
+ * the same captured activity instance.
+ */
+final class StudyPlanLevelFirstListFailureListener implements DialogInterface.OnClickListener
+{
+    private final StudyPlanLevelActivity activity;
+    
+    private StudyPlanLevelFirstListFailureListener( final StudyPlanLevelActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    public static DialogInterface.OnClickListener create( final StudyPlanLevelActivity activity )
+    {
+        return new StudyPlanLevelFirstListFailureListener( activity );
+    }
+    
+    @Override
+    public void onClick( final DialogInterface dialogInterface, final int i )
+    {
+        activity._lambda$requestListFailure$451( dialogInterface, i );
+    }
+}

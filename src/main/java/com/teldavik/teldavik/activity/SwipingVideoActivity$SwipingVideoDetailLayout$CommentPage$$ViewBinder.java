@@ -1,0 +1,35 @@
+package com.teldavik.teldavik.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.teldavik.teldavik.R;
+
+/**
+ * All four comment-page views are required ids in the inflated layout. The binder assigns them
+ * directly, so the fields cannot be private.
+ */
+public class SwipingVideoActivity$SwipingVideoDetailLayout$CommentPage$$ViewBinder<T extends SwipingVideoActivity.SwipingVideoDetailLayout.CommentPage> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.layout_swiping_video_comment_list, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.layout_swiping_video_comment_list, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.layout_swiping_video_comment_edit, "field 'editText'");
+    target.editText = finder.castView(view, R.id.layout_swiping_video_comment_edit, "field 'editText'");
+    view = finder.findRequiredView(source, R.id.layout_swiping_video_comment_send, "field 'sendText'");
+    target.sendText = finder.castView(view, R.id.layout_swiping_video_comment_send, "field 'sendText'");
+    view = finder.findRequiredView(source, R.id.layout_swiping_video_comment_progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.layout_swiping_video_comment_progress, "field 'progress'");
+  }
+
+  /**
+   * Clears every bound field.
+   */
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.editText = null;
+    target.sendText = null;
+    target.progress = null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.teldavik.teldavik.activity;
+
+import com.teldavik.teldavik.page.media.MediaPage;
+
+/**
+ * Forwards the media page's screen button click to _lambda$onCreate$472 on the activity. Nothing
+ * is passed and nothing is returned.
+ */
+final class SwipingVideoScreenButtonListener implements MediaPage.OnScreenButtonClickListener {
+    private final SwipingVideoActivity activity;
+
+    private SwipingVideoScreenButtonListener(SwipingVideoActivity swipingVideoActivity) {
+        this.activity = swipingVideoActivity;
+    }
+
+    @Override // com.teldavik.teldavik.page.media.MediaPage.OnScreenButtonClickListener
+    public void onScreenButtonClick() {
+        this.activity._lambda$onCreate$472();
+    }
+
+    public static MediaPage.OnScreenButtonClickListener create(SwipingVideoActivity swipingVideoActivity) {
+        return new SwipingVideoScreenButtonListener(swipingVideoActivity);
+    }
+}

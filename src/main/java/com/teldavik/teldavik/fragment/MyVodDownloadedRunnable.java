@@ -1,0 +1,17 @@
+package com.teldavik.teldavik.fragment;
+
+/**
+ * Lets refreshDownloaded be posted and run later on whichever thread runs it.
+ */
+final class MyVodDownloadedRunnable implements Runnable {
+  private final MyVodDownloadedFragment fragment;
+  private MyVodDownloadedRunnable(MyVodDownloadedFragment fragment) {
+    this.fragment = fragment;
+  }
+  public static Runnable create(MyVodDownloadedFragment fragment) {
+    return new MyVodDownloadedRunnable(fragment);
+  }
+  @Override public void run() {
+    fragment.refreshDownloaded();
+  }
+}

@@ -1,0 +1,7 @@
+package com.teldavik.teldavik.model;
+
+/**
+ * Has no members and carries no data.
+ */
+public class ExamRanking {
+}

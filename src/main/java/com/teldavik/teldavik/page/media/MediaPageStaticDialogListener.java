@@ -1,0 +1,22 @@
+package com.teldavik.teldavik.page.media;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so one shared instance forwards every click to MediaPage._lambda$null$32.
+ */
+final class MediaPageStaticDialogListener implements DialogInterface.OnClickListener {
+    private static final MediaPageStaticDialogListener instance = new MediaPageStaticDialogListener();
+
+    private MediaPageStaticDialogListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MediaPage._lambda$null$32(dialog, which);
+    }
+}
