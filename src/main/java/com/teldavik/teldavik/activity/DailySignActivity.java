@@ -390,7 +390,7 @@ public class DailySignActivity extends BaseActivity {
         Glide.with(YApp.getContext())
                 .load(_signDataDaily.data.get(0).video.image)
                 .error(R.drawable.home_group_1_back)
-                .fitCenter_2()
+                .fitCenter()
                 .into(item_daily_question_image);
         item_daily_question_title.setText(_signDataDaily.data.get(0).video.title);
         item_daily_question_time.setText(_signDataDaily.data.get(0).dailyDate);

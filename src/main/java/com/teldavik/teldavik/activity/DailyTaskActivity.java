@@ -304,7 +304,7 @@ public class DailyTaskActivity extends BaseActivity {
             Glide.with(YApp.getContext())
                     .load(examInfo.data.get(0).video.image)
                     .error(R.drawable.home_group_1_back)
-                    .fitCenter_2()
+                    .fitCenter()
                     .into(item_daily_question_image);
             item_daily_question_title.setText(examInfo.data.get(0).video.title);
             item_daily_question_time.setText(examInfo.data.get(0).dailyDate);

@@ -588,12 +588,12 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         }
         ExamHistroy examHistroy = new ExamHistroy();
         if (null != examOrder.modelType) {
-            examHistroy.setUeId(YApp.getUserId_2() + examOrder.examId);
+            examHistroy.setUeId(YApp.getUserId() + examOrder.examId);
             examHistroy.setExamType("2");
             examHistroy.setExamId(examOrder.examId);
         } else {
             if (null == examOrder.examHistory) {
-                examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
+                examHistroy.setUeId(YApp.getUserId() + examOrder.sidByRandom);
                 examHistroy.setExamId(examOrder.sidByRandom);
             } else {
                 examHistroy.setUeId(examOrder.examHistory.getUeId());
@@ -607,7 +607,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         if (examOrder.examDuration != 0) {
             examHistroy.setExam(examOrder.examDuration + "");
         }
-        examHistroy.setUserId(YApp.getUserId_2());
+        examHistroy.setUserId(YApp.getUserId());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(normal);
@@ -1016,7 +1016,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 }
                 // On success, the stored history under user id plus exam id is removed so that the
                 // paper is not offered for resuming again.
-                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId_2() + examOrder.examId);
+                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId() + examOrder.examId);
             }
 
 
@@ -1201,9 +1201,9 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
 
                 public void handleResult(ExamPoint response) {
                     if (!TextUtils.isEmpty(examOrder.sidByRandom)) {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sidByRandom);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sidByRandom);
                     } else {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sid);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sid);
                     }
                 }
             });

@@ -193,7 +193,7 @@ public class EBookActivity extends BaseActivity{
             holder.label.setText(two.name);
             // The width parameter is appended after a '?', so two.image must carry no query of its
             // own. With imagePx 300 the URL ends in ?imageView2/2/w/300.
-            Glide.with(activity).load(two.image+"?imageView2/2/w/"+YApp.imagePx).fitCenter_2().placeholder(R.drawable.ebookdefault).into(holder.cover);
+            Glide.with(activity).load(two.image+"?imageView2/2/w/"+YApp.imagePx).fitCenter().placeholder(R.drawable.ebookdefault).into(holder.cover);
             holder.container.setOnClickListener(v -> onGridItemClick(two, v));
         }
 

@@ -181,7 +181,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 			tv_bookhomepage_bookintro.setText(ebook.title);
 			tv_bookhomepage_downloadtimes.setText(ebook.download_count + "次下载");
 			int dip2px = GeneralUtil.dip2px(this, 93);
-			Glide.with(this).load(ebook.image + "?imageView2/2/w/" + dip2px).error(R.drawable.book_default1).fitCenter_2().placeholder(R.drawable.book_default1).into(iv_bookhomepage_bookpic);
+			Glide.with(this).load(ebook.image + "?imageView2/2/w/" + dip2px).error(R.drawable.book_default1).fitCenter().placeholder(R.drawable.book_default1).into(iv_bookhomepage_bookpic);
 		}
 	}
 
@@ -496,7 +496,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 		tv_bookhomepage_downloadtimes.setText(bookDetail.data.download_count+"次下载");
 		int dip2px = GeneralUtil.dip2px(this, 93);
 		if(!this.isFinishing()) {
-			Glide.with(this).load(bookDetail.data.image + "?imageView2/2/w/" + dip2px).error(R.drawable.book_default1).fitCenter_2().placeholder(R.drawable.book_default1).into(iv_bookhomepage_bookpic);
+			Glide.with(this).load(bookDetail.data.image + "?imageView2/2/w/" + dip2px).error(R.drawable.book_default1).fitCenter().placeholder(R.drawable.book_default1).into(iv_bookhomepage_bookpic);
 		}
 	}
 

@@ -193,7 +193,7 @@ public class ExamSelectActivity extends BaseActivity {
                     key = iterator.next();
                     // Every list in map holds at least one exam, since a list is only created
                     // together with its first item, so get(0) is always present.
-                    Glide.with(activity).load(map.get(key).get(0).image).fitCenter_2().into(holder.selectIcon);
+                    Glide.with(activity).load(map.get(key).get(0).image).fitCenter().into(holder.selectIcon);
                 }
             }
             ExamSelectAdapterTwo examSelectAdapterTwo = new ExamSelectAdapterTwo(activity,map.get(key),holder.tagFlow,examSelectAdapter);

@@ -146,7 +146,7 @@ public class ExamStateActivity extends BaseActivity {
         } else {
             toolbarLayout.setVisibility(View.GONE);
             icon_rl.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(examStates.data.user.avatar).fitCenter_2().into(exam_state_icon.icon);
+            Glide.with(activity).load(examStates.data.user.avatar).fitCenter().into(exam_state_icon.icon);
             if ("1".equals(examStates.data.user.iden)) {
                 exam_state_icon.vip.setVisibility(View.VISIBLE);
             }

@@ -21,6 +21,6 @@ final class MainDownloadLastApkDialogListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        activity._lambda$downloadLastApk$267(url, di, i);
+        activity.onDownloadLastApkClicked(url, di, i);
     }
 }

@@ -9,15 +9,15 @@ import com.teldavik.teldavik.model.version.VersionResponse;
  * index, to onForcedUpgradeClicked.
  */
 final class MainForcedUpgradeDialogListener implements DialogInterface.OnClickListener {
-    private final MainActivity$8 owner;
+    private final MainActivity.VersionCheck owner;
     private final VersionResponse response;
 
-    private MainForcedUpgradeDialogListener(MainActivity$8 owner, VersionResponse response) {
+    private MainForcedUpgradeDialogListener(MainActivity.VersionCheck owner, VersionResponse response) {
         this.owner = owner;
         this.response = response;
     }
 
-    public static DialogInterface.OnClickListener create(MainActivity$8 owner, VersionResponse response) {
+    public static DialogInterface.OnClickListener create(MainActivity.VersionCheck owner, VersionResponse response) {
         return new MainForcedUpgradeDialogListener(owner, response);
     }
 

@@ -18,6 +18,6 @@ final class MainUpdateStaticDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        MainActivity$8.onIgnoreClicked(di, i);
+        MainActivity.VersionCheck.onIgnoreClicked(di, i);
     }
 }

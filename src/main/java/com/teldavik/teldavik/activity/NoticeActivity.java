@@ -77,7 +77,7 @@ public class NoticeActivity extends BaseActivity {
     public void setNotify(String isNotify, String notifyType) {
         // The request runs on io and is delivered on the main thread. notifys is replaced only
         // when a response arrives, so until then it keeps the previous setting.
-        YWS.C().setNotify(isNotify, notifyType)
+        YWS.getService().setNotify(isNotify, notifyType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -118,7 +118,7 @@ public class PkDoexamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkexam);
-        user = YApp.getUser_2();
+        user = YApp.getUser();
         examOrder = new ExamOrder();
         // Starts as an empty JSON array until the page reports its first statistics.
         examOrder.jSDataString = "[]";
@@ -601,13 +601,13 @@ public class PkDoexamActivity extends BaseActivity {
                 examOrder.answerDatas = aDatas;
             }
         }
-        examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
+        examHistroy.setUeId(YApp.getUserId() + examOrder.sidByRandom);
         examOrder.jSDataString = getJSDatas(examOrder);
         examHistroy.setExamType("3");
         examHistroy.setExamId(examOrder.examId);
         examHistroy.setExamt(examOrder.modelType);
         examHistroy.setCurrentSeq(currentNum + "");
-        examHistroy.setUserId(YApp.getUserId_2());
+        examHistroy.setUserId(YApp.getUserId());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(examType);

@@ -198,7 +198,7 @@ public class SetActivity extends BaseActivity {
 
         // 根据Notify获取同步状态
         notice_type = (TextView) findViewById(R.id.notice_type);
-        YWS.C().notifys()
+        YWS.getService().notifys()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Notifys>() {

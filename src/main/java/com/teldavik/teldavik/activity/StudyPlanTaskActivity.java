@@ -367,7 +367,7 @@ public class StudyPlanTaskActivity extends BaseActivity {
             if (task.type == 99)
                 imageView.setBackgroundResource(R.drawable.study_plan_barcode_scan_icon);
             else
-                Glide.with(YApp.getContext()).load(task.image).asBitmap().fitCenter_2().into(new BitmapImageViewTarget(imageView) {
+                Glide.with(YApp.getContext()).load(task.image).asBitmap().fitCenter().into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // View bounds are adjusted only once a bitmap has arrived.

@@ -179,7 +179,7 @@ public class VodDownLoadActivity extends BaseActivity {
 	public void getData() {
 		// Requests one page of 40 entries starting at offset position; the offset only moves
 		// forward after a page arrives.
-		YWS.C().productsDetail(productId, "40", position + "", "after")
+		YWS.getService().productsDetail(productId, "40", position + "", "after")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<ProductDetail>() {

@@ -89,7 +89,7 @@ public class EBookListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 75 dp is converted to pixels and passed as the width parameter on the image URL.
                 int dp_x = GeneralUtil.dip2px(context, 75);
 
-                Glide.with(context).load(eBook.image + "?imageView2/2/w/" + dp_x).fitCenter_2().placeholder(R.drawable.book_default1).into(holder.coverImage);
+                Glide.with(context).load(eBook.image + "?imageView2/2/w/" + dp_x).fitCenter().placeholder(R.drawable.book_default1).into(holder.coverImage);
                 holder.introView.setText(eBook.title);
                 holder.downloadCountView.setText(eBook.download_count + "次下载");
                 holder.ratingBar.setRating(eBook.score);

@@ -57,7 +57,7 @@ public class EBookRelateListAdatper extends RecyclerView.Adapter<EBookRelateList
         int dp_x = GeneralUtil.dip2px(context, 75);
 
         // The width parameter is 75 dp converted to pixels.
-        Glide.with(context).load(eBook.image +"?imageView2/2/w/"+dp_x).fitCenter_2().into(holder.coverImage);
+        Glide.with(context).load(eBook.image +"?imageView2/2/w/"+dp_x).fitCenter().into(holder.coverImage);
         holder.introView.setText(eBook.title);
         holder.downloadCountView.setText(eBook.download_count + "次下载");
         // The rating is fixed at 1 for every book.
@@ -73,7 +73,7 @@ public class EBookRelateListAdatper extends RecyclerView.Adapter<EBookRelateList
 
         // Glide drops the earlier request for the same ImageView, so this unsized load, with the
         // placeholder, is the one displayed.
-        Glide.with(context).load(eBook.image).fitCenter_2().placeholder(R.drawable.book_default1).into(holder.coverImage);
+        Glide.with(context).load(eBook.image).fitCenter().placeholder(R.drawable.book_default1).into(holder.coverImage);
 
     }
 

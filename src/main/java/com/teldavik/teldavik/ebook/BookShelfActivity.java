@@ -467,13 +467,13 @@ public class BookShelfActivity extends BaseActivity {
                 int width = GeneralUtil.dip2px(BookShelfActivity.this, 93);
                 if (downLoadInfo.getDownloadUrl() != null) {
                     if (downLoadInfo.getDownloadUrl().endsWith(".epub")) {
-                        Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter_2().placeholder(R.drawable.book_default1).into(finalBookShelfGridViewHolder.bookPic);
+                        Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter().placeholder(R.drawable.book_default1).into(finalBookShelfGridViewHolder.bookPic);
                     } else {
-                        Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter_2().placeholder(R.drawable.bookpdf).into(finalBookShelfGridViewHolder.bookPic);
+                        Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter().placeholder(R.drawable.bookpdf).into(finalBookShelfGridViewHolder.bookPic);
                         finalBookShelfGridViewHolder.titleText.setText(downLoadInfo.getBookName());
                     }
                 } else {
-                    Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter_2().placeholder(R.drawable.book_default1).into(finalBookShelfGridViewHolder.bookPic);
+                    Glide.with(BookShelfActivity.this).load(downLoadInfo.getPicUrl() + "?imageView2/2/w/" + width).fitCenter().placeholder(R.drawable.book_default1).into(finalBookShelfGridViewHolder.bookPic);
                 }
 
                 finalBookShelfGridViewHolder.bookPic.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class ScoreViewAllFragment extends BaseFragment {
 
     public void creatView(){
         ll = (LinearLayout) find(mRootView,R.id.ll);
-        teldavikApi = YWS.C();
+        teldavikApi = YWS.getService();
         recyclerView = (XRecyclerView) find(mRootView, R.id.xrecyclerview_video);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -90,7 +90,7 @@ public class ScoreViewAllFragment extends BaseFragment {
                 items.clear();
                 pageIndex = 1;
             }
-            YWS.C().videoList(
+            YWS.getService().videoList(
                     "2", SpUtil.getString(YApp.userId + "rl_switch_slideswitch"), pageIndex + "", "30").
                     subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -74,8 +74,8 @@ public int pageIndex=1;
             }
         });
         // Must be assigned before request(true), since request reads this field rather than
-        // calling YWS.C() again.
-        teldavikApi = YWS.C();
+        // calling YWS.getService() again.
+        teldavikApi = YWS.getService();
         request(true);
     }
     public void request(boolean clear) {

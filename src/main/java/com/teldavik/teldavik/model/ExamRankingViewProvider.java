@@ -14,13 +14,13 @@ import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.view.ExamStateCircleView;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one ExamState.TopTenList entry to a ranking cell, drawing a progress ring around the
  * avatar.
  */
-public class ExamRankingViewProvider extends ItemViewProvider<ExamState.TopTenList, ExamRankingViewProvider.ExamRankingViewHolder> {
+public class ExamRankingViewProvider extends ItemViewBinder<ExamState.TopTenList, ExamRankingViewProvider.ExamRankingViewHolder> {
 
     @NonNull
     @Override
@@ -33,11 +33,11 @@ public class ExamRankingViewProvider extends ItemViewProvider<ExamState.TopTenLi
     protected void onBindViewHolder(@NonNull ExamRankingViewHolder holder, @NonNull ExamState.TopTenList item) {
         // The first three positions each get their own ring colour. Every later position uses the
         // toolbar colour.
-        if (getPosition() == 0) {
+        if (getPosition(holder) == 0) {
             holder.circleView.setBorderColor(YApp.getContext().getResources().getColor(R.color.ranking_icon_circle1));
-        } else if (getPosition() == 1) {
+        } else if (getPosition(holder) == 1) {
             holder.circleView.setBorderColor(YApp.getContext().getResources().getColor(R.color.ranking_icon_circle2));
-        } else if (getPosition() == 2) {
+        } else if (getPosition(holder) == 2) {
             holder.circleView.setBorderColor(YApp.getContext().getResources().getColor(R.color.ranking_icon_circle3));
         } else {
             holder.circleView.setBorderColor(YApp.getContext().getResources().getColor(R.color.toolbar_color));
@@ -62,7 +62,7 @@ public class ExamRankingViewProvider extends ItemViewProvider<ExamState.TopTenLi
         // loads, and dontAnimate turns off the fade.
         Glide.with(YApp.getContext()).load(item.avatar + "?imageView2/2/w/75")
                 .placeholder(R.drawable.button10)
-                .dontAnimate().fitCenter_2()
+                .dontAnimate().fitCenter()
                 .into(holder.circleView);
 
     }

@@ -22,10 +22,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /*title时间*/
-public class MvdContentViewProvider extends ItemViewProvider<DownloadInfo, MvdContentViewProvider. ContentHolder> {
+public class MvdContentViewProvider extends ItemViewBinder<DownloadInfo, MvdContentViewProvider. ContentHolder> {
     /**
      * Host fragment; it supplies the Context for playback and the select label that each toggle
      * updates.

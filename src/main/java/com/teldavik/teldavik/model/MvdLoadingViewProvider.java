@@ -13,12 +13,12 @@ import com.teldavik.teldavik.greendao.DownloadInfo;
 import com.teldavik.teldavik.utils.DateUtils;
 import com.teldavik.teldavik.utils.GeneralUtil;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row for a download in progress: title, time range and percent text.
  */
-public class MvdLoadingViewProvider extends ItemViewProvider<DownloadInfo, MvdLoadingViewProvider. LoadingHolder> {
+public class MvdLoadingViewProvider extends ItemViewBinder<DownloadInfo, MvdLoadingViewProvider. LoadingHolder> {
 
     @NonNull
     @Override

@@ -13,10 +13,10 @@ import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.activity.WebViewActivity;
 import com.teldavik.teldavik.api.ApiConstants;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /*title*/
-public class MvdtitleViewProvider extends ItemViewProvider<Mvdtitle, MvdtitleViewProvider. TitleHolder> {
+public class MvdtitleViewProvider extends ItemViewBinder<Mvdtitle, MvdtitleViewProvider. TitleHolder> {
 
     /**
      * Used to start WebViewActivity; no FLAG_ACTIVITY_NEW_TASK is set, so it should be an Activity

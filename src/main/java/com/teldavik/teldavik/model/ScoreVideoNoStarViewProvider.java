@@ -16,13 +16,13 @@ import com.teldavik.teldavik.utils.DateUtils;
 import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.view.VideoDialog;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Row for a scored video: title, update time, star image, and a tap that opens the rating dialog.
  */
-public class ScoreVideoNoStarViewProvider extends ItemViewProvider<ScoreVideoNoStar.Data, ScoreVideoNoStarViewProvider. ScoreHolder> {
+public class ScoreVideoNoStarViewProvider extends ItemViewBinder<ScoreVideoNoStar.Data, ScoreVideoNoStarViewProvider. ScoreHolder> {
     MultiTypeAdapter adapter;
     Context context;
 

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import com.teldavik.teldavik.R;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Provider for VodDownLoadTime rows. It inflates item_vod_down_load_time and binds nothing, so
  * every row looks the same whatever the item holds.
  */
-public class VodDownLoadTimeViewProvider extends ItemViewProvider<VodDownLoadTime, VodDownLoadTimeViewProvider.TimeViewHolder> {
+public class VodDownLoadTimeViewProvider extends ItemViewBinder<VodDownLoadTime, VodDownLoadTimeViewProvider.TimeViewHolder> {
     @NonNull
     @Override
     protected TimeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {

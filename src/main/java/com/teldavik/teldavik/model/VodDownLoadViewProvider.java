@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one video row and keeps the user's picks in list. The hosting activity shows the size of
  * list as the selection count.
  */
-public class VodDownLoadViewProvider extends ItemViewProvider<ProductEntityList, VodDownLoadViewProvider.ViewHolder> {
+public class VodDownLoadViewProvider extends ItemViewBinder<ProductEntityList, VodDownLoadViewProvider.ViewHolder> {
     /**
      * Holds only selected rows that can be downloaded: status not 2 and vodUrlId non-empty.
      * Deselecting removes a row whatever its state.

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import com.teldavik.teldavik.R;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Provider for VodDownLoaded rows. It inflates item_vod_down_loaded and binds nothing, since
  * VodDownLoaded has no fields, so all rows look the same.
  */
-public class VodDownLoadedViewProvider extends ItemViewProvider<VodDownLoaded, VodDownLoadedViewProvider.DownLoadedViewHolder> {
+public class VodDownLoadedViewProvider extends ItemViewBinder<VodDownLoaded, VodDownLoadedViewProvider.DownLoadedViewHolder> {
     @NonNull
     @Override
     protected DownLoadedViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {

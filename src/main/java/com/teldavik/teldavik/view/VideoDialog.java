@@ -136,7 +136,7 @@ public class VideoDialog extends Dialog {
             e.printStackTrace();
         }
         // Runs on the io scheduler and reports on the main thread. A failure is only printed.
-        YWS.C()
+        YWS.getService()
                 .AddVideoScore(entity,type, ratingCount+"",editText.getText().toString(),tag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ public class VideoDialog extends Dialog {
      * area is left as it was.
      */
     private void getTags(){
-        YWS.C()
+        YWS.getService()
                 .tagList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -139,7 +139,7 @@ public class LivingFragment extends MainFragment {
             // The request runs on the io scheduler and the result is delivered on the main thread,
             // because it updates a view. On error, the failure is only logged and the badge keeps
             // its previous state.
-            YWS.C().videoCount("0", SpUtil.getString(YApp.userId+"rl_switch_slideswitch"))
+            YWS.getService().videoCount("0", SpUtil.getString(YApp.userId+"rl_switch_slideswitch"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {

@@ -48,13 +48,13 @@ public class RightAdapter extends RecyclerView.Adapter<RightAdapter.RightViewHol
                 BookCategory bookReference = YApp.getInstance().bookReference;
                 holder.nameView.setText(bookReference.data[selectedTab].child[position].name);
                 Glide.with(context).load(bookReference.data[selectedTab].child[position].image + "?imageView2/2/w/"
-                        + thumbWidth).fitCenter_2().placeholder(R.drawable.book_noloading).into(holder.imageView);
+                        + thumbWidth).fitCenter().placeholder(R.drawable.book_noloading).into(holder.imageView);
                 break;
             case ClassifyPage.TYPE_VIDEO:
                 VideoCategory videoReference = YApp.getInstance().videoReference;
                 holder.nameView.setText(videoReference.data[selectedTab].child[position].name);
                 Glide.with(context).load(videoReference.data[selectedTab].child[position].image + "?imageView2/2/w/"
-                        + thumbWidth).fitCenter_2().placeholder(R.drawable.video_no_loading).into(holder.imageView);
+                        + thumbWidth).fitCenter().placeholder(R.drawable.video_no_loading).into(holder.imageView);
                 break;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
