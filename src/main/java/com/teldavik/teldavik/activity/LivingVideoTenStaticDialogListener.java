@@ -3,8 +3,8 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Captures nothing, so one static INSTANCE is reused. Clicks go to the static ignoreDialogClick on
- * LivingVideoActivity$10.
+ * Captures nothing, so one static INSTANCE is reused. Clicks go to the static onCancelDialogClick on
+ * LivingVideoProductPriceCallback.
  */
 final class LivingVideoTenStaticDialogListener implements DialogInterface.OnClickListener {
     private static final LivingVideoTenStaticDialogListener INSTANCE = new LivingVideoTenStaticDialogListener();
@@ -18,6 +18,6 @@ final class LivingVideoTenStaticDialogListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        LivingVideoActivity$10.ignoreDialogClick(di, i);
+        LivingVideoProductPriceCallback.onCancelDialogClick(di, i);
     }
 }

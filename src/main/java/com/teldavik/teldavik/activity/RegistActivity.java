@@ -43,7 +43,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                StartAct(ServiceTermsActivity.class);
+                StartAct(UserAgreementActivity.class);
 
             }
         });

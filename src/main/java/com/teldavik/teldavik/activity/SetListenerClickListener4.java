@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards each click, with its view, to onSetListenerClick4 on the activity given to the factory.
  */
 final class SetListenerClickListener4 implements android.view.View.OnClickListener {
-  private final com.teldavik.teldavik.activity.LivingClassActivity activity;
+  private final LivingVideoActivity activity;
 
   private SetListenerClickListener4(
-    com.teldavik.teldavik.activity.LivingClassActivity activity) {
+    LivingVideoActivity activity) {
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingVideoActivity activity) {
     return new SetListenerClickListener4(activity);
   }
 

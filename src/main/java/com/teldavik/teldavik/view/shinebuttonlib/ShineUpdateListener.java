@@ -3,7 +3,7 @@ package com.teldavik.teldavik.view.shinebuttonlib;
 import android.animation.ValueAnimator;
 
 /**
- * Forwards every animation frame to the button's _lambda$doShareAnim$78, so the button handles
+ * Forwards every animation frame to the button's onShineUpdate, so the button handles
  * each update itself.
  */
 final class ShineUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -19,6 +19,6 @@ final class ShineUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        shineButton._lambda$doShareAnim$78(animation);
+        shineButton.onShineUpdate(animation);
     }
 }

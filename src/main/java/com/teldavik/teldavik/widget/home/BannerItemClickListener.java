@@ -8,15 +8,15 @@ import com.teldavik.teldavik.model.fimage.FocusImage;
  * clicked position.
  */
 final class BannerItemClickListener implements BaseBanner.OnItemClickL {
-  private final BannerView$1$1 owner;
+  private final BannerView owner;
   private final FocusImage image;
 
-  private BannerItemClickListener(BannerView$1$1 owner, FocusImage image) {
+  private BannerItemClickListener(BannerView owner, FocusImage image) {
     this.owner = owner;
     this.image = image;
   }
 
-  public static BaseBanner.OnItemClickL create(BannerView$1$1 owner, FocusImage image) {
+  public static BaseBanner.OnItemClickL create(BannerView owner, FocusImage image) {
     return new BannerItemClickListener(owner, image);
   }
 

@@ -1,0 +1,21 @@
+package com.teldavik.teldavik.widget.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CityModel {
+    private String name;
+    private List<DistrictModel> districtList = new ArrayList<>();
+
+    public CityModel(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<DistrictModel> getDistrictList() {
+        return districtList;
+    }
+}

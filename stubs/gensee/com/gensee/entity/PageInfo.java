@@ -1,0 +1,15 @@
+package com.gensee.entity;
+
+/** Stand-in for the Gensee SDK's document page of a recording (title, time in ms). */
+public class PageInfo {
+    private String title;
+    private long timeStamp;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}
