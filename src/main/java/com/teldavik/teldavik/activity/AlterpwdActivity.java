@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -110,10 +111,11 @@ public class AlterpwdActivity extends BaseActivity implements View.OnClickListen
         String oldPassword = MD5.digest(MD5.digest(str_oldPassword));
         str_newPassword1 = MD5.digest(MD5.digest(str_newPassword));
         String newAgainPassword = MD5.digest(MD5.digest(str_resPassword));
-        UsercenterRequest.resetPassword(getParam()
-                .put("oldPassword", oldPassword)
-                .put("newPassword", str_newPassword1)
-                .put("reNewPassword", newAgainPassword), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", str_newPassword1);
+        params.put("reNewPassword", newAgainPassword);
+        UsercenterRequest.resetPassword(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
             @Override
             public void onSuccess(ModelBase model) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -111,7 +112,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
      * the result is cached under in map. me is flagged only once a response arrives.
      */
     public void request(String teacherId, final Me me, final int position) {
-        ExamRequst.list(getParam().put("teacherId", teacherId), new TextHttpResponseHandler(ExamPaper.class) {
+        RequestParams params = getParam();
+        params.put("teacherId", teacherId);
+        ExamRequst.list(params, new TextHttpResponseHandler(ExamPaper.class) {
             @Override
             public void onSuccess(ModelBase data) {
                 handlePaper((ExamPaper) data);

@@ -24,6 +24,6 @@ final class ChapterItemClickListener implements android.view.View.OnClickListene
 
   @Override
   public void onClick(android.view.View view) {
-    adapter.onItemClick(position, view);
+    adapter.onChapterClick(position, view);
   }
 }

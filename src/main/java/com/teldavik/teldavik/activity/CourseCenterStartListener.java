@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import com.teldavik.teldavik.page.media.MediaPage;
 
 /**
- * The boolean returned to the media page comes straight from the activity's _lambda$initialize$15,
+ * The boolean returned to the media page comes straight from the activity's showLoadingDialog,
  * with no handling added here.
  */
 final class CourseCenterStartListener implements MediaPage.OnCenterStartClickListener {
@@ -15,7 +15,7 @@ final class CourseCenterStartListener implements MediaPage.OnCenterStartClickLis
 
     @Override // com.teldavik.teldavik.page.media.MediaPage.OnCenterStartClickListener
     public boolean onCenterStartClick() {
-        return this.activity._lambda$initialize$15();
+        return this.activity.showLoadingDialog();
     }
 
     public static MediaPage.OnCenterStartClickListener create(CourseActivity courseActivity) {

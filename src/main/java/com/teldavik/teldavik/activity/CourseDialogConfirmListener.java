@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Stateless shared instance. Each click is forwarded to the static CourseActivity._lambda$null$14.
+ * Stateless shared instance. Each click is forwarded to the static CourseActivity.onLoadingDialogConfirmed.
  */
 final class CourseDialogConfirmListener implements DialogInterface.OnClickListener {
     private static final CourseDialogConfirmListener INSTANCE = new CourseDialogConfirmListener();
@@ -17,6 +17,6 @@ final class CourseDialogConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        CourseActivity._lambda$null$14(dialogInterface, i);
+        CourseActivity.onLoadingDialogConfirmed(dialogInterface, i);
     }
 }

@@ -9,20 +9,20 @@ import com.teldavik.teldavik.model.pay.Product;
  * dialog and button index.
  */
 final class CourseProductDialogListener implements DialogInterface.OnClickListener {
-    private final CourseActivity$1 owner;
+    private final CourseActivity owner;
     private final Product product;
 
-    private CourseProductDialogListener(CourseActivity$1 courseActivity$1, Product product) {
-        this.owner = courseActivity$1;
+    private CourseProductDialogListener(CourseActivity courseActivity, Product product) {
+        this.owner = courseActivity;
         this.product = product;
     }
 
-    public static DialogInterface.OnClickListener create(CourseActivity$1 courseActivity$1, Product product) {
-        return new CourseProductDialogListener(courseActivity$1, product);
+    public static DialogInterface.OnClickListener create(CourseActivity courseActivity, Product product) {
+        return new CourseProductDialogListener(courseActivity, product);
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.onPurchaseConfirmed(this.product, dialogInterface, i);
+        this.owner.jumpToPurchase(this.product);
     }
 }

@@ -4,7 +4,7 @@ import com.teldavik.teldavik.model.video.list.VideoInfo;
 
 /**
  * Adapts the activity's VideoClickListener interface to the pager adapter, passing the clicked
- * VideoInfo straight to handleVideoClick.
+ * VideoInfo straight to onVideoSelected.
  */
 final class CourseVideoInfoListener implements CourseActivity.VideoClickListener {
     private final CourseActivity.CoursePagerAdapter adapter;
@@ -15,7 +15,7 @@ final class CourseVideoInfoListener implements CourseActivity.VideoClickListener
 
     @Override // com.teldavik.teldavik.activity.CourseActivity.VideoClickListener
     public void onVideoClick(VideoInfo videoInfo) {
-        this.adapter.handleVideoClick(videoInfo);
+        this.adapter.onVideoSelected(videoInfo);
     }
 
     public static CourseActivity.VideoClickListener create(CourseActivity.CoursePagerAdapter coursePagerAdapter) {

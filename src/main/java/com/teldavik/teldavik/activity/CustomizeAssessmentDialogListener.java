@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards each dialog click and its button index to the activity's _lambda$onCreate$36. The
+ * Forwards each dialog click and its button index to the activity's onDialogConfirm. The
  * activity is held as long as the dialog holds this listener.
  */
 final class CustomizeAssessmentDialogListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class CustomizeAssessmentDialogListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity._lambda$onCreate$36(dialogInterface, i);
+        this.activity.onDialogConfirm(dialogInterface, i);
     }
 
     public static DialogInterface.OnClickListener create(CustomizeAssessmentActivity customizeAssessmentActivity) {

@@ -319,7 +319,9 @@ public class DailyTaskActivity extends BaseActivity {
 
     public void requestTeacher() {
         // At most three recent items are requested through the count parameter.
-        ExamRequst.exams_ugc_recent_list(getParam().put("count", "3"), new TextHttpResponseHandler(ChallengeTeacher.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("count", "3");
+        ExamRequst.exams_ugc_recent_list(requestParams, new TextHttpResponseHandler(ChallengeTeacher.class) {
             @Override
             public void onSuccess(ModelBase resultData) {
                 renderTeacher((ChallengeTeacher) resultData);

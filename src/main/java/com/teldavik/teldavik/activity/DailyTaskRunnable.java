@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs the activity's _lambda$onCreate$45 whenever this Runnable is executed. No arguments are
+ * Runs the activity's loadLocalAndNotify whenever this Runnable is executed. No arguments are
  * passed.
  */
 final class DailyTaskRunnable implements Runnable {
@@ -13,7 +13,7 @@ final class DailyTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity._lambda$onCreate$45();
+        this.activity.loadLocalAndNotify();
     }
 
     public static Runnable create(DailyTaskActivity dailyTaskActivity) {

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.api.BusinessInterface;
@@ -588,12 +589,12 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         }
         ExamHistroy examHistroy = new ExamHistroy();
         if (null != examOrder.modelType) {
-            examHistroy.setUeId(YApp.getUserId() + examOrder.examId);
+            examHistroy.setUeId(YApp.getUserId_2() + examOrder.examId);
             examHistroy.setExamType("2");
             examHistroy.setExamId(examOrder.examId);
         } else {
             if (null == examOrder.examHistory) {
-                examHistroy.setUeId(YApp.getUserId() + examOrder.sidByRandom);
+                examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
                 examHistroy.setExamId(examOrder.sidByRandom);
             } else {
                 examHistroy.setUeId(examOrder.examHistory.getUeId());
@@ -607,7 +608,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         if (examOrder.examDuration != 0) {
             examHistroy.setExam(examOrder.examDuration + "");
         }
-        examHistroy.setUserId(YApp.getUserId());
+        examHistroy.setUserId(YApp.getUserId_2());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(normal);
@@ -787,7 +788,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
     }
 
 
-    private void initExamOrder(String answer) {
+    void initExamOrder(String answer) {
         Type type = new TypeToken<List<ExamOrder.jSData>>() {
         }.getType();
         // Answers from the page are merged ahead of the ones restored from history or a saved
@@ -997,7 +998,12 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
     private void endExam(ExamOrder examOrder, String progress) {
 
         // progress is "1" when sent after a timeout and "0" when sent on exit.
-        ExamRequst.end(getParam().put("report", examOrder.jSDataString).put("questionExamId", examOrder.examId).put("sessionId", examOrder.sid).put("progress", progress), new TextHttpResponseHandler(ExamPoint.class) {
+        RequestParams params = getParam();
+        params.put("report", examOrder.jSDataString);
+        params.put("questionExamId", examOrder.examId);
+        params.put("sessionId", examOrder.sid);
+        params.put("progress", progress);
+        ExamRequst.end(params, new TextHttpResponseHandler(ExamPoint.class) {
             @Override
             public void onSuccess(ModelBase s) {
                 ExamPoint modelBase = (ExamPoint) s;
@@ -1016,7 +1022,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 }
                 // On success, the stored history under user id plus exam id is removed so that the
                 // paper is not offered for resuming again.
-                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId() + examOrder.examId);
+                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId_2() + examOrder.examId);
             }
 
 
@@ -1201,9 +1207,9 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
 
                 public void handleResult(ExamPoint response) {
                     if (!TextUtils.isEmpty(examOrder.sidByRandom)) {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sidByRandom);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sidByRandom);
                     } else {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sid);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sid);
                     }
                 }
             });

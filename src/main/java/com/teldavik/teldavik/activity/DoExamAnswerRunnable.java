@@ -14,7 +14,7 @@ final class DoExamAnswerRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity._lambda$doAnwser$63(this.answer);
+        this.activity.initExamOrder(this.answer);
     }
 
     public static Runnable create(DoExamActivity doExamActivity, String str) {

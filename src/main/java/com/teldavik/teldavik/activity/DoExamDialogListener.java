@@ -3,8 +3,8 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog and the clicked button index unchanged to _lambda$showDialog$61 on the
- * activity supplied at creation.
+ * Asks the activity supplied at creation for the answers with BACK_EXAM, as the exit dialog
+ * of showDialog does.
  */
 final class DoExamDialogListener implements DialogInterface.OnClickListener {
     private final DoExamActivity activity;
@@ -15,7 +15,7 @@ final class DoExamDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$showDialog$61(dialogInterface, index);
+        this.activity.getStatic(DoExamActivity.BACK_EXAM);
     }
 
     public static DialogInterface.OnClickListener create(DoExamActivity doExamActivity) {

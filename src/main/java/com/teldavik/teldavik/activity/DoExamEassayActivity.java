@@ -306,10 +306,11 @@ public class DoExamEassayActivity extends BaseActivity implements DoexamInterfac
         if (getExamEssay().essayQuestionList.size() == 0) return;
 
         // This saves the first question's recordSeq under recordType "2", taken from getViewType.
-        ExamRequst.users_progress_savehistory(getParam()
-                        .put("subjectId", examOrder.subjectId)
-                        .put("recordType", getViewType() + "")
-                        .put("recordSeq", getExamEssay().essayQuestionList.get(0).recordSeq + ""),
+        RequestParams requestParams = getParam();
+        requestParams.put("subjectId", examOrder.subjectId);
+        requestParams.put("recordType", getViewType() + "");
+        requestParams.put("recordSeq", getExamEssay().essayQuestionList.get(0).recordSeq + "");
+        ExamRequst.users_progress_savehistory(requestParams,
                 new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -228,10 +229,11 @@ public class DoExamEassayTestActivity extends BaseActivity implements DoexamInte
         progressDialog.setMessage("加载中...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+        RequestParams params = getParam();
+        params.put("subjectId", examEssay.subjectId);
+        params.put("number", "10");
         ExamRequst.squestions(
-                getParam()
-                        .put("subjectId", examEssay.subjectId)
-                        .put("number", "10")
+                params
 
                 , new TextHttpResponseHandler<ExamEssay>(ExamEssay.class) {
                     @Override

@@ -522,8 +522,10 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
         dialog.show();
 
         dialog.setCanceledOnTouchOutside(false);
-        RequestParams requestParams = getParam().put("subjectId", examOrder.subjectId).put("recordType", recordType)
-                .put("direction", direction);
+        RequestParams requestParams = getParam();
+        requestParams.put("subjectId", examOrder.subjectId);
+        requestParams.put("recordType", recordType);
+        requestParams.put("direction", direction);
         if (recordSeq == -1) {
             // This needs a non-empty examList. Callers holding an empty list pass an explicit seq
             // instead.
@@ -593,7 +595,9 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
 
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            ExamRequst.users_wrong_question_delete(getParam().put("questionId", examList.get(currentNum).id), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+            RequestParams params = getParam();
+            params.put("questionId", examList.get(currentNum).id);
+            ExamRequst.users_wrong_question_delete(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
                 @Override
                 public void onSuccess(ModelBase result) {
@@ -767,7 +771,11 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
 
     public void saveHistory() {
         if (examList.size() != 0) {
-            ExamRequst.users_progress_savehistory(getParam().put("subjectId", examOrder.subjectId).put("recordType", "" + getExamType()).put("recordSeq", "" + getExerciseEveInfo().recordSeq), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+            RequestParams requestParams = getParam();
+            requestParams.put("subjectId", examOrder.subjectId);
+            requestParams.put("recordType", "" + getExamType());
+            requestParams.put("recordSeq", "" + getExerciseEveInfo().recordSeq);
+            ExamRequst.users_progress_savehistory(requestParams, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

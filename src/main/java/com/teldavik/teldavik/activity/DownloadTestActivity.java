@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Download test screen. It fetches an archive with AsyncHttpClient into external storage and shows

@@ -245,7 +245,9 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
      * 上传电子阅读历史记录
      */
     private void reportEbook() {
-        EbookRequst.ebookAdd(getParam().put("ebookIds", id), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("ebookIds", id);
+        EbookRequst.ebookAdd(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
@@ -256,7 +258,9 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 	 * 获取电子书详情
 	 */
 	private void initData() {
-		EbookRequst.getEbook(getParam().put("ebookId", id), new TextHttpResponseHandler<ModelBase>(BookDetail.class) {
+		RequestParams requestParams = getParam();
+		requestParams.put("ebookId", id);
+		EbookRequst.getEbook(requestParams, new TextHttpResponseHandler(BookDetail.class) {
 			@Override
 			public void onSuccess(ModelBase modelBase) {
 				showBookDetail((BookDetail)modelBase);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.adapter.AnswercardGridAdapter;
@@ -206,11 +207,13 @@ public class EaxmCardAcivity extends BaseActivity {
      * deleted.
      */
     private void endExam() {
-        ExamRequst.end(getParam().put("userId", SpUtil.getUid()).
-                put("report", examOrder.jSDataString)
-                .put("questionExamId",examOrder.examId)
-                .put("sessionId",examOrder.sid)
-                .put("progress","1"), new TextHttpResponseHandler(ExamPoint.class) {
+        RequestParams params = getParam();
+        params.put("userId", SpUtil.getUid());
+        params.put("report", examOrder.jSDataString);
+        params.put("questionExamId",examOrder.examId);
+        params.put("sessionId",examOrder.sid);
+        params.put("progress","1");
+        ExamRequst.end(params, new TextHttpResponseHandler(ExamPoint.class) {
             @Override
             public void onSuccess(ModelBase info) {
                 showEndExamResult((ExamPoint) info);
@@ -230,7 +233,7 @@ public class EaxmCardAcivity extends BaseActivity {
                 }
                 //提交成功，清除本地记录
                 ExamHistoryDbUtil.getInstance(YApp.getInstance()).
-                        deleteByKey(YApp.getUserId()+examOrder.examId);
+                        deleteByKey(YApp.getUserId_2()+examOrder.examId);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -258,10 +261,10 @@ public class EaxmCardAcivity extends BaseActivity {
                 // id plus sid.
                 if (!TextUtils.isEmpty(examOrder.sidByRandom)) {
                     ExamHistoryDbUtil.getInstance(YApp.getContext())
-                            .deleteByKey(YApp.getUserId()+examOrder.sidByRandom);
+                            .deleteByKey(YApp.getUserId_2()+examOrder.sidByRandom);
                 }else{
                     ExamHistoryDbUtil.getInstance(YApp.getContext())
-                            .deleteByKey(YApp.getUserId()+examOrder.sid);
+                            .deleteByKey(YApp.getUserId_2()+examOrder.sid);
                 }
                 if (activitys.get("activity.ScoreActivity_Exam") != null) {
                     ((ScoreActivity_Exam)activitys.get("activity.ScoreActivity_Exam")).showDialog(info);

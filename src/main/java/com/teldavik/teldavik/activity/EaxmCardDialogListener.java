@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog clicks, with the button index, to _lambda$null$104 on the activity passed to
+ * Forwards dialog clicks, with the button index, to onScoreConfirmed on the activity passed to
  * create.
  */
 final class EaxmCardDialogListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class EaxmCardDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$null$104(dialogInterface, index);
+        this.activity.onScoreConfirmed(dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(EaxmCardAcivity eaxmCardAcivity) {

@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs the activity's _lambda$onCreate$106 when executed. The activity is the only state it
+ * Runs the activity's onDelayedInit when executed. The activity is the only state it
  * carries.
  */
 final class EaxmCardRunnable implements Runnable {
@@ -13,7 +13,7 @@ final class EaxmCardRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity._lambda$onCreate$106();
+        this.activity.onDelayedInit();
     }
 
     public static Runnable create(EaxmCardAcivity eaxmCardAcivity) {

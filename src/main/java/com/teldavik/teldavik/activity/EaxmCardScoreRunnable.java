@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.Intent;
 
 /**
- * Holds the Intent given at creation and passes that same object to _lambda$startScore$107 when
+ * Holds the Intent given at creation and passes that same object to onStartScoreDelayed when
  * the Runnable runs.
  */
 final class EaxmCardScoreRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class EaxmCardScoreRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity._lambda$startScore$107(this.intent);
+        this.activity.onStartScoreDelayed(this.intent);
     }
 
     public static Runnable create(EaxmCardAcivity eaxmCardAcivity, Intent intent) {

@@ -427,8 +427,10 @@ public class ExamCollectionActivity extends BaseActivity {
         dialog.setMessage("正在加载试题...");
         dialog.show();
 
-        ExamRequst.users_progress_questionList(getParam()
-                .put("subjectId", children.get(position).id).put("recordType", "1"), new TextHttpResponseHandler(ExamEssay.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("subjectId", children.get(position).id);
+        requestParams.put("recordType", "1");
+        ExamRequst.users_progress_questionList(requestParams, new TextHttpResponseHandler(ExamEssay.class) {
 
             @Override
             public void onSuccess(ModelBase object) {
@@ -478,8 +480,9 @@ public class ExamCollectionActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在加载试题...");
         dialog.show();
-        RequestParams params = getParam()
-                .put("subjectId", children.get(position).id).put("recordType", "1");
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("recordType", "1");
         // Stores the subject and the page size ("10") on the shared YApp instance before the
         // request is sent.
         YApp.getInstance().subjectId = children.get(position).id;
@@ -566,8 +569,11 @@ public class ExamCollectionActivity extends BaseActivity {
         dialog.show();
         // direction "after" is sent only for the regular question list; the essay and interview
         // requests omit it.
-        ExamRequst.users_progress_questionList(getParam()
-                .put("subjectId", children.get(position).id).put("recordType", "1").put("direction", "after"), new TextHttpResponseHandler(ExerciseEveInfoList.class) {
+        RequestParams rp = getParam();
+        rp.put("subjectId", children.get(position).id);
+        rp.put("recordType", "1");
+        rp.put("direction", "after");
+        ExamRequst.users_progress_questionList(rp, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
             @Override
             public void onSuccess(ModelBase object) {
                 handleList((ExerciseEveInfoList) object);

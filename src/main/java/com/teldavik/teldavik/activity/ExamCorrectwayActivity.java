@@ -139,7 +139,9 @@ public class ExamCorrectwayActivity extends BaseActivity{
     }
 
     public void requestDetail(final int position) {
-        ExamRequst.productsdetail(getParam().put("productId", product.data.productList[position].id), new TextHttpResponseHandler(ExamProDuctType.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("productId", product.data.productList[position].id);
+        ExamRequst.productsdetail(requestParams, new TextHttpResponseHandler(ExamProDuctType.class) {
             @Override
             public void onSuccess(ModelBase modelBase) {
                 ExamProDuctType mExamProDuctType = (ExamProDuctType) modelBase;

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -177,14 +178,14 @@ public class ExamRealActivity extends BaseActivity {
                          String area,
                          String subjectId
     ) {
-        ExamRequst.getTreeSub(getParam()
-
-                .put("examSubjectId", subjectId)//考试科目id
-                .put("topicTime", time)//年份
-                .put("area", area)//地区
-                .put("modelType", modelType)//模块类型
-                .put("pageSize", "30")
-                .put("pageIndex", pageIndex + ""), new TextHttpResponseHandler(RealExam.class) {
+        RequestParams params = getParam();
+        params.put("examSubjectId", subjectId);//考试科目id
+        params.put("topicTime", time);//年份
+        params.put("area", area);//地区
+        params.put("modelType", modelType);//模块类型
+        params.put("pageSize", "30");
+        params.put("pageIndex", pageIndex + "");
+        ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
 
             @Override
             public void onSuccess(ModelBase modelBase) {
@@ -257,10 +258,11 @@ public class ExamRealActivity extends BaseActivity {
 
     public void getProduct() {
         free_shipping.setVisibility(View.GONE);
-        ExamRequst.product_exam_add(getParam()
-                        .put("examSubjectId", subjectId)//考试科目id
-                        .put("topicTime", time)//年份
-                        .put("area", area)//地区
+        RequestParams requestParams = getParam();
+        requestParams.put("examSubjectId", subjectId);//考试科目id
+        requestParams.put("topicTime", time);//年份
+        requestParams.put("area", area);//地区
+        ExamRequst.product_exam_add(requestParams
                 , new TextHttpResponseHandler(ExamRealProduct.class) {
 
                     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.adapter.ExamSelectAdapterTwo;
@@ -72,8 +73,9 @@ public class ExamSelectActivity extends BaseActivity {
             return;
         }
 
-        ExamRequst.setup(getParam()
-                .put("examTypeId", ExamSelectAdapterTwo.ExamId), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("examTypeId", ExamSelectAdapterTwo.ExamId);
+        ExamRequst.setup(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
             @Override
             public void onSuccess(ModelBase modelBase) {

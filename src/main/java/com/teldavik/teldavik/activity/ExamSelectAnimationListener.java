@@ -22,6 +22,6 @@ final class ExamSelectAnimationListener implements ValueAnimator.AnimatorUpdateL
   }
 
   @Override public void onAnimationUpdate(ValueAnimator animation) {
-    activity._lambda$setAnima$149(layout, animation);
+    activity.animateLayout(layout, animation);
   }
 }

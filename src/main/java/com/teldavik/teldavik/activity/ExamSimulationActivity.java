@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -133,13 +134,14 @@ public class ExamSimulationActivity extends BaseActivity {
      * topicTime. A null filter means that condition was left unselected.
      */
     private void getData(String type, String area, String subjectId) {
-        ExamRequst.getTreeSub(getParam()
-                .put("examSubjectId", subjectId)
-                .put("topicTime", type)
-                .put("area", area)
-                .put("modelType",modelType)
-                .put("pageSize", "30")
-                .put("pageIndex", "" + pageIndex), new TextHttpResponseHandler(RealExam.class) {
+        RequestParams params = getParam();
+        params.put("examSubjectId", subjectId);
+        params.put("topicTime", type);
+        params.put("area", area);
+        params.put("modelType",modelType);
+        params.put("pageSize", "30");
+        params.put("pageIndex", "" + pageIndex);
+        ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
             @Override
             public void onSuccess(ModelBase data) {
                 handleExamList((RealExam) data);

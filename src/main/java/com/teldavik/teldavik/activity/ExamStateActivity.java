@@ -109,7 +109,8 @@ public class ExamStateActivity extends BaseActivity {
             }
         }
         // Reused by requestStart when a type "1" exam is registered.
-        requestParams = getParam().put("questionExamId", examStates.data.questionExam.id);
+        requestParams = getParam();
+        requestParams.put("questionExamId", examStates.data.questionExam.id);
         // Must be set before initView, because getProduct sends id as "entityId".
         id = examStates.data.questionExam.id;
         if (examStates.data.user != null) {

@@ -238,7 +238,9 @@ public class ExamWrongActivity extends BaseActivity {
         dialog.setMessage("正在加载试题...");
         dialog.show();
         // The subject id and count are also stored on YApp before the request is sent.
-        RequestParams params = getParam().put("subjectId", children.get(id).id).put("number", "" + count);
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(id).id);
+        params.put("number", "" + count);
 
         YApp.getInstance().subjectId = children.get(id).id;
         YApp.getInstance().count = count;
@@ -279,8 +281,10 @@ public class ExamWrongActivity extends BaseActivity {
         final ProgressDialog loading = new ProgressDialog(activity);
         loading.show();
 
-        RequestParams params = getParam().put("subjectId", children.get(position).id)
-                .put("recordType", "2").put("direction", "after");
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("recordType", "2");
+        params.put("direction", "after");
 
         ExamRequst.users_progress_questionList(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
             @Override
@@ -699,7 +703,9 @@ public class ExamWrongActivity extends BaseActivity {
         dialog.setMessage("正在加载试题...");
         dialog.show();
         // The number of essay questions is fixed at "10" here, while YApp still receives count.
-        RequestParams params = getParam().put("subjectId", children.get(position).id).put("number", "10");
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("number", "10");
 
         YApp.getInstance().subjectId = children.get(position).id;
         YApp.getInstance().count = count;
@@ -750,7 +756,9 @@ public class ExamWrongActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在加载试题...");
         dialog.show();
-        RequestParams params = getParam().put("subjectId", children.get(position).id).put("number", "" + count);
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("number", "" + count);
 
         YApp.getInstance().subjectId = children.get(position).id;
         YApp.getInstance().count = count;

@@ -20,6 +20,6 @@ final class FeedbackDeleteListener implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    activity._lambda$deleteThis$177(view, dialog, which);
+    activity.onDeleteConfirmed(view, dialog, which);
   }
 }

@@ -16,7 +16,7 @@ final class FeedbackPictureDialogListener implements DialogInterface.OnClickList
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    FeedbackActivity._lambda$showPictureDialog$175(dialog, which);
+    FeedbackActivity.ignorePictureLimitClick(dialog, which);
   }
 
 }

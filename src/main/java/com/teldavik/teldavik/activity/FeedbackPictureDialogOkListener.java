@@ -17,6 +17,6 @@ final class FeedbackPictureDialogOkListener implements DialogInterface.OnClickLi
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    activity._lambda$showPictureDialog$176(dialog, which);
+    activity.onPictureSourceChosen(dialog, which);
   }
 }

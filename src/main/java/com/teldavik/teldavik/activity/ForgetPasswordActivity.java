@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -137,7 +138,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     //获取验证码
     private void getVerification() {
-            UsercenterRequest.sendMessage(getParam().put("version","2.0").put("flag","forget"),new TextHttpResponseHandler(SecurityCode.class) {
+            RequestParams params = getParam();
+            params.put("version","2.0");
+            params.put("flag","forget");
+            UsercenterRequest.sendMessage(params,new TextHttpResponseHandler(SecurityCode.class) {
                 @Override
                 public void onSuccess(ModelBase model) {
                    onSecurityCode((SecurityCode) model);
@@ -191,7 +195,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                             {
                                 String md51= MD5.digest(MD5.digest(ed1.getText().toString()));
                                 String md52= MD5.digest(MD5.digest(ed2.getText().toString()));
-                                UsercenterRequest.forgetPassword(getParam().put("newPassword",md51).put("reNewPassword",md52).put("version","2.0").put("authCode",ed.getText().toString()),new TextHttpResponseHandler() {
+                                RequestParams requestParams = getParam();
+                                requestParams.put("newPassword",md51);
+                                requestParams.put("reNewPassword",md52);
+                                requestParams.put("version","2.0");
+                                requestParams.put("authCode",ed.getText().toString());
+                                UsercenterRequest.forgetPassword(requestParams,new TextHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(ModelBase model) {
                                         finish();

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onJoinLivingClick2 on the activity given to the factory.
+ * Forwards each click, with its view, to onLandMicClick on the activity given to the factory.
  */
 final class JoinLivingClickListener2 implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
@@ -19,6 +19,6 @@ final class JoinLivingClickListener2 implements android.view.View.OnClickListene
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onJoinLivingClick2(view);
+    activity.onLandMicClick(view);
   }
 }

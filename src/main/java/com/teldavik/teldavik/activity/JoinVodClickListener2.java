@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onJoinVodClick2 on the activity given to the factory.
+ * Forwards each click, with its view, to onPrevClick on the activity given to the factory.
  */
 final class JoinVodClickListener2 implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
@@ -19,6 +19,6 @@ final class JoinVodClickListener2 implements android.view.View.OnClickListener {
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onJoinVodClick2(view);
+    activity.onPrevClick(view);
   }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onJoinVodClick3 on the activity given to the factory.
+ * Forwards each click, with its view, to onNextClick on the activity given to the factory.
  */
 final class JoinVodClickListener3 implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
@@ -19,6 +19,6 @@ final class JoinVodClickListener3 implements android.view.View.OnClickListener {
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onJoinVodClick3(view);
+    activity.onNextClick(view);
   }
 }

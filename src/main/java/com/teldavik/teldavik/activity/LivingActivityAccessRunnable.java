@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Holds the activity until run, then hands it to the static openSecondaryFromActivity on
+ * Holds the activity until run, then hands it to openSecondaryFromActivity on its
  * LivingPlayListener.
  */
 final class LivingActivityAccessRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class LivingActivityAccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        LivingClassActivity.LivingPlayListener.openSecondaryFromActivity(activity);
+        activity.livingListener.openSecondaryFromActivity(activity);
     }
 }

@@ -1038,7 +1038,7 @@ public class LivingClassActivity extends AppCompatActivity
         // 设置密码
         initParam.setLoginPwd("");
         // 设置昵称
-        initParam.setNickName(YApp.getUser().data.nick_name);
+        initParam.setNickName(YApp.getUser_2().data.nick_name);
         // 设置加入密码
         initParam.setJoinPwd(gensee.token);
         // 设置服务类型为webcast
@@ -2055,7 +2055,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> setCachingState(b));
         }
 
-        private void setCachingState(boolean b) {
+        void setCachingState(boolean b) {
             if (b) {
                 // Caching shows the overlay only while streaming.
                 if (TextUtils.isEmpty(filepath)) {
@@ -2109,7 +2109,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> openSecondaryFromActivity(LivingClassActivity.this));
         }
 
-        private void openSecondaryFromActivity(LivingClassActivity activity) {
+        void openSecondaryFromActivity(LivingClassActivity activity) {
             activity.openSecondaryWindow();
         }
 
@@ -2142,7 +2142,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> updateVolume(i));
         }
 
-        private void updateVolume(int i) {
+        void updateVolume(int i) {
             VolumeView volumeView = micButton.getAudioView();
             if (volumeView != null) {
                 if (volumeView.isShown()) {
@@ -2161,7 +2161,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> setSubjectTitle(s));
         }
 
-        private void setSubjectTitle(String s) {
+        void setSubjectTitle(String s) {
             titleText.setText(s);
         }
 
@@ -2326,7 +2326,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> seekProgressUi(position));
         }
 
-        private void seekProgressUi(int position) {
+        void seekProgressUi(int position) {
             vodSeekBar.setProgress(position); // vod播放进度
             timeText.setText(getString(R.string.living_class_vod_time, MediaPage.transformVideoString(position, true), MediaPage.transformVideoString(vodVideoDuration, true))); // vod当前时长
             // Passing false only moves the highlight and never seeks.
@@ -2365,7 +2365,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> showCaching(result));
         }
 
-        private void showCaching(boolean result) {
+        void showCaching(boolean result) {
             if (result) {
                 if (TextUtils.isEmpty(filepath)) {
                     loadingWrapper.setVisibility(View.VISIBLE);
@@ -2391,7 +2391,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> appendChat(chatMsgs));
         }
 
-        private void appendChat(List chatMsgs) {
+        void appendChat(List chatMsgs) {
             Log.i("living_class", "onChat : " + chatMsgs.toString());
             vodChatPage.appendChat(chatMsgs);
         }
@@ -2440,7 +2440,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> handleVodError(errCode));
         }
 
-        private void handleVodError(int errCode) {
+        void handleVodError(int errCode) {
             dismissProgressDialog();
             dismissProgressDialog();
             sendMtjEvent(TYPE_MTJ_EVENT_FAIL, "onVodErr errCode = " + errCode);
@@ -2470,7 +2470,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> onVodIdReady(vodId));
         }
 
-        private void onVodIdReady(String vodId) {
+        void onVodIdReady(String vodId) {
             // Kept so a stopped player can be restarted with play(vodId).
             LivingClassActivity.this.vodId = vodId;
             dismissProgressDialog();
@@ -2490,7 +2490,7 @@ public class LivingClassActivity extends AppCompatActivity
             runOnUiThread(() -> showVodTitle(vodObject));
         }
 
-        private void showVodTitle(VodObject vodObject) {
+        void showVodTitle(VodObject vodObject) {
             titleText.setText(vodObject.getVodSubject());
         }
     }
@@ -2962,7 +2962,7 @@ public class LivingClassActivity extends AppCompatActivity
                 holder.itemView.setOnClickListener(view -> onChapterClick(position, view));
             }
 
-            private void onChapterClick(int position, View view) {
+            void onChapterClick(int position, View view) {
                 changePosition(position, true);
             }
 

@@ -16,6 +16,6 @@ final class LivingClassAllSoLoadedRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$allSoLoadSuccess$194();
+    activity.onAllSoLoaded();
   }
 }

@@ -16,6 +16,6 @@ final class LivingClassCheckSoRetryRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$checkSo$182();
+    activity.showDownloadingMessage();
   }
 }

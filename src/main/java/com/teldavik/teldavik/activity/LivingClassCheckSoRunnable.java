@@ -15,6 +15,6 @@ final class LivingClassCheckSoRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$checkSo$181();
+    activity.executeSoDownload();
   }
 }

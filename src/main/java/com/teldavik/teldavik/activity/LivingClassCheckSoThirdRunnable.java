@@ -15,6 +15,6 @@ final class LivingClassCheckSoThirdRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$checkSo$185();
+    activity.onSoDownloadNeeded();
   }
 }

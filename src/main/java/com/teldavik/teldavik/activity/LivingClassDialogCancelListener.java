@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog and button index to the activity's _lambda$null$184 handler, paired with
+ * Forwards the dialog and button index to the activity's finishOnSoDialog handler, paired with
  * LivingClassDialogListener.
  */
 final class LivingClassDialogCancelListener implements DialogInterface.OnClickListener {
@@ -18,6 +18,6 @@ final class LivingClassDialogCancelListener implements DialogInterface.OnClickLi
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    activity._lambda$null$184(dialog, which);
+    activity.finishOnSoDialog(dialog, which);
   }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog and button index to the activity's _lambda$null$183 handler, paired with the
+ * Forwards the dialog and button index to the activity's onSoDownloadConfirmed handler, paired with the
  * cancel listener.
  */
 final class LivingClassDialogListener implements DialogInterface.OnClickListener {
@@ -18,6 +18,6 @@ final class LivingClassDialogListener implements DialogInterface.OnClickListener
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    activity._lambda$null$183(dialog, which);
+    activity.onSoDownloadConfirmed(dialog, which);
   }
 }

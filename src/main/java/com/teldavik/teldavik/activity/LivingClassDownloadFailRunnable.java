@@ -16,6 +16,6 @@ final class LivingClassDownloadFailRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$downloadSoFail$193();
+    activity.onSoDownloadFailed();
   }
 }

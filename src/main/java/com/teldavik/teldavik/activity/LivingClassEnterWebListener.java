@@ -18,6 +18,6 @@ final class LivingClassEnterWebListener implements DialogInterface.OnClickListen
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    activity._lambda$enterWebAndFinish$192(dialog, which);
+    activity.onEnterWebDialogClick(dialog, which);
   }
 }

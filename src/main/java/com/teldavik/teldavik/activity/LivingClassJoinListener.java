@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import com.gensee.taskret.OnTaskRet;
 
 /**
- * Forwards the task result, id and description unchanged to the activity's _lambda$null$197
+ * Forwards the task result, id and description unchanged to the activity's onHandUpResult
  * handler.
  */
 final class LivingClassJoinListener implements OnTaskRet {
@@ -18,6 +18,6 @@ final class LivingClassJoinListener implements OnTaskRet {
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {
-    activity._lambda$null$197(ret, id, desc);
+    activity.onHandUpResult(ret, id, desc);
   }
 }

@@ -17,6 +17,6 @@ final class LivingClassModeChangedListener implements MicButton.OnModeChangedLis
   }
 
   @Override public void onModeChanged(int mode) {
-    activity._lambda$initWhenJoinLiving$200(mode);
+    activity.updateLandMicState(mode);
   }
 }

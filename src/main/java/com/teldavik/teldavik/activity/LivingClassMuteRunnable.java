@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Captures the flag at creation and passes it to the activity's _lambda$null$203 handler.
+ * Captures the flag at creation and passes it to the activity's onHandUpGrantedLand handler.
  */
 final class LivingClassMuteRunnable implements Runnable {
   private final LivingClassActivity activity;
@@ -17,6 +17,6 @@ final class LivingClassMuteRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$null$203(flag);
+    activity.onHandUpGrantedLand(flag);
   }
 }

@@ -21,7 +21,7 @@ final class LivingClassPrimaryClickListener
   }
 
   @Override public void onClick(MotionEvent event) {
-    activity._lambda$setListener$186(event);
+    activity.onSimulateClickPrimary(event);
   }
 
 }

@@ -21,7 +21,7 @@ final class LivingClassSecondaryClickListener
   }
 
   @Override public void onSimulateClick(MotionEvent event) {
-    activity._lambda$setListener$187(event);
+    activity.onSimulateClickSecondary(event);
   }
 
 }

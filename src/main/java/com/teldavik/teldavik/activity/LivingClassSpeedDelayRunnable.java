@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs the activity's _lambda$null$210 handler when executed, for posting to a handler.
+ * Runs the activity's applySpeed150 handler when executed, for posting to a handler.
  */
 final class LivingClassSpeedDelayRunnable implements Runnable {
   private final LivingClassActivity activity;
@@ -15,6 +15,6 @@ final class LivingClassSpeedDelayRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$null$210();
+    activity.applySpeed150();
   }
 }

@@ -17,6 +17,6 @@ final class LivingClassSpeedFinalListener implements OnTaskRet {
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {
-    activity._lambda$switchSpeed$215(ret, id, desc);
+    activity.onSpeedNormalSet(ret, id, desc);
   }
 }

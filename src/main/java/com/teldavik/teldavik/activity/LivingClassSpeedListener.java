@@ -17,6 +17,6 @@ final class LivingClassSpeedListener implements OnTaskRet {
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {
-    activity._lambda$switchSpeed$211(ret, id, desc);
+    activity.onSpeed150Set(ret, id, desc);
   }
 }

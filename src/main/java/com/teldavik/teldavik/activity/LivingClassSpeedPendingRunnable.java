@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs the activity's _lambda$null$212 handler when executed, for posting to a handler.
+ * Runs the activity's applySpeed200 handler when executed, for posting to a handler.
  */
 final class LivingClassSpeedPendingRunnable implements Runnable {
   private final LivingClassActivity activity;
@@ -15,6 +15,6 @@ final class LivingClassSpeedPendingRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$null$212();
+    activity.applySpeed200();
   }
 }

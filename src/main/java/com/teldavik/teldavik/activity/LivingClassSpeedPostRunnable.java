@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs the activity's _lambda$null$214 handler when executed, for posting to a handler.
+ * Runs the activity's applySpeedNormal handler when executed, for posting to a handler.
  */
 final class LivingClassSpeedPostRunnable implements Runnable {
   private final LivingClassActivity activity;
@@ -15,6 +15,6 @@ final class LivingClassSpeedPostRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$null$214();
+    activity.applySpeedNormal();
   }
 }

@@ -17,6 +17,6 @@ final class LivingClassSpeedRetryListener implements OnTaskRet {
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {
-    activity._lambda$switchSpeed$213(ret, id, desc);
+    activity.onSpeed200Set(ret, id, desc);
   }
 }

@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Captures the flag at creation and passes it to the activity's _lambda$null$196 handler.
+ * Captures the flag at creation and passes it to the activity's onHandUpGranted handler.
  */
 final class LivingClassStateRunnable implements Runnable {
   private final LivingClassActivity activity;
@@ -17,6 +17,6 @@ final class LivingClassStateRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity._lambda$null$196(flag);
+    activity.onHandUpGranted(flag);
   }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import com.gensee.taskret.OnTaskRet;
 
 /**
- * Forwards the task result, id and description unchanged to the activity's _lambda$null$204
+ * Forwards the task result, id and description unchanged to the activity's onHandUpResultLand
  * handler.
  */
 final class LivingClassTaskRetListener implements OnTaskRet {
@@ -18,6 +18,6 @@ final class LivingClassTaskRetListener implements OnTaskRet {
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {
-    activity._lambda$null$204(ret, id, desc);
+    activity.onHandUpResultLand(ret, id, desc);
   }
 }

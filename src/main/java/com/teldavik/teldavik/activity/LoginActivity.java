@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -68,9 +69,10 @@ public class LoginActivity extends BaseActivity {
             password =  MD5.digest(MD5.digest(et_password.getText().toString()));
 
 
-            UsercenterRequest.login(getParam()
-                  .put("loginName",et_username.getText().toString())
-                     .put("password",password), new TextHttpResponseHandler(User.class) {
+            RequestParams params = getParam();
+            params.put("loginName",et_username.getText().toString());
+            params.put("password",password);
+            UsercenterRequest.login(params, new TextHttpResponseHandler(User.class) {
                  @Override
                  public void onSuccess(ModelBase entity) {
                     User user = (User) entity;

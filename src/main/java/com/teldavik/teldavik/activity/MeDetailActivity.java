@@ -177,7 +177,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         });
         layout_examtype = (LinearLayout) findViewById(R.id.layout_examtype);
         layout_examtype.setOnClickListener((view) -> StartAct(ExamSelectActivity.class));
-        tv_examtype.setText(YApp.getUser().data.exam_type_name);
+        tv_examtype.setText(YApp.getUser_2().data.exam_type_name);
         me_code = (TextView) findViewById(R.id.me_code);
 
         iv_face = (CircleIcon) findViewById(R.id.iv_face);
@@ -192,7 +192,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         tv_sex = (TextView) findViewById(R.id.tv_sex);
         tv_area = (TextView) findViewById(R.id.tv_area);
         tv_shengri = (TextView) findViewById(R.id.tv_shengri);
-        User user = YApp.getUser();
+        User user = YApp.getUser_2();
 
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         // uid comes from the "config" preferences. It names the crop temp file and the uploaded
@@ -247,12 +247,13 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         progressDialog.show();
         // All four fields are read from the TextViews at the moment "完成" is pressed, so unchanged
         // fields are sent with their current values.
+        RequestParams params = getParam();
+        params.put("userId", SpUtil.getUid());
+        params.put("signature", tv_sign.getText().toString());
+        params.put("nickName", tv_nickname.getText().toString());
+        params.put("gender", tv_sex.getText().toString());
         UsercenterRequest.modifyUser(
-                getParam()
-                        .put("userId", SpUtil.getUid())
-                        .put("signature", tv_sign.getText().toString())
-                        .put("nickName", tv_nickname.getText().toString())
-                        .put("gender", tv_sex.getText().toString())
+                params
                 , new TextHttpResponseHandler(User.class) {
                     @Override
                     public void onSuccess(ModelBase modelBase) {
@@ -545,9 +546,9 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
                             // value.
                             edit.putString("avatar", upUser.data.avatar);
                             edit.apply();
-                            if (YApp.getUser() != null) {
+                            if (YApp.getUser_2() != null) {
                                 // 然后本地的也要进行修改
-                                YApp.getUser().data.avatar = upUser.data.avatar;
+                                YApp.getUser_2().data.avatar = upUser.data.avatar;
                             }
                             GeneralUtil.setIcon(activity, upUser.data, iv_face);
                         } catch (Exception e) {

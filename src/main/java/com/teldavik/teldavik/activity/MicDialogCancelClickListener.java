@@ -4,8 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Unlike the OK listener, this one also keeps the activity, because the cancel handler is an
- * instance method taking the dialog and view.
+ * Dismisses the dialog through the static dismissDialogOnClick.
  */
 final class MicDialogCancelClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
@@ -25,6 +24,6 @@ final class MicDialogCancelClickListener implements android.view.View.OnClickLis
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onDialogCancelClick(dialog, view);
+    LivingClassActivity.dismissDialogOnClick(dialog, view);
   }
 }

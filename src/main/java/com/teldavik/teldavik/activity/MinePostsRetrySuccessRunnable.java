@@ -1,21 +1,21 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs retryAfterSuccess on the captured MinePostsActivity$5. It carries no other data.
+ * Runs requestMyPosts on the captured MinePostsActivity. It carries no other data.
  */
 final class MinePostsRetrySuccessRunnable implements Runnable {
-    private final MinePostsActivity$5 owner;
+    private final MinePostsActivity owner;
 
-    private MinePostsRetrySuccessRunnable(MinePostsActivity$5 owner) {
+    private MinePostsRetrySuccessRunnable(MinePostsActivity owner) {
         this.owner = owner;
     }
 
-    public static Runnable create(MinePostsActivity$5 owner) {
+    public static Runnable create(MinePostsActivity owner) {
         return new MinePostsRetrySuccessRunnable(owner);
     }
 
     @Override
     public void run() {
-        owner.retryAfterSuccess();
+        owner.requestMyPosts();
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import rx.functions.Action1;
 
 /**
- * A raw Action1, so call receives an untyped Object and passes it unchecked to _lambda$rxBus$332.
+ * A raw Action1, so call receives an untyped Object and passes it unchecked to handleRxBusEvent.
  */
 final class MyPaperRxBusAction implements Action1 {
     private final MyPaper paper;
@@ -18,6 +18,6 @@ final class MyPaperRxBusAction implements Action1 {
 
     @Override
     public void call(Object o) {
-        paper._lambda$rxBus$332(o);
+        paper.handleRxBusEvent(o);
     }
 }

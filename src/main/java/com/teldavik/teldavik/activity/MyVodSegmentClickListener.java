@@ -4,7 +4,7 @@ import com.teldavik.teldavik.view.SegmentControl;
 
 /**
  * The segment index from SegmentControl is handed unchanged to the activity's
- * _lambda$onCreate$357. Its range is not checked here.
+ * onSegmentChanged. Its range is not checked here.
  */
 final class MyVodSegmentClickListener implements SegmentControl.OnSegmentControlClickListener {
     private final MyVodDownLoadActivity activity;
@@ -19,6 +19,6 @@ final class MyVodSegmentClickListener implements SegmentControl.OnSegmentControl
 
     @Override
     public void onSegmentControlClick(int i) {
-        activity._lambda$onCreate$357(i);
+        activity.onSegmentChanged(i);
     }
 }

@@ -5,7 +5,7 @@ import com.teldavik.teldavik.view.views.PaperContainer;
 
 /**
  * Pairs a scroll view with its paper container at creation and passes both to the static
- * _lambda$onCreate$373 when run.
+ * scrollToCenter when run.
  */
 final class PaintPaperLayoutRunnable implements Runnable {
     private final FreeScrollView view;
@@ -22,6 +22,6 @@ final class PaintPaperLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        PaintPaperActivity._lambda$onCreate$373(view, container);
+        PaintPaperActivity.scrollToCenter(view, container);
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog clicks, with their button index, go to the activity's _lambda$pay$379. There is one
+ * Dialog clicks, with their button index, go to the activity's onAddressDialogConfirmed. There is one
  * listener per PayActivity.
  */
 final class PayDialogClickListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ final class PayDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        activity._lambda$pay$379(di, i);
+        activity.onAddressDialogConfirmed(di, i);
     }
 }

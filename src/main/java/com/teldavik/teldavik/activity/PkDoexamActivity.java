@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -118,7 +119,7 @@ public class PkDoexamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkexam);
-        user = YApp.getUser();
+        user = YApp.getUser_2();
         examOrder = new ExamOrder();
         // Starts as an empty JSON array until the page reports its first statistics.
         examOrder.jSDataString = "[]";
@@ -373,8 +374,11 @@ public class PkDoexamActivity extends BaseActivity {
 
     /* 请求考试 */
     private void showDialog_LoadExam() {
+        RequestParams params = getParam();
+        params.put("subjectId", examplay.data.subjectId);
+        params.put("number", examplay.data.number);
         ExamRequst.squestions(
-                getParam().put("subjectId", examplay.data.subjectId).put("number", examplay.data.number), new TextHttpResponseHandler(ExerciseEveInfoList.class) {
+                params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
                     @Override
                     public void onSuccess(ModelBase response) {
                         handleList((ExerciseEveInfoList) response);
@@ -518,8 +522,11 @@ public class PkDoexamActivity extends BaseActivity {
 
     /* isPk:（0：对方胜利；1：我获胜；2：平局） */
     private void reportExam(String isPk) {
+        RequestParams requestParams = getParam();
+        requestParams.put("report", examOrder.jSDataString);
+        requestParams.put("pkResult", isPk);
         ExamRequst.report(
-                getParam().put("report", examOrder.jSDataString).put("pkResult", isPk),
+                requestParams,
                 new PkDoexamReportHandler(this, ExamPoint.class));
     }
 
@@ -601,13 +608,13 @@ public class PkDoexamActivity extends BaseActivity {
                 examOrder.answerDatas = aDatas;
             }
         }
-        examHistroy.setUeId(YApp.getUserId() + examOrder.sidByRandom);
+        examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
         examOrder.jSDataString = getJSDatas(examOrder);
         examHistroy.setExamType("3");
         examHistroy.setExamId(examOrder.examId);
         examHistroy.setExamt(examOrder.modelType);
         examHistroy.setCurrentSeq(currentNum + "");
-        examHistroy.setUserId(YApp.getUserId());
+        examHistroy.setUserId(YApp.getUserId_2());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(examType);

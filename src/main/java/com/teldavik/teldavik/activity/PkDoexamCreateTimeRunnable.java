@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Calls the activity's _lambda$createTime$383 each time it runs. No arguments are captured.
+ * Calls the activity's runCreateTime each time it runs. No arguments are captured.
  */
 final class PkDoexamCreateTimeRunnable implements Runnable {
     private final PkDoexamActivity activity;
@@ -16,6 +16,6 @@ final class PkDoexamCreateTimeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$createTime$383();
+        activity.runCreateTime();
     }
 }

@@ -7,17 +7,17 @@ package com.teldavik.teldavik.activity;
 final class PkDoexamDeferredCall implements Runnable
 {
     private final String text;
-    private final PkDoexamActivity$2 owner;
+    private final PkDoexamWebViewClient owner;
     private final boolean[] flags;
     
-    private PkDoexamDeferredCall( final PkDoexamActivity$2 object, final String s, final boolean[] array )
+    private PkDoexamDeferredCall( final PkDoexamWebViewClient object, final String s, final boolean[] array )
     {
         owner = object;
         text = s;
         flags = array;
     }
     
-    public static Runnable create( final PkDoexamActivity$2 object, final String s, final boolean[] array )
+    public static Runnable create( final PkDoexamWebViewClient object, final String s, final boolean[] array )
     {
         return new PkDoexamDeferredCall( object, s, array );
     }

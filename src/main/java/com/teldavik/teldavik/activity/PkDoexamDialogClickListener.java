@@ -23,6 +23,6 @@ final class PkDoexamDialogClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$sDialog$385( dialogInterface, i );
+        activity.onExitConfirmed( dialogInterface, i );
     }
 }

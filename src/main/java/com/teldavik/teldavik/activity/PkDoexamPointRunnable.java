@@ -22,6 +22,6 @@ final class PkDoexamPointRunnable implements Runnable
     @Override
     public void run()
     {
-        PkDoexamActivity$5.showScoreDialog( point );
+        PkDoexamReportHandler.showScoreDialog( point );
     }
 }

@@ -64,7 +64,8 @@ public class PkExamStateAcitivty extends BaseActivity {
             avatar=examStates.data.user.avatar;
         }
         // Built once here and reused by every start request.
-        requestParams = getParam().put("questionExamId",examStates.data.questionExam.id);
+        requestParams = getParam();
+        requestParams.put("questionExamId",examStates.data.questionExam.id);
         if(examStates.data.user!=null){
             avatar = examStates.data.user.avatar;
         }

@@ -16,7 +16,7 @@ final class ProductEntityListComparator implements Comparator {
 
     @Override
     public int compare(Object obj1, Object obj2) {
-        return VodDownLoadActivity._lambda$new$496((ProductEntityList) obj1, (ProductEntityList) obj2);
+        return VodDownLoadActivity.compareByStartTime((ProductEntityList) obj1, (ProductEntityList) obj2);
     }
 
     public static Comparator getInstance() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -84,7 +85,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
                                     .toString());
                             intent.putExtra("security_code", et_input_verification_code.getText().toString());
                             startActivity(intent);
-                            BaseActivity activity = activitys
+                            BaseActivity activity = (BaseActivity) activitys
                                     .get("activity.LoginActivity");
                             if (activity != null)
                                 activity.finish();
@@ -159,9 +160,10 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
     }
 
     private void getVerification() {
-        UsercenterRequest.sendMessage(getParam()
-                .put("phone", et_phone_number.getText().toString())
-                .put("version", "2.0"), new TextHttpResponseHandler<SecurityCode>(
+        RequestParams params = getParam();
+        params.put("phone", et_phone_number.getText().toString());
+        params.put("version", "2.0");
+        UsercenterRequest.sendMessage(params, new TextHttpResponseHandler<SecurityCode>(
                 SecurityCode.class) {
 
             @Override
@@ -174,7 +176,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onStateNoSUCCESS(SecurityCode model) {
+            public void onStateNoSUCCESS(ModelBase model) {
                 super.onStateNoSUCCESS(model);
                 timeCount.cancel();
                 Log.i("swifter", "got security code no success ");

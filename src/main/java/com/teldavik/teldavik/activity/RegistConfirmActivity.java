@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -45,13 +46,15 @@ public class RegistConfirmActivity extends BaseActivity {
         dialog.setMessage("正在注册...");
         dialog.setCancelable(false);
         dialog.show();
-        UsercenterRequest.registerUser(getParam().put("phone", number)
-                        .put("messageCode", security_code)
-                        .put("password", MD5.digest(MD5.digest(mEt_password.getText().toString())))
-                        .put("re_password", MD5.digest(MD5.digest(mEt_password_confirm.getText().toString())))
-                        .put("nickName", mEt_nickname.getText().toString())
-                        .put("version", "2.0")
-                        .put("authCode", security_code),
+        RequestParams params = getParam();
+        params.put("phone", number);
+        params.put("messageCode", security_code);
+        params.put("password", MD5.digest(MD5.digest(mEt_password.getText().toString())));
+        params.put("re_password", MD5.digest(MD5.digest(mEt_password_confirm.getText().toString())));
+        params.put("nickName", mEt_nickname.getText().toString());
+        params.put("version", "2.0");
+        params.put("authCode", security_code);
+        UsercenterRequest.registerUser(params,
                 new TextHttpResponseHandler<ModelBase>(
                         ModelBase.class) {
 
@@ -126,8 +129,11 @@ public class RegistConfirmActivity extends BaseActivity {
 
     public void login() {
 
-        UsercenterRequest.login(getParam().put("channel",
-                et_friend_code.getText().toString()).put("loginName", number).put("password", MD5.digest(MD5.digest(mEt_password_confirm.getText().toString()))),
+        RequestParams requestParams = getParam();
+        requestParams.put("channel", et_friend_code.getText().toString());
+        requestParams.put("loginName", number);
+        requestParams.put("password", MD5.digest(MD5.digest(mEt_password_confirm.getText().toString())));
+        UsercenterRequest.login(requestParams,
                 new TextHttpResponseHandler<User>(
                 User.class) {
             @Override
@@ -140,7 +146,7 @@ public class RegistConfirmActivity extends BaseActivity {
                 SpUtil.saveUser(model);
                 SpUtil.putString("password", MD5.digest(MD5.digest(mEt_password_confirm.getText().toString())));
                 finish();
-                BaseActivity b = activitys
+                BaseActivity b = (BaseActivity) activitys
                         .get("activity.AppIntroActivity");
                 if (b != null)
                     b.finish();
@@ -154,7 +160,7 @@ public class RegistConfirmActivity extends BaseActivity {
             }
 
             @Override
-            public void onStateNoSUCCESS(User model) {
+            public void onStateNoSUCCESS(ModelBase model) {
                 super.onStateNoSUCCESS(model);
                 dialog.dismiss();
                 if ("70".equals(model.status)) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -82,9 +83,13 @@ public class ResetPasswordActivity extends BaseActivity implements OnClickListen
         String encrypt_password = MD5.digest(MD5.digest(et_newpassword.getText().toString()));
         String encrypt_password_confirm = MD5.digest(MD5.digest(et_newpassword_confirm.getText().toString())) ;
 
-        UsercenterRequest.forgetPassword(getParam().put("newPassword",encrypt_password).put("reNewPassword",encrypt_password_confirm)
-                .put("phone", phone_number)
-                .put("version","2.0").put("authCode",getIntent().getStringExtra("code")), new TextHttpResponseHandler() {
+        RequestParams params = getParam();
+        params.put("newPassword",encrypt_password);
+        params.put("reNewPassword",encrypt_password_confirm);
+        params.put("phone", phone_number);
+        params.put("version","2.0");
+        params.put("authCode",getIntent().getStringExtra("code"));
+        UsercenterRequest.forgetPassword(params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(ModelBase model) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
@@ -111,7 +112,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private void getVerification() {
         // Sends the phone with version "2.0" and flag "forget". Success only parses the reply; the
         // countdown keeps running until onFinish.
-        UsercenterRequest.sendMessage(getParam().put("phone", et_phone_number.getText().toString()).put("version", "2.0").put("flag", "forget")
+        RequestParams params = getParam();
+        params.put("phone", et_phone_number.getText().toString());
+        params.put("version", "2.0");
+        params.put("flag", "forget");
+        UsercenterRequest.sendMessage(params
                 , new TextHttpResponseHandler(SecurityCode.class) {
                     @Override
                     public void onSuccess(ModelBase data) {

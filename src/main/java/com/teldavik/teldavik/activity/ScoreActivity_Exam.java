@@ -108,18 +108,18 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
 
         // The intent extra is read on an io thread and getResult runs only after onNext lands on
         // the main thread, so getResult can touch views safely.
-        Observable.create(this::loadExamOrder)
+        Observable.<String>create(this::loadExamOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onExamOrderLoaded);
     }
 
-    private void loadExamOrder(Subscriber<? super String> subscriber) {
+    void loadExamOrder(Subscriber<? super String> subscriber) {
         examOrder = (ExamOrder) getIntent().getSerializableExtra("examOrder");
         subscriber.onNext("");
     }
 
-    private void onExamOrderLoaded(String event) {
+    void onExamOrderLoaded(String event) {
         getResult();
     }
 
@@ -361,15 +361,24 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
             exam = (ExamState) getIntent().getSerializableExtra("exam");
             if (result != null) {
                 if (TextUtils.isEmpty(result.questionExamId)) {
-                    requestParams = getParam().put("sessionId", result.sessionId);
+                    requestParams = getParam();
+                    requestParams.put("sessionId", result.sessionId);
                 } else {
-                    requestParams = getParam().put("questionExamId", result.questionExamId).put("sessionId", result.sessionId);
+                    requestParams = getParam();
+                    requestParams.put("questionExamId", result.questionExamId);
+                    requestParams.put("sessionId", result.sessionId);
                 }
-                requestParams1 = getParam().put("questionExamId", result.questionExamId).put("model_type", result.modelType);
+                requestParams1 = getParam();
+                requestParams1.put("questionExamId", result.questionExamId);
+                requestParams1.put("model_type", result.modelType);
             } else {
                 if (exam != null) {
-                    requestParams = getParam().put("questionExamId", exam.data.questionExam.id).put("sessionId", exam.data.sessionId);
-                    requestParams1 = getParam().put("questionExamId", exam.data.questionExam.id).put("model_type", exam.data.questionExam.modelType);
+                    requestParams = getParam();
+                    requestParams.put("questionExamId", exam.data.questionExam.id);
+                    requestParams.put("sessionId", exam.data.sessionId);
+                    requestParams1 = getParam();
+                    requestParams1.put("questionExamId", exam.data.questionExam.id);
+                    requestParams1.put("model_type", exam.data.questionExam.modelType);
                 }
             }
             dialog = new ProgressDialog(this);
@@ -539,7 +548,10 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
         dialog1.setMessage("正在加载...");
         dialog1.show();
         dialog1.setCancelable(false);
-        ExamRequst.squestions(getParam().put("subjectId", YApp.getInstance().subjectId).put("number", YApp.getInstance().count + ""), new TextHttpResponseHandler(ExerciseEveInfoList.class) {
+        RequestParams params = getParam();
+        params.put("subjectId", YApp.getInstance().subjectId);
+        params.put("number", YApp.getInstance().count + "");
+        ExamRequst.squestions(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
             @Override
             public void onSuccess(ModelBase response) {
                 onQuestionsLoaded((ExerciseEveInfoList) response);
@@ -711,7 +723,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                 .show();
     }
 
-    private void onExitConfirmed(DialogInterface dialog, int which) {
+    void onExitConfirmed(DialogInterface dialog, int which) {
         finish();
     }
 
@@ -725,15 +737,15 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
 
     }
 
-    private void exitWithoutExplain(DialogInterface dialog, int which) {
+    void exitWithoutExplain(DialogInterface dialog, int which) {
         finish();
     }
 
-    private void onWrongExplainClick(DialogInterface dialog, int which) {
+    void onWrongExplainClick(DialogInterface dialog, int which) {
         gotoWrong();
     }
 
-    private void onAllExplainClick(DialogInterface dialog, int which) {
+    void onAllExplainClick(DialogInterface dialog, int which) {
         gotoAll();
     }
 
@@ -768,7 +780,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                 .setNegativeButton("取消", null).show();
     }
 
-    private void retryOrEnd(boolean retry, DialogInterface dialog, int which) {
+    void retryOrEnd(boolean retry, DialogInterface dialog, int which) {
         // retry true repeats the full report through ExamBusiness; false resends the end request.
         if (retry)
             reportExam(retry);
@@ -778,8 +790,13 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
 
     private void endExam(final boolean retry) {
         // progress "1" is sent with the report, exam id and session id.
-        ExamRequst.end(getParam().put("userId", SpUtil.getUid()).put("report", examOrder.jSDataString).put("questionExamId", examOrder.examId)
-                .put("sessionId", examOrder.sid).put("progress", "1")
+        RequestParams params = getParam();
+        params.put("userId", SpUtil.getUid());
+        params.put("report", examOrder.jSDataString);
+        params.put("questionExamId", examOrder.examId);
+        params.put("sessionId", examOrder.sid);
+        params.put("progress", "1");
+        ExamRequst.end(params
                 , new TextHttpResponseHandler(ExamPoint.class) {
                     @Override
                     public void onSuccess(ModelBase response) {
@@ -806,7 +823,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         ExamHistoryDbUtil examHistoryDbUtil = ExamHistoryDbUtil.getInstance(YApp.getInstance());
                         // The history key is the user id followed by examId. It must match the key
                         // used when the history row was saved, or the row stays.
-                        examHistoryDbUtil.deleteByKey(YApp.getUserId() + examOrder.examId);
+                        examHistoryDbUtil.deleteByKey(YApp.getUserId_2() + examOrder.examId);
                     }
 
                     @Override
@@ -829,9 +846,9 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                 }
                 // sidByRandom takes precedence over sid in the history key when set.
                 if (!TextUtils.isEmpty(examOrder.sidByRandom))
-                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sidByRandom);
+                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sidByRandom);
                 else
-                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId() + examOrder.sid);
+                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sid);
 
                 if (activity != null)
                     showDialog(response);
@@ -851,8 +868,11 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setMessage("正在加载试题...");
         dialog1.show();
+        RequestParams requestParams = getParam();
+        requestParams.put("subjectId", YApp.getInstance().subjectId);
+        requestParams.put("number", YApp.getInstance().count + "");
         ExamRequst.exam_wrong_questions(
-                getParam().put("subjectId", YApp.getInstance().subjectId).put("number", YApp.getInstance().count + ""),
+                requestParams,
                 new TextHttpResponseHandler(ExerciseEveInfoList.class) {
                     @Override
                     public void onSuccess(ModelBase response) {

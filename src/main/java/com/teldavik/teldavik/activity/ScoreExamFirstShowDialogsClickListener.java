@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$showDialogs$403; the sibling listeners call $404 and $405, so each
+ * Forwards clicks to exitWithoutExplain; the sibling listeners call onWrongExplainClick and onAllExplainClick, so each
  * must stay attached to its own button.
  */
 final class ScoreExamFirstShowDialogsClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class ScoreExamFirstShowDialogsClickListener implements DialogInterface.On
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        exam._lambda$showDialogs$403( dialogInterface, i );
+        exam.exitWithoutExplain( dialogInterface, i );
     }
 }

@@ -22,6 +22,6 @@ final class ScoreExamOnSubscribe implements Observable.OnSubscribe
     {
         // The raw OnSubscribe takes an Object; anything other than a Subscriber arriving here
         // throws ClassCastException at this cast.
-        exam._lambda$onCreate$392( (Subscriber)o );
+        exam.loadExamOrder( (Subscriber)o );
     }
 }

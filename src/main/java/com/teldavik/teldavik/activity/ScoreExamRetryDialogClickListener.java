@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Carries a retry flag fixed at creation; every click passes that same flag to
- * _lambda$showRetryDialog$406, ahead of the dialog and index.
+ * retryOrEnd, ahead of the dialog and index.
  */
 final class ScoreExamRetryDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -25,6 +25,6 @@ final class ScoreExamRetryDialogClickListener implements DialogInterface.OnClick
     @Override
     public void onClick( final DialogInterface dialogInterface, final int n )
     {
-        exam._lambda$showRetryDialog$406( retry, dialogInterface, n );
+        exam.retryOrEnd( retry, dialogInterface, n );
     }
 }

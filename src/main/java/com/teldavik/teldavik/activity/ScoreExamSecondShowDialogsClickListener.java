@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$showDialogs$404 on the exam activity, passing the dialog and button
+ * Forwards clicks to onWrongExplainClick on the exam activity, passing the dialog and button
  * index through unchanged, with no checks of its own.
  */
 final class ScoreExamSecondShowDialogsClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class ScoreExamSecondShowDialogsClickListener implements DialogInterface.O
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        exam._lambda$showDialogs$404( dialogInterface, i );
+        exam.onWrongExplainClick( dialogInterface, i );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog clicks to _lambda$showDialog$402 on the captured exam instance, passing the
+ * Forwards dialog clicks to onExitConfirmed on the captured exam instance, passing the
  * dialog and button index untouched.
  */
 final class ScoreExamShowDialogClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class ScoreExamShowDialogClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        exam._lambda$showDialog$402( dialogInterface, i );
+        exam.onExitConfirmed( dialogInterface, i );
     }
 }

@@ -21,6 +21,6 @@ final class ScoreExamStringAction implements Action1
     {
         // The raw Action1 takes an Object; an emitted value that is not a String fails this cast
         // with ClassCastException.
-        exam._lambda$onCreate$393( (String)o );
+        exam.onExamOrderLoaded( (String)o );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$showDialogs$405; the button index arrives as n and is passed on
+ * Forwards clicks to onAllExplainClick; the button index arrives as n and is passed on
  * exactly as received.
  */
 final class ScoreExamThirdShowDialogsClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class ScoreExamThirdShowDialogsClickListener implements DialogInterface.On
     @Override
     public void onClick( final DialogInterface dialogInterface, final int n )
     {
-        exam._lambda$showDialogs$405( dialogInterface, n );
+        exam.onAllExplainClick( dialogInterface, n );
     }
 }

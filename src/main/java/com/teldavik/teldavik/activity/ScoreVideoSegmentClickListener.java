@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import com.teldavik.teldavik.view.SegmentControl;
 
 /**
- * Relays the tapped segment index from SegmentControl to _lambda$onCreate$409 on the video
+ * Relays the tapped segment index from SegmentControl to onSegmentSelected on the video
  * activity, without any range check.
  */
 final class ScoreVideoSegmentClickListener implements SegmentControl.OnSegmentControlClickListener
@@ -23,6 +23,6 @@ final class ScoreVideoSegmentClickListener implements SegmentControl.OnSegmentCo
     @Override
     public void onSegmentControlClick( final int n )
     {
-        activity._lambda$onCreate$409( n );
+        activity.onSegmentSelected( n );
     }
 }

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -193,13 +194,14 @@ public class SearchActivity extends BaseActivity {
     public void getMore(YProgressDialog dialog) {
         // A keyword needs at least two characters. Null or one character only shows a toast.
         if (!TextUtils.isEmpty(keyWord) && keyWord.length() > 1) {
-            ExamRequst.user_solr_select(getParam()
-                            .put("solrSearcher", keyWord)
-                            .put("solrExamYear", time)
-                            .put("solrExamSubjectId", subjectId)
-                            .put("solrExamArea", area)
-                            .put("solrStart", pageIndex + "")
-                            .put("solrRows", "20")
+            RequestParams params = getParam();
+            params.put("solrSearcher", keyWord);
+            params.put("solrExamYear", time);
+            params.put("solrExamSubjectId", subjectId);
+            params.put("solrExamArea", area);
+            params.put("solrStart", pageIndex + "");
+            params.put("solrRows", "20");
+            ExamRequst.user_solr_select(params
                     , new TextHttpResponseHandler(ExamSearch.class) {
                         @Override
                         public void onSuccess(ModelBase modelBase) {

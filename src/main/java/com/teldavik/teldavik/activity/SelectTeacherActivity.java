@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamRequst;
 import com.teldavik.teldavik.model.ExamTeacherList;
@@ -47,7 +48,9 @@ public class SelectTeacherActivity extends BaseActivity{
      * no adapter is ever attached, so the list stays blank.
      */
     private void initData() {
-        ExamRequst.targetUsers(getParam().put("serviceType", getIntent().getStringExtra("serviceType")),
+        RequestParams params = getParam();
+        params.put("serviceType", getIntent().getStringExtra("serviceType"));
+        ExamRequst.targetUsers(params,
                 new TextHttpResponseHandler(ExamTeacherList.class) {
 
                     @Override

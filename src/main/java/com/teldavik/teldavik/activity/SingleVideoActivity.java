@@ -213,7 +213,7 @@ public class SingleVideoActivity extends BaseActivity {
      * @param dialog Dialog
      * @param which 点击的按钮ID
      */
-    private static void onFetchingDialogClick(DialogInterface dialog, int which) {
+    static void onFetchingDialogClick(DialogInterface dialog, int which) {
 
     }
 

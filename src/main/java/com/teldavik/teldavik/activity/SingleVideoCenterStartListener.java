@@ -19,8 +19,8 @@ final class SingleVideoCenterStartListener implements MediaPage.OnCenterStartCli
     @Override
     public boolean onCenterStartClick()
     {
-        // The boolean from _lambda$initialize$420 is returned unchanged to the media page as the
+        // The boolean from showFetchingDialog is returned unchanged to the media page as the
         // click result.
-        return activity._lambda$initialize$420();
+        return activity.showFetchingDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * One shared stateless instance that forwards to the static SingleVideoActivity._lambda$null$419,
+ * One shared stateless instance that forwards to the static SingleVideoActivity.onFetchingDialogClick,
  * so it holds no activity or dialog state.
  */
 final class SingleVideoDialogClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class SingleVideoDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick( final DialogInterface dialogInterface, final int n )
     {
-        SingleVideoActivity._lambda$null$419( dialogInterface, n );
+        SingleVideoActivity.onFetchingDialogClick( dialogInterface, n );
     }
 }

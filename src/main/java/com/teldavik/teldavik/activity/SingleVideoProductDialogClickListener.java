@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.teldavik.teldavik.model.pay.Product;
 
 /**
- * Keeps the product chosen when the dialog was built and passes it to onPurchaseConfirm on each
- * click, before the dialog and button index.
+ * Keeps the product chosen when the dialog was built and passes it to jumpToPurchase on each
+ * click.
  */
 final class SingleVideoProductDialogClickListener implements DialogInterface.OnClickListener
 {
     private final Product product;
-    private final SingleVideoActivity$1 owner;
+    private final SingleVideoActivity owner;
     
-    private SingleVideoProductDialogClickListener( final SingleVideoActivity$1 owner, final Product product )
+    private SingleVideoProductDialogClickListener( final SingleVideoActivity owner, final Product product )
     {
         this.owner = owner;
         this.product = product;
     }
     
-    public static DialogInterface.OnClickListener create( final SingleVideoActivity$1 owner, final Product product )
+    public static DialogInterface.OnClickListener create( final SingleVideoActivity owner, final Product product )
     {
         return new SingleVideoProductDialogClickListener( owner, product );
     }
@@ -27,6 +27,6 @@ final class SingleVideoProductDialogClickListener implements DialogInterface.OnC
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        owner.onPurchaseConfirm( product, dialogInterface, i );
+        owner.jumpToPurchase( product );
     }
 }

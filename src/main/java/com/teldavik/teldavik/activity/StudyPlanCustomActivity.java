@@ -242,7 +242,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
         /**
          * Stores an option chosen on the first page and refreshes its selection.
          */
-        private void putStringOption(String key, String value) {
+        void putStringOption(String key, String value) {
             // A repeated key overwrites the previous choice. Page-0 choices do not schedule a
             // recommendation.
             select.put(key, value);
@@ -252,7 +252,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
         /**
          * Stores a value set on the second page and schedules a recommendation request.
          */
-        private void putIntOption(String key, int value) {
+        void putIntOption(String key, int value) {
             // Stored as a decimal string, like every other entry in select. For example, 3 becomes
             // "3".
             select.put(key, "" + value);
@@ -321,7 +321,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
     private void requestModifyPlan() {
         RequestParams params = GeneralUtil.generateRequestParams(this);
         // examTypeId comes from the logged-in user. The selected options are added after it.
-        params.put("examTypeId", YApp.getUser().data.exam_type_id);
+        params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
         // currentPlanId is set only by setCurrentPlanMap, so modify depends on requestCurrentPlan
         // having succeeded.
         params.put("planId", currentPlanId);
@@ -388,7 +388,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
     private void requestSetupPlan() {
         if (checkBeforeSetup()) {
             RequestParams params = GeneralUtil.generateRequestParams(this);
-            params.put("examTypeId", YApp.getUser().data.exam_type_id);
+            params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
             for (Map.Entry<String, String> item : select.entrySet()) {
                 params.put(item.getKey(), item.getValue());
             }
@@ -444,7 +444,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
         if (hasFirstOptionsSet() == 0 && hasSecondOptionsSet() == null) {
 
             RequestParams params = GeneralUtil.generateRequestParams(this);
-            params.put("examTypeId", YApp.getUser().data.exam_type_id);
+            params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
             for (Map.Entry<String, String> item : select.entrySet()) {
                 params.put(item.getKey(), item.getValue());
             }
@@ -491,7 +491,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
      */
     private void requestCustomOption() {
         RequestParams params = GeneralUtil.generateRequestParams(this);
-        params.put("examTypeId", YApp.getUser().data.exam_type_id);
+        params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
         // The dialog is not cancelable. It stays up until options load or a failure dialog
         // replaces it. In modify mode it stays through requestCurrentPlan.
         progressDialog.show();

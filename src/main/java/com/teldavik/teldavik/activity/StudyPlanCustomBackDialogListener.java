@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$onBackPressed$436 on the captured activity; the dialog and button
+ * Forwards clicks to onExitConfirmed on the captured activity; the dialog and button
  * index are passed on without inspection.
  */
 final class StudyPlanCustomBackDialogListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanCustomBackDialogListener implements DialogInterface.OnClick
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$onBackPressed$436( dialogInterface, i );
+        activity.onExitConfirmed( dialogInterface, i );
     }
 }

@@ -3,8 +3,8 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Paired with the second plan-failure listener; this one calls _lambda$requestPlanFailure$440 and
- * the other calls $441, each with the same arguments.
+ * Paired with the second plan-failure listener; this one calls onRetryCurrentPlan and
+ * the other calls onCurrentPlanCancel, each with the same arguments.
  */
 final class StudyPlanCustomFirstPlanFailureListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ final class StudyPlanCustomFirstPlanFailureListener implements DialogInterface.O
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestPlanFailure$440( dialogInterface, i );
+        activity.onRetryCurrentPlan( dialogInterface, i );
     }
 }

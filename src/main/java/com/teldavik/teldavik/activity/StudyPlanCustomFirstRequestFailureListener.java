@@ -3,8 +3,8 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * First of two requestFailure listeners; this one calls $438 and the second calls $439, so keep
- * each on its own button.
+ * First of two requestFailure listeners; this one calls onRetryCustomOption and the second calls
+ * onCustomOptionCancel, so keep each on its own button.
  */
 final class StudyPlanCustomFirstRequestFailureListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ final class StudyPlanCustomFirstRequestFailureListener implements DialogInterfac
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestFailure$438( dialogInterface, i );
+        activity.onRetryCustomOption( dialogInterface, i );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Calls _lambda$requestPlanFailure$441 on the captured activity; it holds a strong reference to
+ * Calls onCurrentPlanCancel on the captured activity; it holds a strong reference to
  * that activity for as long as the dialog keeps it.
  */
 final class StudyPlanCustomSecondPlanFailureListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanCustomSecondPlanFailureListener implements DialogInterface.
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestPlanFailure$441( dialogInterface, i );
+        activity.onCurrentPlanCancel( dialogInterface, i );
     }
 }

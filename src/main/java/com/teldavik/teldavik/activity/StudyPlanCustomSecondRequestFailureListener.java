@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Second requestFailure listener, calling _lambda$requestFailure$439; swapping it with the first
+ * Second requestFailure listener, calling onCustomOptionCancel; swapping it with the first
  * would swap the two outcomes of the dialog.
  */
 final class StudyPlanCustomSecondRequestFailureListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanCustomSecondRequestFailureListener implements DialogInterfa
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestFailure$439( dialogInterface, i );
+        activity.onCustomOptionCancel( dialogInterface, i );
     }
 }

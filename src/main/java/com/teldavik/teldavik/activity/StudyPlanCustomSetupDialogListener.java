@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$checkBeforeSetup$437; it makes no decision itself, so which button
+ * Forwards clicks to onSetupConfirmed; it makes no decision itself, so which button
  * leads where is settled in that method.
  */
 final class StudyPlanCustomSetupDialogListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanCustomSetupDialogListener implements DialogInterface.OnClic
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$checkBeforeSetup$437( dialogInterface, i );
+        activity.onSetupConfirmed( dialogInterface, i );
     }
 }

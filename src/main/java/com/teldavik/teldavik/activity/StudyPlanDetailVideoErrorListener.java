@@ -23,6 +23,6 @@ final class StudyPlanDetailVideoErrorListener implements MediaPlayer.OnErrorList
     @Override
     public boolean onError( final MediaPlayer mediaPlayer, final int n, final int n2 )
     {
-        return StudyPlanDetailActivity._lambda$surfaceCreated$447( mediaPlayer, n, n2 );
+        return StudyPlanDetailActivity.handleVideoError( mediaPlayer, n, n2 );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$null$448 on the captured activity; unlike the static singletons here,
+ * Forwards clicks to onModifyConfirmed on the captured activity; unlike the static singletons here,
  * it needs an activity instance.
  */
 final class StudyPlanLevelDialogClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanLevelDialogClickListener implements DialogInterface.OnClick
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$null$448( dialogInterface, i );
+        activity.onModifyConfirmed( dialogInterface, i );
     }
 }

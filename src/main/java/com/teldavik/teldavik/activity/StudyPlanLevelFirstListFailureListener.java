@@ -3,8 +3,8 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * First of two requestListFailure listeners; it calls $451 while the second calls $452, both on
- * the same captured activity instance.
+ * First of two requestListFailure listeners; it calls onRetryRequested while the second calls
+ * onCancelRequested, both on the same captured activity instance.
  */
 final class StudyPlanLevelFirstListFailureListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ final class StudyPlanLevelFirstListFailureListener implements DialogInterface.On
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestListFailure$451( dialogInterface, i );
+        activity.onRetryRequested( dialogInterface, i );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Calls _lambda$requestListFailure$452; it is paired with the first listener, so each must stay on
+ * Calls onCancelRequested; it is paired with the first listener, so each must stay on
  * the button it was made for.
  */
 final class StudyPlanLevelSecondListFailureListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanLevelSecondListFailureListener implements DialogInterface.O
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestListFailure$452( dialogInterface, i );
+        activity.onCancelRequested( dialogInterface, i );
     }
 }

@@ -422,7 +422,7 @@ public class StudyPlanTaskActivity extends BaseActivity {
     /**
      * request study plan tasks from server
      */
-    private void requestTasks() {
+    void requestTasks() {
         // Loads the task list for planId and levelId. It also runs again after the next-level
         // button replaces levelId.
         RequestParams params = GeneralUtil.generateRequestParams(this);

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to _lambda$null$458; the dialog that keeps this listener also keeps the captured
+ * Finishes the activity on click; the dialog that keeps this listener also keeps the captured
  * activity alive.
  */
 final class StudyPlanTaskDialogClickListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanTaskDialogClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$null$458( dialogInterface, i );
+        activity.finish();
     }
 }

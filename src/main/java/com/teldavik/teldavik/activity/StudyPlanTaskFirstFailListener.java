@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * First requestTaskFail listener, routing to $460; the second routes to $461, so swapping them
+ * First requestTaskFail listener, routing to requestTasks; the second finishes the activity, so swapping them
  * would swap the two outcomes.
  */
 final class StudyPlanTaskFirstFailListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class StudyPlanTaskFirstFailListener implements DialogInterface.OnClickLis
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestTaskFail$460( dialogInterface, i );
+        activity.requestTasks();
     }
 }

@@ -3,8 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Routes clicks to _lambda$requestTaskFail$461 with the dialog and button index untouched, and
- * keeps a reference to the activity.
+ * Finishes the activity on click, and keeps a reference to the activity.
  */
 final class StudyPlanTaskSecondFailListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +22,6 @@ final class StudyPlanTaskSecondFailListener implements DialogInterface.OnClickLi
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$requestTaskFail$461( dialogInterface, i );
+        activity.finish();
     }
 }

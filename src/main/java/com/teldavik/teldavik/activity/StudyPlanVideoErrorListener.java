@@ -23,6 +23,6 @@ final class StudyPlanVideoErrorListener implements MediaPlayer.OnErrorListener
     @Override
     public boolean onError( final MediaPlayer mediaPlayer, final int n, final int n2 )
     {
-        return StudyPlanActivity._lambda$initVideoPlayer$432( mediaPlayer, n, n2 );
+        return StudyPlanActivity.handleVideoError( mediaPlayer, n, n2 );
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * First of four sendScore listeners, each bound to a different handler; this one calls
- * _lambda$sendScore$466 on the activity.
+ * openFeedbackAfterScore on the activity.
  */
 final class SurveyFirstSendScoreListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ final class SurveyFirstSendScoreListener implements DialogInterface.OnClickListe
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$sendScore$466( dialogInterface, i );
+        activity.openFeedbackAfterScore( dialogInterface, i );
     }
 }

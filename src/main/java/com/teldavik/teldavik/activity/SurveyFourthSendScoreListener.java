@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Fourth sendScore listener, calling $469; like the other three, it makes no checks of its own
+ * Fourth sendScore listener, calling showThanksFromSecond; like the other three, it makes no checks of its own
  * before forwarding.
  */
 final class SurveyFourthSendScoreListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class SurveyFourthSendScoreListener implements DialogInterface.OnClickList
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$sendScore$469( dialogInterface, i );
+        activity.showThanksFromSecond( dialogInterface, i );
     }
 }

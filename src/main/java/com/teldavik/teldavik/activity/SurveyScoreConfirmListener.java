@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Passes each dialog click unchanged to _lambda$sendScore$471. The activity stays referenced for
+ * Passes each dialog click unchanged to showSupportAndFinish. The activity stays referenced for
  * as long as the dialog keeps this listener.
  */
 final class SurveyScoreConfirmListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class SurveyScoreConfirmListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$sendScore$471(dialogInterface, index);
+        this.activity.showSupportAndFinish(dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(SurveyActivity surveyActivity) {

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Second sendScore listener, calling $467; the four differ only in their target method, so
+ * Second sendScore listener, calling showThanksAndFinish; the four differ only in their target method, so
  * attaching the wrong one changes behaviour.
  */
 final class SurveySecondSendScoreListener implements DialogInterface.OnClickListener
@@ -23,6 +23,6 @@ final class SurveySecondSendScoreListener implements DialogInterface.OnClickList
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$sendScore$467( dialogInterface, i );
+        activity.showThanksAndFinish( dialogInterface, i );
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards each dialog click, with the same dialog and button index, to _lambda$sendScore$470 on
+ * Forwards each dialog click, with the same dialog and button index, to openMarketPage on
  * the activity given at creation.
  */
 final class SurveySendScoreListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class SurveySendScoreListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$sendScore$470(dialogInterface, index);
+        this.activity.openMarketPage(dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(SurveyActivity surveyActivity) {

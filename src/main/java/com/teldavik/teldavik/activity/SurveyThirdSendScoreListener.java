@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Third sendScore listener, forwarding the dialog and button index unchanged to
- * _lambda$sendScore$468 on the captured activity instance.
+ * openFeedbackFromSecond on the captured activity instance.
  */
 final class SurveyThirdSendScoreListener implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ final class SurveyThirdSendScoreListener implements DialogInterface.OnClickListe
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        activity._lambda$sendScore$468( dialogInterface, i );
+        activity.openFeedbackFromSecond( dialogInterface, i );
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import com.teldavik.teldavik.page.media.MediaPage;
 
 /**
- * Hands each configuration change reported by the media page to _lambda$onCreate$473. The
+ * Hands each configuration change reported by the media page to applyFullscreenLayout. The
  * Configuration object is passed through as received, with no copy or check here.
  */
 final class SwipingVideoConfigChangeListener implements MediaPage.OnConfigurationChangedListener {
@@ -17,7 +17,7 @@ final class SwipingVideoConfigChangeListener implements MediaPage.OnConfiguratio
 
     @Override // com.teldavik.teldavik.page.media.MediaPage.OnConfigurationChangedListener
     public void onConfigurationChanged(Configuration configuration) {
-        this.activity._lambda$onCreate$473(configuration);
+        this.activity.applyFullscreenLayout(configuration);
     }
 
     public static MediaPage.OnConfigurationChangedListener create(SwipingVideoActivity swipingVideoActivity) {

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import com.teldavik.teldavik.page.media.MediaPage;
 
 /**
- * Forwards the media page's screen button click to _lambda$onCreate$472 on the activity. Nothing
+ * Forwards the media page's screen button click to toggleOrientation on the activity. Nothing
  * is passed and nothing is returned.
  */
 final class SwipingVideoScreenButtonListener implements MediaPage.OnScreenButtonClickListener {
@@ -15,7 +15,7 @@ final class SwipingVideoScreenButtonListener implements MediaPage.OnScreenButton
 
     @Override // com.teldavik.teldavik.page.media.MediaPage.OnScreenButtonClickListener
     public void onScreenButtonClick() {
-        this.activity._lambda$onCreate$472();
+        this.activity.toggleOrientation();
     }
 
     public static MediaPage.OnScreenButtonClickListener create(SwipingVideoActivity swipingVideoActivity) {

@@ -288,7 +288,7 @@ public class VodDownLoadActivity extends BaseActivity {
 	/**
 	 * Orders by parsed start time, earlier first.
 	 */
-	private static int compareByStartTime(final ProductEntityList a, final ProductEntityList b) {
+	static int compareByStartTime(final ProductEntityList a, final ProductEntityList b) {
 		return GeneralUtil.pasL(a.entity.startTime) > GeneralUtil.pasL(b.entity.startTime) ? 1 : -1;
 	}
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.activity;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog and the clicked button index to the activity's _lambda$null$493. The
+ * Forwards the dialog and the clicked button index to the activity's downloadAfterWifiConfirm. The
  * activity stays reachable while the dialog holds this listener.
  */
 final class VodDownLoadDialogListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class VodDownLoadDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity._lambda$null$493(dialogInterface, i);
+        this.activity.downloadAfterWifiConfirm(dialogInterface, i);
     }
 
     public static DialogInterface.OnClickListener create(VodDownLoadActivity vodDownLoadActivity) {

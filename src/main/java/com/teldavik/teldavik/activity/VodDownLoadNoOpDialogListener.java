@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * One shared instance is enough because nothing is stored. Clicks go to the static
- * _lambda$null$494 on VodDownLoadActivity.
+ * doNothing on VodDownLoadActivity.
  */
 final class VodDownLoadNoOpDialogListener implements DialogInterface.OnClickListener {
     private static final VodDownLoadNoOpDialogListener INSTANCE = new VodDownLoadNoOpDialogListener();
@@ -14,7 +14,7 @@ final class VodDownLoadNoOpDialogListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        VodDownLoadActivity._lambda$null$494(dialogInterface, i);
+        VodDownLoadActivity.doNothing(dialogInterface, i);
     }
 
     public static DialogInterface.OnClickListener getInstance() {

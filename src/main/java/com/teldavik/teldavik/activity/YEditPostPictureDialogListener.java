@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Picture picker dialog clicks are forwarded, with the button index, to
- * _lambda$showPicturePicker$512 on the edit post activity.
+ * onPictureSourceSelected on the edit post activity.
  */
 final class YEditPostPictureDialogListener implements DialogInterface.OnClickListener {
     private final Y_EditPostActivity activity;
@@ -15,7 +15,7 @@ final class YEditPostPictureDialogListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$showPicturePicker$512(dialogInterface, index);
+        this.activity.onPictureSourceSelected(dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(Y_EditPostActivity y_EditPostActivity) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Remembers the adapter position given at creation. Every click passes that fixed position, then
- * the dialog and button index, to onPictureDialogClick.
+ * the dialog and button index, to removePicture.
  */
 final class YEditPostPictureItemDialogListener implements DialogInterface.OnClickListener {
     private final Y_EditPostActivity.PictureAdapter adapter;
@@ -17,7 +17,7 @@ final class YEditPostPictureItemDialogListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.adapter.onPictureDialogClick(this.position, dialogInterface, index);
+        this.adapter.removePicture(this.position, dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(Y_EditPostActivity.PictureAdapter pictureAdapter, int index) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Forwards picture picker dialog clicks, with dialog and button index unchanged, to
- * _lambda$showPicturePicker$520 on the post activity.
+ * onPictureSourceSelected on the post activity.
  */
 final class YPostPictureDialogListener implements DialogInterface.OnClickListener {
     private final Y_PostActivity activity;
@@ -15,7 +15,7 @@ final class YPostPictureDialogListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.activity._lambda$showPicturePicker$520(dialogInterface, index);
+        this.activity.onPictureSourceSelected(dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(Y_PostActivity y_PostActivity) {

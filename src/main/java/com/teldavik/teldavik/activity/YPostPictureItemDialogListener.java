@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * The position is fixed at creation. On every click it is sent first, ahead of the dialog and
- * button index, to onPictureDialogClick.
+ * button index, to removePicture.
  */
 final class YPostPictureItemDialogListener implements DialogInterface.OnClickListener {
     private final Y_PostActivity.PictureAdapter adapter;
@@ -17,7 +17,7 @@ final class YPostPictureItemDialogListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        this.adapter.onPictureDialogClick(this.position, dialogInterface, index);
+        this.adapter.removePicture(this.position, dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(Y_PostActivity.PictureAdapter pictureAdapter, int index) {

@@ -72,7 +72,7 @@ public class AnswercardGridAdapter extends TagAdapter {
         TextView textView = null;
         // listPosition maps a cell to its question index, so it needs an entry for every position
         // in answerStates. The cell shows index + 1, so index 4 is labelled "5".
-        int listPosition = examOrder.listPosition.get(position);
+        int listPosition = (int) examOrder.listPosition.get(position);
         // Header cells take their text from the first comma-separated part of the question's
         // questionSubjectArray. For example, "A,B" shows "A".
         if ("-1".equals(answerStates.get(position))) {

@@ -186,7 +186,9 @@ public class BookShelfActivity extends BaseActivity {
      */
     private void reportEbook(String ebookIds) {
         String test = ebookIds.substring(0, ebookIds.length());
-        EbookRequst.ebookAdd(getParam().put("ebookIds", test), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("ebookIds", test);
+        EbookRequst.ebookAdd(requestParams, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -198,7 +200,9 @@ public class BookShelfActivity extends BaseActivity {
      * 上传删除信息
      */
     private void delectReportEbook(String ebookIds) {
-        EbookRequst.ebookDel(getParam().put("ebookIds", ebookIds), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams rp = getParam();
+        rp.put("ebookIds", ebookIds);
+        EbookRequst.ebookDel(rp, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

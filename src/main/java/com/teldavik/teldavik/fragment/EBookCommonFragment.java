@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.activity.EBookDetailActivity;
@@ -172,8 +173,11 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
      * 发送评论
      */
     public void sendComment(String message){
-        EbookRequst.addEbookComment(getParam().put("ebookId",((EBookDetailActivity) mActivity).id).put("userId",SpUtil.getString("uid"
-        )).put("message",message), new TextHttpResponseHandler() {
+        RequestParams params = getParam();
+        params.put("ebookId",((EBookDetailActivity) mActivity).id);
+        params.put("userId",SpUtil.getString("uid"));
+        params.put("message",message);
+        EbookRequst.addEbookComment(params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(ModelBase mb) {
                 //评论成功，重新加载评论
@@ -196,7 +200,11 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
     protected void getComment() {
         // Page size is 5. handleComments also compares against 5 to find the last page, so change
         // both together.
-        EbookRequst.getEbookComment(getParam().put("ebookId", ((EBookDetailActivity) mActivity).id).put("pageSize", 5 + "").put("pageIndex", cpageIndex + ""), new TextHttpResponseHandler(BookComment.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("ebookId", ((EBookDetailActivity) mActivity).id);
+        requestParams.put("pageSize", 5 + "");
+        requestParams.put("pageIndex", cpageIndex + "");
+        EbookRequst.getEbookComment(requestParams, new TextHttpResponseHandler(BookComment.class) {
 
             @Override
             public void onSuccess(ModelBase mb) {
@@ -323,7 +331,10 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
      * 提交评分,网络请求
      */
     private void sendCommentScore(String score) {
-        EbookRequst.addEbookScore(getParam().put("ebookId", ((EBookDetailActivity) mActivity).id).put("score", score), new TextHttpResponseHandler() {
+        RequestParams rp = getParam();
+        rp.put("ebookId", ((EBookDetailActivity) mActivity).id);
+        rp.put("score", score);
+        EbookRequst.addEbookScore(rp, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(ModelBase mb) {
                 //评分成功，保存分数

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.fragment;
 import rx.functions.Action1;
 
 /**
- * Forwards every bus event, of any type, to the fragment's onRxBusEvent.
+ * Forwards every bus event, of any type, to the fragment's onBusEvent.
  */
 final class ExamPartsBusAction implements Action1 {
   private final ExamPartsFragment fragment;
@@ -14,6 +14,6 @@ final class ExamPartsBusAction implements Action1 {
     return new ExamPartsBusAction(fragment);
   }
   @Override public void call(Object event) {
-    fragment.onRxBusEvent(event);
+    fragment.onBusEvent(event);
   }
 }

@@ -119,7 +119,7 @@ public class ExamPartsFragment extends BaseFragment {
      * the user does not own the first listed product.
      */
     public void rxProduct() {
-        YWS.getService().getProduct("20", YApp.getUser().data.exam_type_id)
+        YWS.getService().getProduct("20", YApp.getUser_2().data.exam_type_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -413,8 +413,8 @@ public class ExamPartsFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在加载试题...");
         dialog.show();
-        RequestParams params = getParam()
-                .put("number", "" + count);
+        RequestParams params = getParam();
+        params.put("number", "" + count);
         // Only the quick-practice row (level -2 with a subject id) sends examSubjectId. Tree nodes
         // send their own id as subjectId.
         if (!TextUtils.isEmpty(data.subjectId) && levels == -2) {
@@ -534,9 +534,9 @@ public class ExamPartsFragment extends BaseFragment {
         dialog.setMessage("正在加载试题...");
         dialog.show();
         // number is always "10" here, while YApp.count is still set from the count field.
-        RequestParams params = getParam()
-                .put("subjectId", data.id)
-                .put("number", "10");
+        RequestParams params = getParam();
+        params.put("subjectId", data.id);
+        params.put("number", "10");
         YApp.getInstance().subjectId = data.id;
         YApp.getInstance().count = count;
 
@@ -586,9 +586,9 @@ public class ExamPartsFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在加载试题...");
         dialog.show();
-        RequestParams params = getParam()
-                .put("subjectId", data.id)
-                .put("number", "" + count);
+        RequestParams params = getParam();
+        params.put("subjectId", data.id);
+        params.put("number", "" + count);
         YApp.getInstance().subjectId = data.id;
         YApp.getInstance().count = count;
 

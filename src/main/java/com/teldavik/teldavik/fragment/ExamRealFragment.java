@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -120,7 +121,14 @@ public class ExamRealFragment extends BaseFragment {
 
     private void getData(String time, String area, String subjectId) {
 
-        ExamRequst.getTreeSub(getParam().put("examSubjectId", subjectId).put("topicTime", time).put("area", area).put("modelType", modelType).put("pageSize", "10").put("pageIndex", pageIndex + ""), new TextHttpResponseHandler(RealExam.class) {
+        RequestParams params = getParam();
+        params.put("examSubjectId", subjectId);
+        params.put("topicTime", time);
+        params.put("area", area);
+        params.put("modelType", modelType);
+        params.put("pageSize", "10");
+        params.put("pageIndex", pageIndex + "");
+        ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
             @Override
             public void onSuccess(ModelBase model) {
                 onExamLoaded((RealExam) model);

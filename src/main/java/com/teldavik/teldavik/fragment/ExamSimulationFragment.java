@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ExamBusiness;
 import com.teldavik.teldavik.api.ExamRequst;
@@ -118,9 +119,14 @@ public class ExamSimulationFragment extends BaseFragment {
      * Requests one page of modelType exams for the given filters. A null filter is sent as given.
      */
     private void getData(String topicTime, String area, String examSubjectId) {
-        ExamRequst.getTreeSub(getParam().put("examSubjectId", examSubjectId).put("topicTime", topicTime)
-                .put("area", area).put("modelType", modelType).put("pageSize", "10")
-                .put("pageIndex", pageIndex + ""), new TextHttpResponseHandler(RealExam.class) {
+        RequestParams params = getParam();
+        params.put("examSubjectId", examSubjectId);
+        params.put("topicTime", topicTime);
+        params.put("area", area);
+        params.put("modelType", modelType);
+        params.put("pageSize", "10");
+        params.put("pageIndex", pageIndex + "");
+        ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
 
             @Override
             public void onSuccess(ModelBase model) {
@@ -420,10 +426,10 @@ public class ExamSimulationFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(ExamViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindItem(holder, position);
         }
 
-        public void bindViewHolder(ExamViewHolder holder, int position) {
+        public void bindItem(ExamViewHolder holder, int position) {
             // The footer's text follows loadState. IDLE, LOADING and SUCCESS all show the loading
             // text.
             if (position == list.size()) {

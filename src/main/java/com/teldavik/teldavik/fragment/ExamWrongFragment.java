@@ -209,7 +209,9 @@ public class ExamWrongFragment extends BaseFragment {
         // The dialog cannot be cancelled, so every outcome of the request below has to dismiss it.
         dialog.setCancelable(false);
         // The chosen subject and count are also stored on YApp before the request goes out.
-        RequestParams params = getParam().put("subjectId", children.get(position).id).put("number", count + "");
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("number", count + "");
         YApp.getInstance().subjectId = children.get(position).id;
         YApp.getInstance().count = count;
         ExamRequst.exam_wrong_questions(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
@@ -518,7 +520,9 @@ public class ExamWrongFragment extends BaseFragment {
 
         // This request always asks for "10" questions, while YApp.count still receives the value
         // of count.
-        RequestParams params = getParam().put("subjectId", children.get(position).id).put("number", "10");
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("number", "10");
             YApp.getInstance().subjectId = children.get(position).id;
             YApp.getInstance().count = count;
             ExamRequst.exam_wrong_questions(params, new TextHttpResponseHandler(ExamEssay.class) {
@@ -566,7 +570,9 @@ public class ExamWrongFragment extends BaseFragment {
         dialog.setMessage("正在加载试题...");
         dialog.show();
         dialog.setCancelable(false);
-        RequestParams params = getParam().put("subjectId", children.get(position).id).put("number", "" + count);
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("number", "" + count);
         YApp.getInstance().subjectId = children.get(position).id;
         YApp.getInstance().count =  count;
         ExamRequst.exam_wrong_questions(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {

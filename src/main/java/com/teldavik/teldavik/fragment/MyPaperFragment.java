@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.activity.ScoreActivity_Exam;
 import com.teldavik.teldavik.api.ExamBusiness;
@@ -62,7 +63,9 @@ public class MyPaperFragment extends BaseFragment {
     }
 
     private void initDataExam() {
-        ExamRequst.myExamList(getParam().put("questionExamId",id),new TextHttpResponseHandler(ExamList.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("questionExamId",id);
+        ExamRequst.myExamList(requestParams,new TextHttpResponseHandler(ExamList.class) {
             public void showExamList(final ExamList mExamList) {
                 // Spinner and empty-state views are hidden first. The empty image and button are
                 // then shown again only when there are no rows.
@@ -186,7 +189,10 @@ public class MyPaperFragment extends BaseFragment {
      * because the row was already removed.
      */
     private void delectExam(ExamList.Result mResult){
-        ExamRequst.user_question_exam_delecte(getParam().put("sessionId", mResult.sessionId).put("questionExamId", mResult.questionExamId), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("sessionId", mResult.sessionId);
+        params.put("questionExamId", mResult.questionExamId);
+        ExamRequst.user_question_exam_delecte(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
             @Override
             public void onSuccess(ModelBase modelBase) {
                 ToastUtils.showToast("删除成功");

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.activity.DoExamActivity;
@@ -117,7 +118,9 @@ public class MyTestFragment extends BaseFragment {
 
     private void delectExam(Exam_his.History history) {
         // By the time this runs, the row has already been removed from the local list.
-        ExamRequst.user_question_exam_delecte(getParam().put("sessionId", history.sessionId), new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("sessionId", history.sessionId);
+        ExamRequst.user_question_exam_delecte(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
             @Override
             public void onSuccess(ModelBase response) {
                 ToastUtils.showToast("删除成功");
@@ -138,7 +141,9 @@ public class MyTestFragment extends BaseFragment {
         // Dismissed in the onResponses of the follow-up request in Result, not by this handler.
         dialog = new ProgressDialog(getActivity());
         dialog.show();
-        ExamRequst.result(getParam().put("sessionId", history.sessionId), new TextHttpResponseHandler<ExamResult>(ExamResult.class) {
+        RequestParams requestParams = getParam();
+        requestParams.put("sessionId", history.sessionId);
+        ExamRequst.result(requestParams, new TextHttpResponseHandler<ExamResult>(ExamResult.class) {
             @Override
             public void onSuccess(ExamResult response) {
                 handleResult(response);
@@ -164,7 +169,9 @@ public class MyTestFragment extends BaseFragment {
      * it in DoExamActivity.
      */
     private void Result(final Exam_his.History history, final ExamResult examResult) {
-        ExamRequst.his_subjects_questions(getParam().put("sessionId", history.sessionId), new TextHttpResponseHandler<ExerciseEveInfoList>(ExerciseEveInfoList.class) {
+        RequestParams rp = getParam();
+        rp.put("sessionId", history.sessionId);
+        ExamRequst.his_subjects_questions(rp, new TextHttpResponseHandler<ExerciseEveInfoList>(ExerciseEveInfoList.class) {
             @Override
             public void onSuccess(ExerciseEveInfoList response) {
                 handleQuestions(response);
@@ -352,7 +359,10 @@ public class MyTestFragment extends BaseFragment {
      * 获取练习数据
      */
     private void initTest() {
-        ExamRequst.subject_list(getParam().put("pageIndex", pageIndex + "").put("pageSize", "10"), new TextHttpResponseHandler<Exam_his>(Exam_his.class) {
+        RequestParams params = getParam();
+        params.put("pageIndex", pageIndex + "");
+        params.put("pageSize", "10");
+        ExamRequst.subject_list(params, new TextHttpResponseHandler<Exam_his>(Exam_his.class) {
             @Override
             public void onSuccess(Exam_his response) {
                 handleList(response);

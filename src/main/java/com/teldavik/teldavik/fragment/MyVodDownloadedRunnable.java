@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.fragment;
 
 /**
- * Lets refreshDownloaded be posted and run later on whichever thread runs it.
+ * Lets getData be posted and run later on whichever thread runs it.
  */
 final class MyVodDownloadedRunnable implements Runnable {
   private final MyVodDownloadedFragment fragment;
@@ -12,6 +12,6 @@ final class MyVodDownloadedRunnable implements Runnable {
     return new MyVodDownloadedRunnable(fragment);
   }
   @Override public void run() {
-    fragment.refreshDownloaded();
+    fragment.getData();
   }
 }

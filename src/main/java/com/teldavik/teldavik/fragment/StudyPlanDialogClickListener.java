@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Keeps the list position from creation, because the dialog callback only reports the dialog and
- * the button; all three go to onStudyPlanChosen.
+ * the button; all three go to onDialogItemSelected.
  */
 final class StudyPlanDialogClickListener implements DialogInterface.OnClickListener {
   private final StudyPlanCustomFirstFragment fragment;
@@ -17,6 +17,6 @@ final class StudyPlanDialogClickListener implements DialogInterface.OnClickListe
     return new StudyPlanDialogClickListener(fragment, position);
   }
   @Override public void onClick(DialogInterface dialog, int which) {
-    fragment.onStudyPlanChosen(position, dialog, which);
+    fragment.onDialogItemSelected(position, dialog, which);
   }
 }

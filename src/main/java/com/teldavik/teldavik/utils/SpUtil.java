@@ -138,10 +138,10 @@ public class SpUtil {
         mEditor.commit();
 
         YApp.uid = user.data.userId;
-        if (YApp.getUser() != null) {
-            YApp.getUser().data.exam_type_name = user.data.exam_type_name;
-            YApp.getUser().data.exam_type_id = user.data.exam_type_id;
-            YApp.getUser().data.examSubjectList = user.data.examSubjectList;
+        if (YApp.getUser_2() != null) {
+            YApp.getUser_2().data.exam_type_name = user.data.exam_type_name;
+            YApp.getUser_2().data.exam_type_id = user.data.exam_type_id;
+            YApp.getUser_2().data.examSubjectList = user.data.examSubjectList;
         }
     }
 
@@ -153,9 +153,9 @@ public class SpUtil {
         mEditor.putString("exam_type_id", examTypeId);
         mEditor.putString("exam_type_name", examTypeName);
         mEditor.commit();
-        if (YApp.getUser() != null) {
-            YApp.getUser().data.exam_type_name = examTypeName;
-            YApp.getUser().data.exam_type_id = examTypeId;
+        if (YApp.getUser_2() != null) {
+            YApp.getUser_2().data.exam_type_name = examTypeName;
+            YApp.getUser_2().data.exam_type_id = examTypeId;
         }
     }
 
@@ -229,11 +229,11 @@ public class SpUtil {
         mEditor.putString("gender", user.data.gender);
         mEditor.putString("signature", user.data.signature);
 
-        if (YApp.getUser() != null) {
-            YApp.getUser().data.nick_name = user.data.nick_name;
-            YApp.getUser().data.avatar = user.data.avatar;
-            YApp.getUser().data.gender = user.data.gender;
-            YApp.getUser().data.signature = user.data.signature;
+        if (YApp.getUser_2() != null) {
+            YApp.getUser_2().data.nick_name = user.data.nick_name;
+            YApp.getUser_2().data.avatar = user.data.avatar;
+            YApp.getUser_2().data.gender = user.data.gender;
+            YApp.getUser_2().data.signature = user.data.signature;
         }
         mEditor.commit();
     }
@@ -323,7 +323,7 @@ public class SpUtil {
                     }
                 }
             }
-            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser().data.exam_type_id + "_" + url, walk);
+            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url, walk);
         } catch (Exception e) {
         }
     }
@@ -333,14 +333,14 @@ public class SpUtil {
      */
     public static void saveAsFileWriter(String walk, String url) {
         try {
-            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser().data.exam_type_id + "_" + url, walk);
+            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url, walk);
         } catch (Exception e) {
         }
     }
 
     public static String LastTimeName(String url) {
         if (!TextUtils.isEmpty(YApp.getUid())) {
-            return YApp.getUid().split("_")[1] + "_" + YApp.getUser().data.exam_type_id + "_" + url + "time";
+            return YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url + "time";
         }
         return "";
     }
@@ -387,7 +387,7 @@ public class SpUtil {
      * 缓存 教材筛选
      */
     public static void saveExamFilter(String string, String cache) {
-        putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser().data.exam_type_id + "_" + cache, string);
+        putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + cache, string);
     }
 
 
@@ -395,7 +395,7 @@ public class SpUtil {
      * 获得 缓存 不含时间的
      */
     public static String getExamCache(String url) {
-        return getCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser().data.exam_type_id + "_" + url);
+        return getCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url);
     }
 
 }

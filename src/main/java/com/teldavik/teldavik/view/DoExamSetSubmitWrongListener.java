@@ -20,6 +20,6 @@ final class DoExamSetSubmitWrongListener implements DialogInterface.OnClickListe
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Passes the dialog and which-button through to the view's handler.
-    controller._lambda$showSubmitWrongDialog$74(dialog, which);
+    controller.onSubmitWrongConfirmed(dialog, which);
   }
 }

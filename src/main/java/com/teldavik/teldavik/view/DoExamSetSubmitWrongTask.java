@@ -17,6 +17,6 @@ final class DoExamSetSubmitWrongTask implements Runnable {
 
   @Override
   public void run() {
-    controller._lambda$submiteWrong$77();
+    controller.runSubmitWrong();
   }
 }

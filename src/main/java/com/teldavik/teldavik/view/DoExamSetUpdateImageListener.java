@@ -20,6 +20,6 @@ final class DoExamSetUpdateImageListener implements DialogInterface.OnClickListe
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Passes the dialog and which-button through to the view's handler.
-    controller._lambda$showIsUpdateImage$72(dialog, which);
+    controller.confirmUpdateImage(dialog, which);
   }
 }

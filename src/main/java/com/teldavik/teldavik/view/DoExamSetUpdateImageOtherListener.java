@@ -20,6 +20,6 @@ final class DoExamSetUpdateImageOtherListener implements DialogInterface.OnClick
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Forwards the dialog and which-button to the view's handler, unchanged.
-    controller._lambda$showIsUpdateImage$73(dialog, which);
+    controller.cancelUpdateImage(dialog, which);
   }
 }

@@ -483,7 +483,9 @@ public class DoExamSetView extends LinearLayout {
      */
     private void cancleCollection() {
         // type is the view type sent as a string. entityId is the current exam id.
-        RequestParams requestParams = new RequestParams().put("entityId", doexamInterface.getExamId()).put("type", "" + doexamInterface.getViewType());
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("entityId", doexamInterface.getExamId());
+        requestParams.put("type", "" + doexamInterface.getViewType());
         ExamRequst.user_favorites_cancle(requestParams, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
             @Override
             public void onSuccess(ModelBase modelBase) {
@@ -506,7 +508,9 @@ public class DoExamSetView extends LinearLayout {
      * 收藏功能
      */
     private void collection() {
-        RequestParams requestParams = new RequestParams().put("entityId", doexamInterface.getExamId()).put("type", "" + doexamInterface.getViewType());
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("entityId", doexamInterface.getExamId());
+        requestParams.put("type", "" + doexamInterface.getViewType());
         ExamRequst.user_favorites_add(requestParams, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
             @Override
             public void onSuccess(ModelBase modelBase) {

@@ -19,6 +19,6 @@ final class DoExamSetWrongTypeDefaultListener implements DialogInterface.OnClick
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Calls the static showWrongTypeDialog handler on DoExamSetView.
-    DoExamSetView._lambda$showWrongTypeDialog$75(dialog, which);
+    DoExamSetView.onWrongTypeDefault(dialog, which);
   }
 }

@@ -20,6 +20,6 @@ final class DoExamSetWrongTypeListener implements DialogInterface.OnClickListene
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Forwards the dialog and which-button unchanged to the view's handler.
-    controller._lambda$showWrongTypeDialog$76(dialog, which);
+    controller.onWrongTypeSelected(dialog, which);
   }
 }

@@ -20,6 +20,6 @@ final class DoexamTitleSubmitWrongListener implements DialogInterface.OnClickLis
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Forwards the dialog and which-button unchanged to the title view's handler.
-    controller._lambda$showSubmitWrongDialog$93(dialog, which);
+    controller.onSubmitWrongConfirmed(dialog, which);
   }
 }

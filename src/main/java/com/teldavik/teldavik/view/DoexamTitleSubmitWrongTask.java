@@ -17,6 +17,6 @@ final class DoexamTitleSubmitWrongTask implements Runnable {
 
   @Override
   public void run() {
-    controller._lambda$submiteWrong$98();
+    controller.retrySubmitWrong();
   }
 }

@@ -20,6 +20,6 @@ final class DoexamTitleUpdateImageListener implements DialogInterface.OnClickLis
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Forwards the dialog and which-button unchanged to the title view's handler.
-    controller._lambda$showIsUpdateImage$96(dialog, which);
+    controller.onUpdateImageConfirmed(dialog, which);
   }
 }

@@ -20,6 +20,6 @@ final class DoexamTitleUpdateImageOtherListener implements DialogInterface.OnCli
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Passes the dialog and which-button through to the title view's handler.
-    controller._lambda$showIsUpdateImage$97(dialog, which);
+    controller.onUpdateImageDeclined(dialog, which);
   }
 }

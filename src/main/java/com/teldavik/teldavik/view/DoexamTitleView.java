@@ -354,9 +354,10 @@ public class DoexamTitleView extends LinearLayout {
     private void cancleCollection() {
         // type is sent as a string built from the view type. The favourite flag is set to 0 only
         // in onSuccess.
-        ExamRequst.user_favorites_cancle(new RequestParams()
-                        .put("entityId", doexamInterface.getExamId())
-                        .put("type", doexamInterface.getViewType()+""),
+        RequestParams params = new RequestParams();
+        params.put("entityId", doexamInterface.getExamId());
+        params.put("type", doexamInterface.getViewType()+"");
+        ExamRequst.user_favorites_cancle(params,
                 new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
                     @Override
                     public void onSuccess(ModelBase modelBase) {
@@ -373,9 +374,10 @@ public class DoexamTitleView extends LinearLayout {
 
     private void collection() {
         // The favourite flag is set to 1 only in onSuccess. A failure shows no message.
-        ExamRequst.user_favorites_add(new RequestParams()
-                        .put("entityId", doexamInterface.getExamId())
-                        .put("type", doexamInterface.getViewType()+""),
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("entityId", doexamInterface.getExamId());
+        requestParams.put("type", doexamInterface.getViewType()+"");
+        ExamRequst.user_favorites_add(requestParams,
                 new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
                     @Override
                     public void onSuccess(ModelBase modelBase) {

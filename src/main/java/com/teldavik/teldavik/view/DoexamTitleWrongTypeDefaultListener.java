@@ -19,6 +19,6 @@ final class DoexamTitleWrongTypeDefaultListener implements DialogInterface.OnCli
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Calls the static showWrongTypeDialog handler on DoexamTitleView.
-    DoexamTitleView._lambda$showWrongTypeDialog$94(dialog, which);
+    DoexamTitleView.onWrongTypeDefaultSelected(dialog, which);
   }
 }

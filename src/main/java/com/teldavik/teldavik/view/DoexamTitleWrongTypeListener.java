@@ -20,6 +20,6 @@ final class DoexamTitleWrongTypeListener implements DialogInterface.OnClickListe
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Passes the dialog and which-button through to the title view's handler.
-    controller._lambda$showWrongTypeDialog$95(dialog, which);
+    controller.onWrongTypeSelected(dialog, which);
   }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.activity.BarcodeScanActivity;
@@ -153,7 +154,7 @@ public class HomeFragment extends MainFragment {
         // The initial load puts the user's exam type id in the URL hash. refresh() later changes
         // only that hash.
         homeWeb.loadUrl(ApiConstants.TodayRecommended
-                + "#examTypeId=" + YApp.getUser().data.exam_type_id);
+                + "#examTypeId=" + YApp.getUser_2().data.exam_type_id);
         linearLayout = (LinearLayout)find(header,R.id.home_ll);
         studyPlanView = (StudyPlanView) find(header,R.id.studyplanview);
         this.productList = new ArrayList<>();
@@ -176,7 +177,9 @@ public class HomeFragment extends MainFragment {
 
     public void requestTeacher() {
         // A failed request is ignored, so the teacher section keeps whatever it last showed.
-        ExamRequst.exams_ugc_recent_list(getParam().put("count", "10"), new TextHttpResponseHandler(ChallengeTeacher.class) {
+        RequestParams params = getParam();
+        params.put("count", "10");
+        ExamRequst.exams_ugc_recent_list(params, new TextHttpResponseHandler(ChallengeTeacher.class) {
             @Override
             public void onSuccess(String responseString, Header[] headers) {
 
@@ -236,7 +239,7 @@ public class HomeFragment extends MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        examChange.setText(YApp.getUser().data.exam_type_name);
+        examChange.setText(YApp.getUser_2().data.exam_type_name);
         // The flag is cleared once it has been handled, so a refresh happens once per request and
         // not on every resume.
         if (YApp.needHomeRefresh) {
@@ -262,7 +265,7 @@ public class HomeFragment extends MainFragment {
         // refreshes change the hash with a current timestamp. The hash therefore differs every
         // time, and the page sees a new examTypeId without a full reload.
         if (!isFirst) {
-            String time = "examTypeId=" + YApp.getUser().data.exam_type_id + "&time=" + System.currentTimeMillis();
+            String time = "examTypeId=" + YApp.getUser_2().data.exam_type_id + "&time=" + System.currentTimeMillis();
             homeWeb.loadUrl("javascript:setTimeout(function(){" +
                     "location.href='" + ApiConstants.TodayRecommended + "#" + time + "';" +
                     "}, 1);");
@@ -286,7 +289,7 @@ public class HomeFragment extends MainFragment {
         ExamBusiness examBusiness = new ExamBusiness(mActivity);
         // Only the newest history entry, and only when its normal value is not "0", takes the
         // first branch. Every other entry takes the second branch.
-        List<ExamHistroy> histories = ExamHistoryDbUtil.getInstance(YApp.getContext()).queryExamhistoryNewest(YApp.getUserId());
+        List<ExamHistroy> histories = ExamHistoryDbUtil.getInstance(YApp.getContext()).queryExamhistoryNewest(YApp.getUserId_2());
         if (!GeneralUtil.listEmpty(histories)) {
             for (int i = 0; i < histories.size(); i++) {
                 if (!"0".equals(histories.get(i).getNormal()) && i == 0) {

@@ -62,7 +62,7 @@ public class MineFragment extends MainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        user = YApp.getUser();
+        user = YApp.getUser_2();
         // Inflating with a null parent means layout_* attributes on the layout's root are not
         // applied.
         rootView = inflater.inflate(R.layout.activity_me, null);
@@ -192,7 +192,7 @@ public class MineFragment extends MainFragment {
      * Re-reads the user from YApp. If it is null, the views keep their previous text and icon.
      */
     public void reflush() {
-        user = YApp.getUser();
+        user = YApp.getUser_2();
         if (user != null) {
             signature.setText(user.data.exam_type_name);
             me_name.setText(GeneralUtil.getMeName(user));

@@ -18,6 +18,6 @@ final class MineRxBusListener implements Action1 {
   }
 
   @Override public void call(Object event) {
-    mineFragment._lambda$rxBus$298(event);
+    mineFragment.onRxBusEvent(event);
   }
 }

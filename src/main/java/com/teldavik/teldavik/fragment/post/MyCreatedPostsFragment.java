@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
@@ -683,7 +684,7 @@ public class MyCreatedPostsFragment extends Fragment {
                 RequestParams params = GeneralUtil.generateRequestParams(getContext());
                 params.put("feedbackId", ids);
 
-                AsyncHttpClientHelper helper = AsyncHttpClientHelper.createInstance();
+                AsyncHttpClient helper = AsyncHttpClientHelper.createInstance();
                 helper.post(ApiConstants.SPITSLOT_MINE_POST_DELETE, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
