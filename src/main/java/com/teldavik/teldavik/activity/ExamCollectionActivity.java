@@ -569,11 +569,11 @@ public class ExamCollectionActivity extends BaseActivity {
         dialog.show();
         // direction "after" is sent only for the regular question list; the essay and interview
         // requests omit it.
-        RequestParams rp = getParam();
-        rp.put("subjectId", children.get(position).id);
-        rp.put("recordType", "1");
-        rp.put("direction", "after");
-        ExamRequst.users_progress_questionList(rp, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
+        RequestParams params = getParam();
+        params.put("subjectId", children.get(position).id);
+        params.put("recordType", "1");
+        params.put("direction", "after");
+        ExamRequst.users_progress_questionList(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
             @Override
             public void onSuccess(ModelBase object) {
                 handleList((ExerciseEveInfoList) object);

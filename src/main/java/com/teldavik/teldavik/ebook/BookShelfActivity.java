@@ -200,9 +200,9 @@ public class BookShelfActivity extends BaseActivity {
      * 上传删除信息
      */
     private void delectReportEbook(String ebookIds) {
-        RequestParams rp = getParam();
-        rp.put("ebookIds", ebookIds);
-        EbookRequst.ebookDel(rp, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
+        RequestParams params = getParam();
+        params.put("ebookIds", ebookIds);
+        EbookRequst.ebookDel(params, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -331,10 +331,10 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
      * 提交评分,网络请求
      */
     private void sendCommentScore(String score) {
-        RequestParams rp = getParam();
-        rp.put("ebookId", ((EBookDetailActivity) mActivity).id);
-        rp.put("score", score);
-        EbookRequst.addEbookScore(rp, new TextHttpResponseHandler() {
+        RequestParams params = getParam();
+        params.put("ebookId", ((EBookDetailActivity) mActivity).id);
+        params.put("score", score);
+        EbookRequst.addEbookScore(params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(ModelBase mb) {
                 //评分成功，保存分数

@@ -169,9 +169,9 @@ public class MyTestFragment extends BaseFragment {
      * it in DoExamActivity.
      */
     private void Result(final Exam_his.History history, final ExamResult examResult) {
-        RequestParams rp = getParam();
-        rp.put("sessionId", history.sessionId);
-        ExamRequst.his_subjects_questions(rp, new TextHttpResponseHandler<ExerciseEveInfoList>(ExerciseEveInfoList.class) {
+        RequestParams params = getParam();
+        params.put("sessionId", history.sessionId);
+        ExamRequst.his_subjects_questions(params, new TextHttpResponseHandler<ExerciseEveInfoList>(ExerciseEveInfoList.class) {
             @Override
             public void onSuccess(ExerciseEveInfoList response) {
                 handleQuestions(response);

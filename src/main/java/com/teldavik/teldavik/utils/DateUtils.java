@@ -21,9 +21,9 @@ public class DateUtils {
         return sb.append(s).append("秒").toString();
     }
 
-    /** Milliseconds as "x天x小时x分", at least one minute. */
+    /** Milliseconds as "x天x小时x分", leading zero units left out. */
     public static String getdhm(long ms) {
-        long minutes = Math.max(1, (ms + 59999) / 60000);
+        long minutes = Math.max(0, ms) / 60000;
         long d = minutes / 1440, h = minutes % 1440 / 60, m = minutes % 60;
         StringBuilder sb = new StringBuilder();
         if (d > 0) sb.append(d).append("天");

@@ -206,7 +206,6 @@ public class GeneralUtil {
      * .onClick(url, data), and window.WebJsHeight.onHeight(dp), which sizes the home page's web row.
      */
     public static void registJSHandlers(Activity activity, WebView webView) {
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebJSHost(activity), "WebJSHost");
         webView.addJavascriptInterface(new WebJSPay(activity), "WebJSPay");
         webView.addJavascriptInterface(new WebJsExam(activity), "WebJsExam");

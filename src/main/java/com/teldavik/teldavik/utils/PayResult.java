@@ -1,27 +1,24 @@
 package com.teldavik.teldavik.utils;
 
-import android.text.TextUtils;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Alipay result string "resultStatus={9000};memo={...};result={...}" split into its fields.
  */
 public class PayResult {
-    private String resultStatus;
-    private String result;
-    private String memo;
+    private final String resultStatus;
+    private final String result;
 
     public PayResult(String rawResult) {
-        if (TextUtils.isEmpty(rawResult)) return;
-        for (String part : rawResult.split(";")) {
-            if (part.startsWith("resultStatus")) resultStatus = value(part, "resultStatus");
-            if (part.startsWith("result=")) result = value(part, "result");
-            if (part.startsWith("memo")) memo = value(part, "memo");
-        }
+        resultStatus = field(rawResult, "resultStatus");
+        result = field(rawResult, "result");
     }
 
-    private static String value(String part, String key) {
-        String v = part.substring(key.length() + 1);
-        return v.startsWith("{") && v.endsWith("}") ? v.substring(1, v.length() - 1) : v;
+    private static String field(String raw, String key) {
+        if (raw == null) return null;
+        Matcher m = Pattern.compile("(?:^|;)" + key + "=\\{(.*?)\\}(?=;\\w+=\\{|$)", Pattern.DOTALL).matcher(raw);
+        return m.find() ? m.group(1) : null;
     }
 
     public String getResultStatus() {
@@ -30,10 +27,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

@@ -42,6 +42,11 @@ public class ShineButton extends ImageView {
         }
     }
 
+    /** Checked shows the icon in the big shine colour, unchecked in grey. */
+    public void setChecked(boolean checked) {
+        setColorFilter(checked ? bigShineColor : 0xFF9E9E9E);
+    }
+
     private void doShareAnim() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(500);
