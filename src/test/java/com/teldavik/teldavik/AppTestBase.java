@@ -1,0 +1,103 @@
+package com.teldavik.teldavik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.teldavik.teldavik.activity.BaseActivity;
+import com.teldavik.teldavik.model.User;
+import com.teldavik.teldavik.utils.SpUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server stand-in (stubs/server) runs once per JVM, loaded by the
+ * system class loader so every Robolectric sandbox talks to the same one, and is reset to its seed
+ * before each test. stubs/hosts points the app's host names at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The seed's first user (password 123456). */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    @Before
+    public void resetServerAndApp() throws Exception {
+        server("start");
+        server("reset");
+        YApp.user = null;
+        YApp.uid = null;
+        YApp.userId = null;
+        BaseActivity.activitys.clear();
+    }
+
+    /** Calls a static method of stubserver.StubServer, or of its Store when the name starts with "store.". */
+    public static Object server(String method, Object... args) throws Exception {
+        Class<?> c = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer");
+        Object target = null;
+        if (method.startsWith("store.")) {
+            Object s = c.getMethod("get").invoke(null);
+            target = s.getClass().getField("store").get(s);
+            c = target.getClass();
+            method = method.substring(6);
+        }
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached in time", done.getAsBoolean());
+    }
+
+    /** Runs the main looper (its clock too) for a while, for answers that change nothing a test can wait on. */
+    public static void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity the given one started last, created and resumed as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Stores the seed's first user as a login does (SpUtil.saveUser plus the login name and password hash). */
+    public static void storeUser() {
+        User user = new Gson().fromJson("{status:'0',data:{userId:'x_1',user_name:'" + PHONE + "',nick_name:'小明',"
+                + "exam_type_id:'1',exam_type_name:'公务员',iden:'0',gender:'1'}}", User.class);
+        SpUtil.saveUser(user);
+        SpUtil.putString("user_name", PHONE);
+        SpUtil.putString("password", "14e1b600b1fd579f47433b88e8d85291");
+    }
+}
