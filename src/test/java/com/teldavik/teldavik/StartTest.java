@@ -3,12 +3,17 @@ package com.teldavik.teldavik;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.teldavik.teldavik.activity.AppIntroActivity;
 import com.teldavik.teldavik.activity.MainActivity;
 import com.teldavik.teldavik.activity.SplashActivity;
+import com.teldavik.teldavik.fragment.ExamPartsFragment;
 import com.teldavik.teldavik.fragment.main.HomeFragment;
+import com.teldavik.teldavik.fragment.main.LivingFragment;
+import com.teldavik.teldavik.fragment.main.MineFragment;
+import com.teldavik.teldavik.fragment.main.SpitslotFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +44,22 @@ public class StartTest extends AppTestBase {
         assertTrue(main.getCurrentTab() instanceof HomeFragment);
         assertTrue(main.getCurrentTab().isVisible());
         screenshot(main, "2-main-home");
+    }
+
+    @Test
+    public void eachTabShowsItsFragmentAlone() throws Exception {
+        storeUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.main_tab_home, R.id.main_tab_exam, R.id.main_tab_living, R.id.main_tab_spitslot, R.id.main_tab_mine};
+        Class<?>[] fragments = {HomeFragment.class, ExamPartsFragment.class, LivingFragment.class, SpitslotFragment.class, MineFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            idleFor(500);
+            assertTrue(fragments[i].isInstance(main.getCurrentTab()));
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                assertEquals(f == main.getCurrentTab(), f.isVisible());
+            screenshot(main, "3-tab-" + i);
+        }
     }
 
     @Test
