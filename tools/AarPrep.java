@@ -19,7 +19,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * 3. Runs Debian's aapt once: R.java for the app package plus --extra-packages for the package of
  *    every AAR that has resources (a non-empty res/ or R.txt; AAR code reads its own R class), and
  *    the binary resource apk (resources.ap_) Robolectric loads.
- *    App res comes first (left-most -S wins in aapt), then the AARs in Maven's order.
+ *    App res comes first (left-most -S wins in aapt), then the AARs in Maven's order. --extra adds
+ *    packages whose R is made from the app's own resources (the SDK stand-ins'); --assets is the
+ *    app's assets folder, packed into the resource apk.
  * Outputs are only rewritten when their content changes, so a warm build does not recompile R.
  */
 public class AarPrep {
