@@ -318,7 +318,7 @@ final class ContentApi {
             JsonObject rate = rating(r.st, u, type, s(v, "id"));
             if ("0".equals(r.s("commentFlag")) && rate != null) continue;
             l.add(o("title", s(v, "title"), "entityId", s(v, "id"), "type", type, "star", rate == null ? "0" : s(rate, "star"),
-                    "updateTime", time(s(rate == null ? p : rate, "time"))));
+                    "updateTime", s(rate == null ? p : rate, "time")));
         }
         return l;
     }
@@ -456,7 +456,7 @@ final class ContentApi {
     private static JsonObject post(Store st, JsonObject p) {
         JsonArray images = p.has("image") ? p.getAsJsonArray("image") : new JsonArray(), info = new JsonArray();
         for (int i = 0; i < images.size(); i++) info.add(o("width", 200, "height", 200));
-        return author(st, Store.put(Store.pick(p, "id", "feedback_id=id", "user_id=userId", "classic_id=forumId", "title", "content", "type"),
+        return author(st, Store.put(Store.pick(p, p.has("joinId") ? "id=joinId" : "id", "feedback_id=id", "user_id=userId", "classic_id=forumId", "title", "content", "type"),
                 "is_top", "1".equals(s(p, "is_top")) ? "1" : "0", "image", images, "imageInfo", info,
                 "comment_count", String.valueOf(st.where("replies", "postId", s(p, "id")).size()), "create_time", time(s(p, "time"))), s(p, "userId"));
     }
@@ -471,7 +471,7 @@ final class ContentApi {
     private static Object posts(Req r) {
         if (r.st.get("forums", r.s("classicId")) == null) return err("1", "版块不存在");
         List<JsonObject> l = Store.newest(r.st.where("posts", "forumId", r.s("classicId")), "time");
-        l.sort((a, b) -> s(b, "is_top").compareTo(s(a, "is_top")));
+        l.sort((a, b) -> Boolean.compare("1".equals(s(b, "is_top")), "1".equals(s(a, "is_top"))));
         return postList(r, l, 10);
     }
 
@@ -532,13 +532,15 @@ final class ContentApi {
         return ok(reply(r.st, r.st.add("replies", x)));
     }
 
-    /** user/myFeedback: my posts (type=essay: my essays); users/joinFeedback: others' posts I replied to. None: 72. */
+    /** user/myFeedback: my posts (type=essay: my essays); users/joinFeedback: others' posts I replied to, id = my reply's. None: 72. */
     private static Object myPosts(Req r, JsonObject u) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject p : Store.newest(r.st.all("posts"), "time")) {
-            boolean mine = s(p, "userId").equals(s(u, "userId")), joined = false;
-            for (JsonObject x : r.st.where("replies", "postId", s(p, "id"))) joined |= s(x, "userId").equals(s(u, "userId"));
-            if (r.path.contains("join") ? joined && !mine : mine && (r.s("type").isEmpty() || r.s("type").equals(s(p, "type")))) l.add(p);
+            boolean mine = s(p, "userId").equals(s(u, "userId"));
+            String joined = null;
+            for (JsonObject x : r.st.where("replies", "postId", s(p, "id"))) if (s(x, "userId").equals(s(u, "userId"))) joined = s(x, "id");
+            if (r.path.contains("join") ? joined != null && !mine : mine && (r.s("type").isEmpty() || r.s("type").equals(s(p, "type"))))
+                l.add(mine ? p : Store.put(Store.copy(p).getAsJsonObject(), "joinId", joined));
         }
         return l.isEmpty() && r.i("pageIndex", 1) <= 1 ? err("72", "还没有帖子") : postList(r, l, 10);
     }
@@ -584,7 +586,7 @@ final class ContentApi {
         List<JsonObject> book = r.st.where("codes", "book", s(c, "book"));
         int at = book.indexOf(c);
         if (!s(c, "book").isEmpty())
-            Store.put(d, "prevUUID", at > 0 ? s(book.get(at - 1), "displayId") : null, "nextUUID", at < book.size() - 1 ? s(book.get(at + 1), "displayId") : null);
+            Store.put(d, "prevUUID", at > 0 ? s(book.get(at - 1), "displayId") : "", "nextUUID", at < book.size() - 1 ? s(book.get(at + 1), "displayId") : "");
         return ok(d);
     }
 
@@ -596,14 +598,20 @@ final class ContentApi {
     }
 
 
-    /** /files/<name> from data/, uploads under /files/up/, the player's libraries under /files/so/. */
+    /** /files/<name> from data/, uploads under /files/up/, the player's libraries under /files/so/, recordings under /files/vod/. */
     static Object file(Req r) throws Exception {
         String name = r.path.substring("/files/".length());
-        byte[] b = name.contains("..") ? null : name.startsWith("up/") ? r.uploaded(name) : name.startsWith("so/") ? so(name.substring(3)) : StubServer.readFile(name);
+        byte[] b = name.contains("..") ? null : name.startsWith("up/") ? r.uploaded(name) : name.startsWith("so/") ? so(name.substring(3))
+                : name.startsWith("vod/") ? recording(r, name.substring(4)) : StubServer.readFile(name);
         if (b == null) return null;
         String ext = name.substring(name.lastIndexOf('.') + 1);
         return new StubServer.Raw(b, ext.equals("png") ? "image/png" : ext.equals("jpg") ? "image/jpeg" : ext.equals("pdf") ? "application/pdf"
                 : ext.equals("epub") ? "application/epub+zip" : ext.equals("json") ? "application/json;charset=utf-8" : "application/octet-stream");
+    }
+
+    /** A lesson's Gensee recording (its domain is .../files/vod, the path its vodUrlId): the recorded lesson file. */
+    private static byte[] recording(Req r, String vodUrlId) throws Exception {
+        return vodUrlId.isEmpty() || r.st.first("lessons", "vodUrlId", vodUrlId) == null ? null : StubServer.readFile("lesson.json");
     }
 
     private static byte[] so(String name) {

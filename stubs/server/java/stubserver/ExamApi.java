@@ -615,7 +615,7 @@ final class ExamApi {
         return ok(null);
     }
 
-    /** Questions of the user's exam type holding every word, filtered by year, subject and area; solrStart is the page. */
+    /** Questions of the user's exam type holding every word, filtered by year, subject and area; solrStart is the page, from 1. */
     private static Object search(Req r, JsonObject u) {
         String words = r.s("solrSearcher");
         if (words.length() < 2) return err("105", "请输入至少两个字");
@@ -627,7 +627,7 @@ final class ExamApi {
             for (String w : words.split("\\s+")) if (!(s(q, "trunk") + s(q, "opts") + s(q, "annotation")).contains(w)) match = false;
             if (match) hits.add(q);
         }
-        int rows = Math.max(1, r.i("solrRows", 20)), from = Math.max(0, r.i("solrStart", 0)) * rows;
+        int rows = Math.max(1, r.i("solrRows", 20)), from = Math.max(0, r.i("solrStart", 1) - 1) * rows;
         if (from >= hits.size() && from > 0) return err("41", "没有更多了");
         JsonArray a = new JsonArray();
         for (JsonObject q : hits.subList(from, Math.min(hits.size(), from + rows))) {
@@ -723,7 +723,7 @@ final class ExamApi {
         Object bad = checkOptions(r, t);
         if (bad != null) return bad;
         int days = r.i("targetDay", 90), hours = r.i("targetHours", 2), levels = t.getAsJsonArray("levels").size(), minutes = 0;
-        for (JsonObject k : tasks(t, null)) minutes += num(s(k, "recommendTime"));
+        for (JsonObject k : tasks(t, null)) minutes += num(s(k, "recommendTime")) / 60;
         int perDay = (int) Math.ceil(minutes / (double) Math.max(1, days));
         return ok(o("targetDay", days, "dayTimes", hours, "levelCount", levels, "content", "计划" + days + "天完成" + levels + "个关卡、" + tasks(t, null).size()
                 + "个任务，每天约需学习" + perDay + "分钟" + (perDay > hours * 60 ? "，超过了每天" + hours + "小时，建议延长备考天数" : "，每天" + hours + "小时足够完成")));

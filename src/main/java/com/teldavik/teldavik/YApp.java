@@ -107,6 +107,8 @@ public class YApp extends LitePalApplication {
     public String newSeq;
     /*全部教程传参过来*/
     public String subjectId;
+    /* subjectId is an exam subject's id (quick practice), asked for as examSubjectId */
+    public boolean examSubject;
 
     public static boolean initVideoCount = false;
 

@@ -16,6 +16,7 @@ import com.teldavik.teldavik.api.UsercenterRequest;
 import com.teldavik.teldavik.model.ModelBase;
 import com.teldavik.teldavik.utils.CommonUtils;
 import com.teldavik.teldavik.utils.MD5;
+import com.teldavik.teldavik.utils.SpUtil;
 import com.teldavik.teldavik.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -119,6 +120,7 @@ public class AlterpwdActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ModelBase model) {
+                SpUtil.putString("password", str_newPassword1);
                 finish();
                 ToastUtils.showToast(model.message);
             }

@@ -18,6 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -35,6 +36,7 @@ import com.teldavik.teldavik.model.barcode.BarcodeResultType;
 import com.teldavik.teldavik.model.barcode.BarcodeResult_19;
 import com.teldavik.teldavik.model.barcode.BarcodeResult_3;
 import com.teldavik.teldavik.model.barcode.BarcodeResult_7;
+import com.teldavik.teldavik.model.gensee.GenseeWrapper;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
 import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.utils.SpUtil;
@@ -130,7 +132,9 @@ public class BarcodeScanActivity extends BaseActivity {
      * 1 题目、6 视频 (含题目)：SwipingVideoActivity；3 音频：SingleVideoActivity；7 直播课：LivingVideoActivity；
      * 19 视频系列：CourseActivity；2 外链：网页 (扫码时先确认)；4 考试：ExamBusiness.getState；
      * 5 电子书：EBookDetailActivity；8 电子书书单：EBookListActivity；9 搜题：SearchActivity；
-     * 10 考友切磋：LearnFriendActivity；11 定制测评：CustomizeAssessmentActivity。
+     * 10 考友切磋：LearnFriendActivity；11 定制测评：CustomizeAssessmentActivity；
+     * 12 直播课：LivingClassActivity；13 课程下载：VodDownLoadActivity；
+     * 14 视频系列列表：NewVideoActivity；15 视频分类：VideoActivity；16 我的直播：MyLiveVideoActivity。
      * 从扫一扫页打开内容后关闭扫一扫页。数据不对时抛出异常，由调用方提示。
      */
     public static void decodeResponse(int type, Context context, String json, boolean fromWeb, String displayId) {
@@ -149,9 +153,28 @@ public class BarcodeScanActivity extends BaseActivity {
                 YApp.getInstance().setTempIntent(gson.fromJson(json, BarcodeResult_7.class));
                 intent = new Intent(context, LivingVideoActivity.class);
                 break;
+            case 14:
+                intent = new Intent(context, NewVideoActivity.class);
+                break;
+            case 15:
+                intent = new Intent(context, VideoActivity.class);
+                break;
+            case 16:
+                intent = new Intent(context, MyLiveVideoActivity.class);
+                break;
             case 19:
                 intent = new Intent(context, CourseActivity.class)
                         .putExtra(CourseActivity.COURSE_DATA, gson.toJson(gson.fromJson(json, BarcodeResult_19.class).videoSeries));
+                break;
+            case 12:
+                // 直播课 (网页)：课的数据加上进不去时打开的网页 url
+                GenseeWrapper live = gson.fromJson(json, GenseeWrapper.class);
+                JsonObject gensee = gson.toJsonTree(live.genseeLive).getAsJsonObject();
+                gensee.addProperty("url", live.url);
+                intent = new Intent(context, LivingClassActivity.class).putExtra(LivingClassActivity.GENSEE_DATA, gensee.toString());
+                break;
+            case 13:
+                intent = new Intent(context, VodDownLoadActivity.class).putExtra("productId", gson.fromJson(json, JsonObject.class).get("productId").getAsString());
                 break;
             case 2:
                 String url = gson.fromJson(json, BarcodeResultType.class).url;

@@ -1062,8 +1062,8 @@ public class CourseActivity extends BaseActivity {
                     e.printStackTrace();
                     holder.progressText.setText(getString(R.string.course_video_study_process));
                 }
-                holder.progressBar.setMax(Integer.parseInt(stepVideos.get(position).duration));
-                holder.progressBar.setProgress(Integer.parseInt(stepVideos.get(position).userMaxDuration));
+                holder.progressBar.setMax(GeneralUtil.pasI(stepVideos.get(position).duration));
+                holder.progressBar.setProgress(GeneralUtil.pasI(stepVideos.get(position).userMaxDuration));
                 holder.progressBar.invalidate();
                 // Only the checked row is highlighted, and only while refresh is false.
                 if (refresh || checkedPosition != position) {

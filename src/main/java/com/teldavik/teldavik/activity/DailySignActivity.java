@@ -198,7 +198,7 @@ public class DailySignActivity extends BaseActivity {
                                 points = Integer.parseInt(result.data.userPoint);
                                 continue_days = Integer.parseInt(result.data.continueDays);
 
-                                isSigned = result.data.isSignIn.equals("0");
+                                isSigned = result.data.isSignIn.equals("1");
                                 updateViews();
                                 // Views are updated first, so the current totals show before any
                                 // sign request starts.

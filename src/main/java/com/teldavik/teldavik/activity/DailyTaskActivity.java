@@ -428,10 +428,10 @@ public class DailyTaskActivity extends BaseActivity {
                             DailySignWrapper wrapper = new Gson().fromJson(new String(response),
                                     DailySignWrapper.class);
                             if (wrapper.status.equals("0")) {
-                                // A status of "0" means the request succeeded. An isSignIn of "0"
-                                // is read as already signed today; any other value shows the
+                                // A status of "0" means the request succeeded. An isSignIn of "1"
+                                // means already signed today; any other value shows the
                                 // sign-in prompt.
-                                isSigned = wrapper.data.isSignIn.equals("0");
+                                isSigned = wrapper.data.isSignIn.equals("1");
                                 updateViews();
                             }
                         } catch (Exception e) {

@@ -1030,7 +1030,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable throwable) {
                 if (activitys.get("activity.ScoreActivity_Exam") != null) {
-                    ((ScoreActivity_Exam) activitys.get("activity.ScoreActivity_Exam")).showRetryDialog(true);
+                    ((ScoreActivity_Exam) activitys.get("activity.ScoreActivity_Exam")).showRetryDialog(false);
                 }
             }
 

@@ -305,10 +305,10 @@ public class DoExamEassayActivity extends BaseActivity implements DoexamInterfac
         // With no questions there is no recordSeq to save.
         if (getExamEssay().essayQuestionList.size() == 0) return;
 
-        // This saves the first question's recordSeq under recordType "2", taken from getViewType.
+        // This saves the first question's recordSeq under recordType "1", the favourites it was loaded from.
         RequestParams requestParams = getParam();
         requestParams.put("subjectId", examOrder.subjectId);
-        requestParams.put("recordType", getViewType() + "");
+        requestParams.put("recordType", "1");
         requestParams.put("recordSeq", getExamEssay().essayQuestionList.get(0).recordSeq + "");
         ExamRequst.users_progress_savehistory(requestParams,
                 new TextHttpResponseHandler<ModelBase>(ModelBase.class) {

@@ -95,9 +95,7 @@ public class EaxmCardAcivity extends BaseActivity {
         finish();
         final Intent intent = new Intent(this, ScoreActivity_Exam.class);
         intent.putExtra("examOrder", examOrder);
-        // examOrder.automatic is a field of the order itself. It is separate from the "automatic"
-        // intent extra read into autumatic.
-        if(!examOrder.automatic){
+        if(!autumatic){
             activity.overridePendingTransition(R.anim.out,R.anim.end);
             // The 300 ms delay lets the closing animation play before the score screen starts.
             new Handler().postDelayed(() -> onStartScoreDelayed(intent),300);

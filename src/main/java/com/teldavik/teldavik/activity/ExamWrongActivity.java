@@ -346,7 +346,7 @@ public class ExamWrongActivity extends BaseActivity {
 
     //面试专项
     private void prepareInterview(ExerciseEveInfoList list) {
-        Intent intent = new Intent(activity, DoExamListActivity.class);
+        Intent intent = new Intent(activity, DoExamInterViewActivity.class);
         intent.putExtra(DoExamActivity.INTERVIEW, list);
         activity.startActivity(intent);
         dialog.dismiss();
@@ -743,7 +743,7 @@ public class ExamWrongActivity extends BaseActivity {
     public void prepareEssay(ExamEssay list) {
         // Dismisses the shared dialog, which is the one created by the most recent showDialog_
         // call.
-        Intent intent = new Intent(activity, DoExamActivity.class);
+        Intent intent = new Intent(activity, DoExamEassayTestActivity.class);
         intent.putExtra(DoExamActivity.ExamEssay, list.data);
         activity.startActivity(intent);
 

@@ -75,9 +75,9 @@ public class ExtractionCodeActivity extends BaseActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(R.string.please_wait);
         SpannableString spannableString = new SpannableString(APP_NAME);
-        // The whole label is one link to the profile whose user name is YApp.APP_ID. Its color
+        // The whole label is one link to the public account YApp.APP_PUBLIC_NUM. Its color
         // comes from ProfileLinkSpan.updateDrawState.
-        spannableString.setSpan(new ProfileLinkSpan(YApp.APP_ID),
+        spannableString.setSpan(new ProfileLinkSpan(YApp.APP_PUBLIC_NUM),
                 0, APP_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_color)),
                 APP_NAME.length(), APP_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -22,6 +22,7 @@ import com.teldavik.teldavik.model.ModelBase;
 import com.teldavik.teldavik.model.SecurityCode;
 import com.teldavik.teldavik.utils.CommonUtils;
 import com.teldavik.teldavik.utils.MD5;
+import com.teldavik.teldavik.utils.SpUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -203,6 +204,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 UsercenterRequest.forgetPassword(requestParams,new TextHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(ModelBase model) {
+                                        SpUtil.putString("password", md51);
                                         finish();
                                         Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_LONG).show();
                                     }

@@ -1886,8 +1886,8 @@ public class LivingClassActivity extends AppCompatActivity
 
         final void handleJoinResult(int i) {
             // A success event is sent for every join result, and the message text tells the
-            // results apart.
-            if (progressDialog.isShowing()) {
+            // results apart. The dialog stays up to show the texts of results other than 6.
+            if (i == 6 && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             sendMtjEvent(TYPE_MTJ_EVENT_SUCCESS, "onJoin");
@@ -2651,7 +2651,7 @@ public class LivingClassActivity extends AppCompatActivity
                     }
                     int start = this.chatMsgs.size();
                     this.chatMsgs.addAll(tempList);
-                    chatRecycler.getAdapter().notifyItemRangeInserted(start, this.chatMsgs.size());
+                    chatRecycler.getAdapter().notifyItemRangeInserted(start, tempList.size());
                     chatRecycler.smoothScrollToPosition(this.chatMsgs.size());
                 }
             }

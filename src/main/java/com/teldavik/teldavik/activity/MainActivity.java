@@ -18,6 +18,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.api.ApiConstants;
+import com.teldavik.teldavik.db.MediaDbUtil;
 import com.teldavik.teldavik.fragment.ExamPartsFragment;
 import com.teldavik.teldavik.fragment.main.HomeFragment;
 import com.teldavik.teldavik.fragment.main.LivingFragment;
@@ -67,6 +68,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.HomeTabCo
         }
         showTab(0);
         YApp.main = true;
+        MediaDbUtil.resetAllSettings(this);
         MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
         showPush(getIntent());
         checkVersion();

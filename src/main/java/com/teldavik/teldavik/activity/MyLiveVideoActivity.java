@@ -116,7 +116,7 @@ public class MyLiveVideoActivity extends BaseActivity {
             String tempTime = "开播时间：" + new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(Long.valueOf(videos.data[position].startTime));
             tempTime += "--" + new SimpleDateFormat("HH:mm").format(Long.valueOf(videos.data[position].startTime + Long.parseLong(videos.data[position].video.duration)*1000));
             holder.timeView.setText(tempTime);
-            String tmpPrice = Integer.parseInt(videos.data[position].video.price.substring(0, videos.data[position].video.price.indexOf("."))) / 100.0 + "";
+            String tmpPrice = (int) Double.parseDouble(videos.data[position].video.price) / 100.0 + "";
             holder.priceView.setText("0.0".equals(tmpPrice) ? "免费" : Html.fromHtml("&yen " + tmpPrice));
             if(videos.data[position].startTime > videos.data[position].serverTime){
                 holder.typeView.setText("暂未开始");
@@ -128,7 +128,9 @@ public class MyLiveVideoActivity extends BaseActivity {
             }else if(TextUtils.isEmpty(videos.data[position].video.url)){
                 holder.typeView.setText("已经结束");
                 holder.typeView.setBackgroundResource(R.drawable.live_video_type_background_over);
+                holder.itemView.setOnClickListener(null);
                 holder.itemView.setClickable(false);
+                return;
             }else{
                 holder.typeView.setText("课程回放");
                 holder.typeView.setBackgroundResource(R.drawable.live_video_type_background_replay);

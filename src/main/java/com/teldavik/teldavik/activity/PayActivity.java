@@ -361,7 +361,7 @@ public class PayActivity extends BaseActivity {
                         ensure_price.append(Html.fromHtml("&yen " + payValue / 100d + "\u5143"));
                     } else {
                         voucher_price.setText("");
-                        ensure_price.setText(Html.fromHtml("&yen " + Integer.valueOf(product.price) / 100d + "\u5143"));
+                        ensure_price.append(Html.fromHtml("&yen " + Integer.valueOf(product.price) / 100d + "\u5143"));
                     }
                     break;
             }

@@ -148,7 +148,7 @@ public class PkDoexamActivity extends BaseActivity {
             // Answers given before recreation. SActivity and saveExamHis put them ahead of the
             // answers collected afterwards.
             aDatas = examOrder.answerDatas;
-            if (GeneralUtil.listEmpty(aDatas)) {
+            if (!GeneralUtil.listEmpty(aDatas)) {
                 aDatas.remove(aDatas.size() - 1);
             }
             // Remaining seconds at save time minus the whole seconds passed since then. For

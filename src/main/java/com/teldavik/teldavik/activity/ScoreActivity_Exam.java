@@ -549,7 +549,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
         dialog1.show();
         dialog1.setCancelable(false);
         RequestParams params = getParam();
-        params.put("subjectId", YApp.getInstance().subjectId);
+        params.put(YApp.getInstance().examSubject ? "examSubjectId" : "subjectId", YApp.getInstance().subjectId);
         params.put("number", YApp.getInstance().count + "");
         ExamRequst.squestions(params, new TextHttpResponseHandler(ExerciseEveInfoList.class) {
             @Override
@@ -644,7 +644,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                             ratingScore.rightExams += 1;
                         }
                         ratingScore.title = ss;
-                        ratingScore.sumTime = examOrder.anwserstime.get(i);
+                        ratingScore.sumTime += examOrder.anwserstime.get(i);
                         ratingScore.sumExams += 1;
                         linkedHashMap.put(ss, ratingScore);
                     } else {
@@ -653,7 +653,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                             ratingScore.rightExams += 1;
                         }
                         ratingScore.title = ss;
-                        ratingScore.sumTime = examOrder.anwserstime.get(i);
+                        ratingScore.sumTime += examOrder.anwserstime.get(i);
                         ratingScore.sumExams += 1;
                         linkedHashMap.put(ss, ratingScore);
                     }

@@ -591,8 +591,8 @@ public class SearchActivity extends BaseActivity {
                 vh.loadingLayout.setOnClickListener(view -> {
                     loadState = LOAD_STATE_LOADING;
                     vh.loadingText.setText("加载中...");
+                    getMore(null);
                 });
-                vh.loadingText.setText("加载中...");
             } else {
                 vh.loadingLayout.setVisibility(View.VISIBLE);
             }

@@ -179,7 +179,7 @@ public class StudyPlanTaskActivity extends BaseActivity {
                 new AlertDialog.Builder(this).setMessage("您已经完成了所有关卡")
                         .setPositiveButton("返回关卡列表", (dialog, which) -> finish())
                         .show();
-            requestTasks();
+            else requestTasks();
         });
         requestTasks();
     }
@@ -387,7 +387,7 @@ public class StudyPlanTaskActivity extends BaseActivity {
         final void onFloatingButtonClick(View v) {
             if (viewPager.getCurrentItem() == tasks.length - 1) {
                 tasksDone = true;
-                StudyPlanUtil.sendStudyProgress(tasks[viewPager.getCurrentItem()].id, 0, 10.0f);
+                StudyPlanUtil.sendStudyProgress(tasks[viewPager.getCurrentItem()].id, 0, 100);
             } else if (task.conditionScore == 0) {
                 lastSkip = true;
                 StudyPlanUtil.sendStudyProgress(tasks[viewPager.getCurrentItem()].id, 0, 100);

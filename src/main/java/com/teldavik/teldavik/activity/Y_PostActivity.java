@@ -847,10 +847,12 @@ public class Y_PostActivity extends BaseActivity{
                     replyHolder.fileWrapper.removeAllViews();
                     replyHolder.fileWrapper.setVisibility(View.GONE);
                     for (int j = 0; j < replyDatas.get(index).file.length; j++) {
-                        FileHolder fileHolder = Y_PostActivity.this.fileMap.get(replyDatas.get(index).file[j]);
+                        FileHolder fileHolder = Y_PostActivity.this.fileMap.get(replyDatas.get(index).file[j].fileUrl);
                         if (fileHolder == null) {
                             fileHolder = new FileHolder();
                             Y_PostActivity.this.fileMap.put(replyDatas.get(index).file[j].fileUrl, fileHolder);
+                        } else if (fileHolder.rowView.getParent() != null) {
+                            ((ViewGroup) fileHolder.rowView.getParent()).removeView(fileHolder.rowView);
                         }
 
                         fileHolder.nameText.setText(replyDatas.get(index).file[j].name);
@@ -980,7 +982,7 @@ public class Y_PostActivity extends BaseActivity{
                             // to this reply.
                             replyPosition = index;
                             Intent intent = new Intent(Y_PostActivity.this, Y_ReplyActivity.class);
-                            intent.putExtra("com.teldavik.teldavik.activity.Y_ReplyActivity.POST_ID", post.id);
+                            intent.putExtra("com.teldavik.teldavik.activity.Y_ReplyActivity.POST_ID", getIntent().getBooleanExtra("FROM_MINE", false) ? post.feedback_id : post.id);
                             intent.putExtra("com.teldavik.teldavik.activity.Y_ReplyActivity.POST_JSON", new Gson().toJson(replyDatas.get(replyPosition)));
                             startActivityForResult(intent, ADD_COMMENT_TO_REPLY);
                         } else {

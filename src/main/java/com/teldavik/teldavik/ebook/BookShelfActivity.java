@@ -107,7 +107,7 @@ public class BookShelfActivity extends BaseActivity {
     }
 
     private void initData() {
-        currentShelfList = EbookDbUtil.getInstance(this).queryAll();
+        currentShelfList = new ArrayList<>(EbookDbUtil.getInstance(this).queryAll());
         temp = new ArrayList<>();
         int size = currentShelfList.size();
         if (size < 10) {

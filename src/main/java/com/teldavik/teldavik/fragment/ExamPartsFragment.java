@@ -417,7 +417,8 @@ public class ExamPartsFragment extends BaseFragment {
         params.put("number", "" + count);
         // Only the quick-practice row (level -2 with a subject id) sends examSubjectId. Tree nodes
         // send their own id as subjectId.
-        if (!TextUtils.isEmpty(data.subjectId) && levels == -2) {
+        YApp.getInstance().examSubject = !TextUtils.isEmpty(data.subjectId) && levels == -2;
+        if (YApp.getInstance().examSubject) {
             params.put("examSubjectId", data.subjectId);
             // The chosen id and count are stored on YApp before the request so the exam screen can
             // read them when it starts.
@@ -990,8 +991,7 @@ public class ExamPartsFragment extends BaseFragment {
 
     private void recordSuccess() {
         int rate = 0;
-        if (record.data.rightCount != 0
-                && (record.data.rightCount <= 0 || record.data.rightCount != record.data.userCount)) {
+        if (record.data.rightCount > 0) {
             // Floating-point rounding to a percentage. For example, 7 right of 9 gives 77.8 + 0.5,
             // which becomes 78.
             rate = (int) (record.data.rightCount * 100.0 / record.data.userCount + 0.5);

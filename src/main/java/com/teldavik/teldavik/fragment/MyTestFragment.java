@@ -73,7 +73,7 @@ public class MyTestFragment extends BaseFragment {
      * handleList clears the list only when this is 1. Each page that returns data adds one, and
      * reflushText resets it to 1.
      */
-    public int pageIndex;
+    public int pageIndex = 1;
 
     public ExamPartAdapter adapter;
 

@@ -438,19 +438,19 @@ public class DoexamTitleView extends LinearLayout {
     }
 
     void onUpdateImageConfirmed(DialogInterface dialogInterface, int i) {
-        DoExamListActivity.isUpdateImage = true;
-        // Only view type 1 submits straight away. For other types, submission does not start here;
-        // it is left to the page's getStatistic() script.
-        if (doexamInterface.getViewType() != 1) {
+        DoExamListActivity.isUpdateImage = isUpdateImage = true;
+        // View type 1 first asks the page for the user's answer (submiteWrong(String) follows);
+        // essays and interviews submit straight away.
+        if (doexamInterface.getViewType() == 1) {
             doexamInterface.getWebView().loadUrl("javascript:getStatistic()");
         }else
             submiteWrong(true);
     }
 
     void onUpdateImageDeclined(DialogInterface dialogInterface, int i) {
-        DoExamListActivity.isUpdateImage = false;
+        DoExamListActivity.isUpdateImage = isUpdateImage = false;
         // Same split as the confirm path, but with no screenshot.
-        if (doexamInterface.getViewType() != 1) {
+        if (doexamInterface.getViewType() == 1) {
             doexamInterface.getWebView().loadUrl("javascript:getStatistic()");
         }else
             submiteWrong(false);

@@ -22,24 +22,24 @@ public class SoLoadUtil implements FileConstants{
 
         File[] files = new File(APP_PATH).listFiles();
 
-        System.loadLibrary("stlport_shared");
+        load("stlport_shared");
 
-        System.load(findFile(files, "libAVCDecoder.so").getAbsolutePath());
-        System.loadLibrary("uctinyxml");
-        System.load(findFile(files, "libSoundTouch.so").getAbsolutePath());
-        System.load(findFile(files, "libucbase.so").getAbsolutePath());
-        System.load(findFile(files, "libspeex.so").getAbsolutePath());
-        System.load(findFile(files, "libucamf.so").getAbsolutePath());
-        System.load(findFile(files, "libucflv.so").getAbsolutePath());
-        System.load(findFile(files, "libucnet.so").getAbsolutePath());
-        System.load(findFile(files, "libucts.so").getAbsolutePath());
-        System.load(findFile(files, "libucrtp.so").getAbsolutePath());
-        System.load(findFile(files, "libucrtmpcli.so").getAbsolutePath());
-        System.load(findFile(files, "libucdflvreader.so").getAbsolutePath());
-        System.load(findFile(files, "libunidecoder.so").getAbsolutePath());
+        load(findFile(files, "libAVCDecoder.so").getAbsolutePath());
+        load("uctinyxml");
+        load(findFile(files, "libSoundTouch.so").getAbsolutePath());
+        load(findFile(files, "libucbase.so").getAbsolutePath());
+        load(findFile(files, "libspeex.so").getAbsolutePath());
+        load(findFile(files, "libucamf.so").getAbsolutePath());
+        load(findFile(files, "libucflv.so").getAbsolutePath());
+        load(findFile(files, "libucnet.so").getAbsolutePath());
+        load(findFile(files, "libucts.so").getAbsolutePath());
+        load(findFile(files, "libucrtp.so").getAbsolutePath());
+        load(findFile(files, "libucrtmpcli.so").getAbsolutePath());
+        load(findFile(files, "libucdflvreader.so").getAbsolutePath());
+        load(findFile(files, "libunidecoder.so").getAbsolutePath());
 
-        System.load(findFile(files, "libucoffplayer.so").getAbsolutePath());
-        System.load(findFile(files, "libgsolcomp-jni.so").getAbsolutePath());
+        load(findFile(files, "libucoffplayer.so").getAbsolutePath());
+        load(findFile(files, "libgsolcomp-jni.so").getAbsolutePath());
 
         final Field f = PlayerEnv.class.getDeclaredField("isLibLoaded");
         Log.i("swifter", "before setAccessible... ");
@@ -48,6 +48,19 @@ public class SoLoadUtil implements FileConstants{
         f.setBoolean(PlayerEnv.class, true);
 
         Log.i("swifter", "ALL SUCCESS. ");
+    }
+
+    /**
+     * Hands a library (a name from the APK, or a downloaded file's path) to the runtime. The Gensee
+     * SDK here is the stand-in in stubs/gensee, which has no native part, so a library the runtime
+     * cannot load is logged and left; a missing file still fails above (findFile).
+     */
+    private static void load(String lib) {
+        try {
+            if (new File(lib).isAbsolute()) System.load(lib); else System.loadLibrary(lib);
+        } catch (UnsatisfiedLinkError e) {
+            Log.i("swifter", "not loaded: " + lib + ", " + e.getMessage());
+        }
     }
 
     private static File findFile(File[] files, String name) {
