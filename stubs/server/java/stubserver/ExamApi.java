@@ -288,7 +288,10 @@ final class ExamApi {
         boolean favs = "1".equals(r.s("recordType"));
         if (favs && "2".equals(model(t))) {
             JsonObject e = r.st.first("essays", "topicId", s(t, "id"));
-            return ok(e == null || fav(r.st, u, "2", s(e, "id")) == null ? null : essay(r.st, e));
+            if (e == null || fav(r.st, u, "2", s(e, "id")) == null) return ok(null);
+            JsonObject d = essay(r.st, e);
+            for (JsonElement q : d.getAsJsonArray("essayQuestionList")) Store.put(q.getAsJsonObject(), "recordSeq", 1, "isFavorite", "1");
+            return ok(d);
         }
         List<JsonObject> l = questionsIn(r.st, subtree(r.st, t));
         l.removeIf(q -> favs ? fav(r.st, u, "3".equals(model(t)) ? "3" : "1", s(q, "id")) == null : wrong(r.st, u, s(q, "id")) == null);

@@ -5,6 +5,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.gensee.common.GenseeConfig;
@@ -215,7 +216,8 @@ public class VODPlayer {
     }
 
     private void attachDisplay() {
-        if (player != null && videoView != null && !audioOnly && videoView.getHolder().getSurface().isValid()) {
+        Surface surface = videoView == null ? null : videoView.getHolder().getSurface();
+        if (player != null && !audioOnly && surface != null && surface.isValid()) {
             player.setDisplay(videoView.getHolder());
         }
     }

@@ -47,8 +47,6 @@ import com.teldavik.teldavik.utils.MD5;
 import com.teldavik.teldavik.utils.SpUtil;
 import com.teldavik.teldavik.widget.SlideSwitch;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,12 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     @Before
-    public void mountStorageAndEnableClicks() throws Exception {
+    public void mountStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // ButterKnife blocks clicks until a posted message runs; a test that ended before it ran leaves them blocked.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test

@@ -9,12 +9,15 @@ import com.teldavik.teldavik.activity.BaseActivity;
 import com.teldavik.teldavik.model.User;
 import com.teldavik.teldavik.utils.SpUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,10 @@ public abstract class AppTestBase {
         YApp.uid = null;
         YApp.userId = null;
         BaseActivity.activitys.clear();
+        // ButterKnife blocks clicks until a posted message runs; a test that ended before it ran leaves them blocked.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Calls a static method of stubserver.StubServer, or of its Store when the name starts with "store.". */

@@ -226,7 +226,7 @@ public class DoExamEassayActivity extends BaseActivity implements DoexamInterfac
 
     @Override
     public int getViewType() {
-        // saveHistory sends this value as recordType, while getWrongExam sends "1".
+        // The favourite requests send this as the entity type: 2, an essay.
         return 2;
     }
 

@@ -171,7 +171,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 				flag = true;
 				tv_bookhomepage_free.setText("免费");
 			}else {
-				tv_bookhomepage_free.setText(Html.fromHtml("&yen " + ebook.price));
+				tv_bookhomepage_free.setText(Html.fromHtml("&yen " + Integer.parseInt(ebook.price) / 100.0));
 			}
 			if (ebook.score>5){
 				tv_score.setText("5.0分");

@@ -105,7 +105,7 @@ public class EBookListActivity extends ListActivity {
                 }
                 // The +1 turns the zero-based position into a count. With 20 books loaded,
                 // reaching position 19 requests the next page.
-                if ((layoutManager.findLastVisibleItemPosition()+1) == bookList.size()) {
+                if ((layoutManager.findLastVisibleItemPosition()+1) >= bookList.size()) {
                     loadState = LOAD_STATE_LOADING;
                     getData();
                 }
@@ -137,6 +137,7 @@ public class EBookListActivity extends ListActivity {
         if (flag) {
             swipeRefreshLayout.setRefreshing(false);
         } else {
+            needPageLoading = true;
             getData();
         }
     }

@@ -523,7 +523,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         if (examResult.data.totalScore != 0) {
                             examOrder.totalScroe = examResult.data.totalScore + "";
                         }
-                        tv_realTime.setText("实际用时: " + DateUtils.getdhms(examOrder.times));
+                        tv_realTime.setText("实际用时: " + DateUtils.getdhms(examOrder.times / 1000));
                         initData();
                     });
                 } else {
@@ -536,7 +536,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         scroe_exam_ranking.setVisibility(View.GONE);
                         score_ll.setVisibility(View.GONE);
                         changgeUi(examResult.data.product);
-                        tv_realTime.setText("实际用时: " + DateUtils.getdhms(examOrder.times));
+                        tv_realTime.setText("实际用时: " + DateUtils.getdhms(examOrder.times / 1000));
                     });
                 }
             }

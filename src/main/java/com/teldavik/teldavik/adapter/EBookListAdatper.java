@@ -97,11 +97,12 @@ public class EBookListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case footerType:
                 final FooterViewHolder footerHolder = (FooterViewHolder) viewholder;
-                // States 0 and 1 show the loading text, 3 offers a retry, and 2 and 4 show that
+                // States 0, 1 and 4 show the loading text, 3 offers a retry, and 2 shows that
                 // nothing more is left. Any other value leaves the recycled footer as it was.
                 switch (activity.loadState) {
                     case 1:
                     case 0:
+                    case 4:
                         footerHolder.loadProgress.setVisibility(View.VISIBLE);
                         footerHolder.loadText.setVisibility(View.VISIBLE);
                         footerHolder.loadText.setText("正在加载...");
@@ -122,7 +123,6 @@ public class EBookListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
                         break;
                     case 2:
-                    case 4:
                         footerHolder.loadProgress.setVisibility(View.GONE);
                         footerHolder.loadText.setText("没有更多了");
                         footerHolder.itemView.setClickable(false);

@@ -468,13 +468,13 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
                     switch (loadState) {
                         case LOAD_STATE_IDLE:
                         case LOAD_STATE_LOADING:
+                        case LOAD_STATE_SUCCESS:
                             footerHolder.progressBar.setVisibility(View.VISIBLE);
                             footerHolder.footerText.setVisibility(View.VISIBLE);
                             footerHolder.footerText.setText("正在加载...");
                             footerHolder.itemView.setClickable(false);
                             break;
                         case LOAD_STATE_COMPLETE:
-                        case LOAD_STATE_SUCCESS:
                             footerHolder.progressBar.setVisibility(View.GONE);
                             footerHolder.footerText.setText("没有更多帖子了");
                             footerHolder.itemView.setClickable(false);
