@@ -427,7 +427,11 @@ final class ContentApi {
             if (l != null && "live".equals(s(l, "streamingType"))) lives.add(x);
             ents.add(x);
         }
-        for (JsonObject t : r.st.where("users", "userId", s(p, "targetUserId"))) lect.add(me(r.st, t));
+        for (JsonObject t : r.st.where("users", "userId", s(p, "targetUserId"))) {
+            JsonObject m = me(r.st, t);
+            m.remove("examSubjectList"); // a string in the app's lecturer card, which no screen reads
+            lect.add(m);
+        }
         return ok(Store.put(product(p), "isPurchase", owned(r.st, u, s(p, "id")) ? "1" : "0", "purchaseCount", sold(r.st, p), "serverTime", now(),
                 "productEntityList", ents, "liveList", lives, "lecturerUsers", lect));
     }
@@ -572,7 +576,7 @@ final class ContentApi {
         else if (type == 7) d = live(r.st, u, r.st.first("lives", "displayId", id));
         else if (type == 19) d.add("videoSeries", Store.put(Store.copy(r.st.get("series", s(c, "seriesId"))).getAsJsonObject(), "seriesCount",
                 r.st.where("videos", "videoSeriesId", s(c, "seriesId")).size()));
-        else if (type == 4) {
+        else if (type == 4 || type == 11) {
             JsonObject p = r.st.get("papers", s(c, "paperId"));
             d.add("exam", Store.put(Store.pick(p, "id", "name", "modelType", "examModel", "price", "totalScore"), "startTime", num(s(p, "startTime")),
                     "endTime", num(s(p, "endTime")), "examDuration", num(s(p, "examDuration"))));

@@ -325,9 +325,11 @@ final class ExamApi {
         return ok(null);
     }
 
-    /** type 1 objective question, 2 essay set, 3 interview question. */
+    /** type 1 objective question, 2 essay set (named by the set or its first question, as the app does), 3 interview question. */
     private static Object favorite(Req r, JsonObject u) {
         String type = r.s("type"), id = r.s("entityId");
+        if ("2".equals(type))
+            for (JsonObject e : r.st.all("essays")) if (e.toString().contains("\"id\":\"" + id + "\"")) id = s(e, "id");
         if (r.st.get("2".equals(type) ? "essays" : "questions", id) == null) return err("98", "试题不存在");
         JsonObject f = fav(r.st, u, type, id);
         if (r.path.endsWith("add") == (f != null)) return err("99", f != null ? "已收藏" : "未收藏");

@@ -167,10 +167,9 @@ public class YApp extends LitePalApplication {
         // kept whole, since lastIndexOf returns -1.
         versionName = info.versionName.substring(info.versionName.lastIndexOf(".")+1,info.versionName.length());
         /*判断有没有SD卡*/
-        if(CommonUtils.isExitsSdcard()){
-            // If free space, as CommonUtils reports it, is 1 or less, both paths fall back to
-            // internal storage.
-            if(CommonUtils.getSDFreeSize() <= 1){
+            // Without external storage, or with free space, as CommonUtils reports it, of 1 or
+            // less, both paths fall back to internal storage.
+            if(!CommonUtils.isExitsSdcard() || CommonUtils.getSDFreeSize() <= 1){
                 EBOOK_PATH =  getFilesDir() + "";
                 VODPATH =  getFilesDir() + "";
             } else {
@@ -187,7 +186,6 @@ public class YApp extends LitePalApplication {
         PlatformConfig.setWeixin(APP_ID, APP_SCRET);
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
             VodSite.init(this, TaskRetCallback.getInstance());
-        }
     }
 
 

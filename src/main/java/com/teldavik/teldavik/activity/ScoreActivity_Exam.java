@@ -627,8 +627,8 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
 
     /**
      * Groups questions by the last comma-separated part of questionSubjectArray. LinkedHashMap
-     * keeps groups in first-seen order, so rows follow question order. Each question's state and
-     * time are looked up by its question index i.
+     * keeps groups in first-seen order, so rows follow question order. A question's time is at its
+     * index i; its state is at its last place in listPosition, after any "-1" section header.
      */
     public void showRating() {
         new Thread() {
@@ -640,7 +640,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                     // state.
                     if (linkedHashMap.get(ss) == null) {
                         RatingScore ratingScore = new RatingScore();
-                        if (examOrder.anwserstate.get(i).equals("1")) {//答对了
+                        if (examOrder.anwserstate.get(examOrder.listPosition.lastIndexOf(i)).equals("1")) {//答对了
                             ratingScore.rightExams += 1;
                         }
                         ratingScore.title = ss;
@@ -649,7 +649,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         linkedHashMap.put(ss, ratingScore);
                     } else {
                         RatingScore ratingScore = linkedHashMap.get(ss);
-                        if (examOrder.anwserstate.get(i).equals("1")) {//答对了
+                        if (examOrder.anwserstate.get(examOrder.listPosition.lastIndexOf(i)).equals("1")) {//答对了
                             ratingScore.rightExams += 1;
                         }
                         ratingScore.title = ss;

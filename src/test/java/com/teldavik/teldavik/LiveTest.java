@@ -1,0 +1,211 @@
+package com.teldavik.teldavik;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.content.pm.ActivityInfo;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldavik.genres.view.GSImplChatView;
+import com.teldavik.genres.view.GSImplQaView;
+import com.teldavik.teldavik.activity.LivingClassActivity;
+import com.teldavik.teldavik.activity.MainActivity;
+import com.teldavik.teldavik.activity.MyVodDownLoadActivity;
+import com.teldavik.teldavik.activity.VodDownLoadActivity;
+import com.teldavik.teldavik.api.VodDownBusiness;
+import com.teldavik.teldavik.db.DownloadUtil;
+import com.teldavik.teldavik.YApp;
+import com.teldavik.teldavik.utils.WebJSHost;
+import com.teldavik.teldavik.utils.living.LivingDownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live classes, recorded lessons and their downloads (issue 14), from the living tab's product page. */
+public class LiveTest extends AppTestBase {
+
+    /** A fresh start of the player's libraries and of the lesson downloader, bound to this test's application. */
+    @Before
+    public void freshPlayer() throws Exception {
+        LivingDownloadManager.getInstance().resetState();
+        // The test device has no external storage, which leaves YApp.VODPATH unset: lessons go to the app's files.
+        YApp.VODPATH = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        VodDownBusiness.vodDownBusiness = null;
+        VodDownBusiness.vDL = null;
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    /** The main screen of a user who owns product 404 (行测直播冲刺班), on the living tab. */
+    static MainActivity livingTab() throws Exception {
+        storeUser();
+        server("store.add", "orders", server("store.o", (Object) new Object[]{"userId", "x_1", "productId", "404", "payStatus", "2"}));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(2);
+        return main;
+    }
+
+    /** Presses the n-th button with that label on product 404's page, as the page calls the tab's WebJSHost. */
+    static MainActivity press(MainActivity main, String label, int n) throws Exception {
+        WebView web = main.findViewById(R.id.fragment_living_web_view);
+        String page;
+        try (InputStream in = new URL("http://p.learnhub.example/pro-detail.html?productId=404&userId=x_1").openStream()) {
+            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Matcher m = Pattern.compile("call\\(\"WebJSHost\",\"onClick\",([^']*)\\)'>" + label).matcher(page);
+        for (int i = 0; i <= n; i++) assertTrue(m.find());
+        String json = m.group(1).replace("&#39;", "'").replace("&lt;", "<").replace("&amp;", "&");
+        ((WebJSHost) shadowOf(web).getJavascriptInterface("WebJSHost")).onClick(web.getUrl(), json);
+        return main;
+    }
+
+    /** Sets a field of a lesson in the server's store. */
+    static void lesson(String id, String key, String value) throws Exception {
+        Object l = server("store.get", "lessons", id);
+        l.getClass().getMethod("addProperty", String.class, String.class).invoke(l, key, value);
+    }
+
+    /** Registers an hour-long recording at the source with Robolectric's media player. */
+    static void media(String source) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    }
+
+    /** The row of the list (laid out on a 480x800 screen) that shows the text, once it does. */
+    static View row(Activity a, int list, String text) throws Exception {
+        RecyclerView rv = a.findViewById(list);
+        View[] row = new View[1];
+        idleUntil(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            return (row[0] = find(rv, TextView.class, text)) != null;
+        });
+        while (row[0].getParent() != rv) row[0] = (View) row[0].getParent();
+        return row[0];
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The first view of the class under root whose text is the given one (any text when null). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> c, String text) {
+        if (c.isInstance(root) && (text == null || root instanceof TextView && text.equals(((TextView) root).getText().toString()))) return (T) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), c, text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void liveClassJoinsChatsAsksRaisesHandAndLeaves() throws Exception {
+        LivingClassActivity live = next(press(livingTab(), "进入", 0), LivingClassActivity.class);
+        idleUntil(() -> "您已加入直播间".equals(toast()));
+        GSImplChatView chat = find(live.getWindow().getDecorView(), GSImplChatView.class, null);
+        find(chat, EditText.class, null).setText("老师好");
+        find(chat, Button.class, "发送").performClick();
+        GSImplQaView qa = find(live.getWindow().getDecorView(), GSImplQaView.class, null);
+        find(qa, EditText.class, null).setText("数列怎么做？");
+        find(qa, Button.class, "提问").performClick();
+        idleFor(100);
+        assertEquals("小明：老师好", find(chat, ListView.class, null).getAdapter().getItem(0));
+        assertEquals("问（小明）：数列怎么做？", find(qa, ListView.class, null).getAdapter().getItem(0));
+
+        chat.getMicButton().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.living_mic_dialog_ensure).performClick();
+        idleUntil(() -> "您已举手".equals(toast()));
+        live.findViewById(R.id.living_class_audio_video).performClick();
+        assertTrue(live.findViewById(R.id.living_class_only_audio_bg).isShown());
+        live.findViewById(R.id.living_class_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        live.findViewById(R.id.living_class_back_image).performClick();
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void recordedLessonPlaysPausesSeeksAndStepsSpeed() throws Exception {
+        media("http://api.learnhub.example/files/vod/vod802");
+        LivingClassActivity vod = next(press(livingTab(), "进入", 1), LivingClassActivity.class);
+        idleUntil(() -> text(vod, R.id.living_class_time_text).endsWith("/ 01:00:00"));
+        assertEquals("您已经进入点播间", toast());
+        SeekBar seek = vod.findViewById(R.id.living_class_seek_bar);
+        idleUntil(() -> seek.getProgress() >= 1000);
+        vod.findViewById(R.id.living_class_play_pause).performClick();
+        int at = seek.getProgress();
+        idleFor(1500);
+        assertEquals(at, seek.getProgress());
+        vod.findViewById(R.id.living_class_play_pause).performClick();
+        seek.setProgress(600000);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 600000, true);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idleUntil(() -> seek.getProgress() > 600000);
+        for (String speed : new String[]{"×1.5", "×2.0", "×1.0"}) {
+            vod.findViewById(R.id.living_class_vod_speed).performClick();
+            idleFor(50);
+            assertEquals(speed, text(vod, R.id.living_class_vod_speed));
+        }
+    }
+
+    @Test
+    public void lessonDownloadsAndPlaysOfflineFromMineTabThenIsDeleted() throws Exception {
+        MainActivity main = livingTab();
+        VodDownLoadActivity choose = next(press(main, "下载课程", 0), VodDownLoadActivity.class);
+        row(choose, R.id.vod_download_rc, "行测冲刺第二讲（回放）").performClick();
+        choose.findViewById(R.id.down_load).performClick();
+        ok();
+        idleUntil(() -> DownloadUtil.getInstance(choose).queryByStatus() != null);
+
+        main.showTab(4);
+        main.findViewById(R.id.me_vod_cache).performClick();
+        MyVodDownLoadActivity mine = next(main, MyVodDownLoadActivity.class);
+        String file = YApp.VODPATH + "/0/vod802/vod802";
+        assertTrue(new File(file).isFile());
+        media(file);
+        row(mine, R.id.vod_downloaded_rc, "行测冲刺第二讲（回放）").performClick();
+        LivingClassActivity offline = next(mine, LivingClassActivity.class);
+        idleUntil(() -> text(offline, R.id.living_class_time_text).endsWith("/ 01:00:00"));
+
+        find(mine.getWindow().getDecorView(), TextView.class, "管理").performClick();
+        row(mine, R.id.vod_downloaded_rc, "行测冲刺第二讲（回放）").performClick();
+        mine.findViewById(R.id.delect_all).performClick();
+        assertNull(DownloadUtil.getInstance(mine).queryByVodId("vod802").getId());
+        assertFalse(new File(file).exists());
+        assertTrue(mine.findViewById(R.id.my_voded_no).isShown());
+    }
+}
