@@ -38,6 +38,12 @@ public abstract class AppTestBase {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "123456";
 
+    /** Singletons that keep an earlier test's application or database: each test starts as a new process would. */
+    private static final String[] SINGLETONS = {"YApp#daoMaster", "YApp#daoSession", "db.BaseDbUtil#daoSession",
+            "db.EbookDbUtil#instance", "db.DownloadUtil#instance", "db.UserDbUtil#instance", "db.ExamHistoryDbUtil#instance",
+            "db.MediaDbHelper#instance", "utils.YVolley#instance", "utils.living.LivingDownloadManager#instance",
+            "page.spitslot.SpitslotPageManager#instance", "api.VodDownBusiness#vodDownBusiness", "api.VodDownBusiness#vDL"};
+
     @Before
     public void resetServerAndApp() throws Exception {
         server("start");
@@ -46,6 +52,11 @@ public abstract class AppTestBase {
         YApp.uid = null;
         YApp.userId = null;
         BaseActivity.activitys.clear();
+        for (String s : SINGLETONS) {
+            Field f = Class.forName("com.teldavik.teldavik." + s.split("#")[0]).getDeclaredField(s.split("#")[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // ButterKnife blocks clicks until a posted message runs; a test that ended before it ran leaves them blocked.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

@@ -1,29 +1,37 @@
 package com.teldavik.teldavik;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
-import android.widget.SeekBar;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.gensee.player.OnPlayListener;
 import com.teldavik.genres.view.GSImplChatView;
 import com.teldavik.genres.view.GSImplQaView;
+import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.activity.LivingClassActivity;
 import com.teldavik.teldavik.activity.MainActivity;
 import com.teldavik.teldavik.activity.MyVodDownLoadActivity;
 import com.teldavik.teldavik.activity.VodDownLoadActivity;
+import com.teldavik.teldavik.activity.WebViewActivity;
 import com.teldavik.teldavik.api.VodDownBusiness;
 import com.teldavik.teldavik.db.DownloadUtil;
-import com.teldavik.teldavik.YApp;
+import com.teldavik.teldavik.db.MediaDbHelper;
+import com.teldavik.teldavik.db.MediaDbUtil;
+import com.teldavik.teldavik.model.SoData;
 import com.teldavik.teldavik.utils.WebJSHost;
+import com.teldavik.teldavik.utils.living.FileConstants;
 import com.teldavik.teldavik.utils.living.LivingDownloadManager;
 
 import org.junit.Before;
@@ -32,12 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,11 +66,9 @@ public class LiveTest extends AppTestBase {
     @Before
     public void freshPlayer() throws Exception {
         LivingDownloadManager.getInstance().resetState();
-        // The test device has no external storage, which leaves YApp.VODPATH unset: lessons go to the app's files.
-        YApp.VODPATH = RuntimeEnvironment.getApplication().getFilesDir().getPath();
         VodDownBusiness.vodDownBusiness = null;
         VodDownBusiness.vDL = null;
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        DownloadUtil.getInstance(RuntimeEnvironment.getApplication()).deleteByIds();
     }
 
     /** The main screen of a user who owns product 404 (行测直播冲刺班), on the living tab. */
@@ -74,10 +83,7 @@ public class LiveTest extends AppTestBase {
     /** Presses the n-th button with that label on product 404's page, as the page calls the tab's WebJSHost. */
     static MainActivity press(MainActivity main, String label, int n) throws Exception {
         WebView web = main.findViewById(R.id.fragment_living_web_view);
-        String page;
-        try (InputStream in = new URL("http://p.learnhub.example/pro-detail.html?productId=404&userId=x_1").openStream()) {
-            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        String page = get("http://p.learnhub.example/pro-detail.html?productId=404&userId=x_1");
         Matcher m = Pattern.compile("call\\(\"WebJSHost\",\"onClick\",([^']*)\\)'>" + label).matcher(page);
         for (int i = 0; i <= n; i++) assertTrue(m.find());
         String json = m.group(1).replace("&#39;", "'").replace("&lt;", "<").replace("&amp;", "&");
@@ -96,17 +102,29 @@ public class LiveTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
-    /** The row of the list (laid out on a 480x800 screen) that shows the text, once it does. */
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The text view under root (laid out on a 480x800 screen) that shows the text, once one does. */
+    static View shown(View root, String text) throws Exception {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            return (found[0] = find(root, TextView.class, text)) != null;
+        });
+        return found[0];
+    }
+
+    /** The row of the list that shows the text. */
     static View row(Activity a, int list, String text) throws Exception {
         RecyclerView rv = a.findViewById(list);
-        View[] row = new View[1];
-        idleUntil(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 800);
-            return (row[0] = find(rv, TextView.class, text)) != null;
-        });
-        while (row[0].getParent() != rv) row[0] = (View) row[0].getParent();
-        return row[0];
+        View row = shown(rv, text);
+        while (row.getParent() != rv) row = (View) row.getParent();
+        return row;
     }
 
     static String text(Activity a, int id) {
@@ -150,6 +168,8 @@ public class LiveTest extends AppTestBase {
         chat.getMicButton().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.living_mic_dialog_ensure).performClick();
         idleUntil(() -> "您已举手".equals(toast()));
+        ((OnPlayListener) ReflectionHelpers.getField(live, "livingListener")).onInvite(1, true); // the teacher lets the user speak
+        idleUntil(() -> "麦克风已打开".equals(toast()));
         live.findViewById(R.id.living_class_audio_video).performClick();
         assertTrue(live.findViewById(R.id.living_class_only_audio_bg).isShown());
         live.findViewById(R.id.living_class_fullscreen).performClick();
@@ -207,5 +227,95 @@ public class LiveTest extends AppTestBase {
         assertNull(DownloadUtil.getInstance(mine).queryByVodId("vod802").getId());
         assertFalse(new File(file).exists());
         assertTrue(mine.findViewById(R.id.my_voded_no).isShown());
+    }
+
+    @Test
+    public void librariesFailingTheirCheckAreFetchedAgainAndRecorded() throws Exception {
+        // as after a reinstall: no records, and a copy on the card whose CRC32 does not match
+        MediaDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("livinglibrariesrecords", null, null);
+        String served = get("http://api.learnhub.example/files/so/libucbase.so");
+        new File(FileConstants.PHONE_PATH).mkdirs();
+        Files.write(new File(FileConstants.PHONE_PATH, "libucbase.so").toPath(), served.toUpperCase().getBytes(StandardCharsets.UTF_8));
+        next(press(livingTab(), "进入", 0), LivingClassActivity.class);
+        idleUntil(() -> "您已加入直播间".equals(toast()));
+        assertEquals(served, new String(Files.readAllBytes(new File(FileConstants.PHONE_PATH, "libucbase.so").toPath()), StandardCharsets.UTF_8));
+        SoData record = MediaDbUtil.getSoByName(RuntimeEnvironment.getApplication(), "libucbase.so");
+        assertEquals(served, new String(Files.readAllBytes(new File(record.appPath).toPath()), StandardCharsets.UTF_8));
+        assertEquals(String.valueOf(served.length()), String.valueOf(record.length));
+    }
+
+    @Test
+    public void withoutTheLibraryListTheClassOpensItsWebPage() throws Exception {
+        MainActivity main = press(livingTab(), "进入", 0);
+        server("stop");
+        LivingClassActivity live = next(main, LivingClassActivity.class);
+        idleUntil(live::isFinishing);
+        Intent web = shadowOf(live).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(WebViewActivity.INTENT_DATA2).endsWith("/files/pic.png"));
+    }
+
+    @Test
+    public void failedJoinShowsWhyAndCloses() throws Exception {
+        lesson("801", "domain", "");
+        LivingClassActivity live = next(press(livingTab(), "进入", 0), LivingClassActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> "连接失败".equals(((TextView) progress.findViewById(R.id.textview_message)).getText().toString()));
+        assertTrue(progress.isShowing());
+        idleFor(2100);
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void lostConnectionRejoinsAndRemovalClosesAfterSayingSo() throws Exception {
+        LivingClassActivity live = next(press(livingTab(), "进入", 0), LivingClassActivity.class);
+        idleUntil(() -> "您已加入直播间".equals(toast()));
+        OnPlayListener room = ReflectionHelpers.getField(live, "livingListener");
+        ShadowToast.reset();
+        room.onLeave(5);
+        assertTrue(live.findViewById(R.id.living_class_play_loading).isShown());
+        idleUntil(() -> "您已加入直播间".equals(toast()));
+        assertFalse(live.findViewById(R.id.living_class_play_loading).isShown());
+        room.onLeave(2);
+        idleFor(50);
+        AlertDialog removed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您已被请出房间", ((TextView) removed.findViewById(android.R.id.message)).getText().toString());
+        removed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(live::isFinishing);
+    }
+
+    @Test
+    public void replayOfALiveClassShowsItsChatAndQuestions() throws Exception {
+        MainActivity main = livingTab();
+        LivingClassActivity live = next(press(main, "进入", 0), LivingClassActivity.class);
+        idleUntil(() -> "您已加入直播间".equals(toast()));
+        GSImplChatView chat = find(live.getWindow().getDecorView(), GSImplChatView.class, null);
+        for (String line : new String[]{"老师好", "开始吧"}) {
+            find(chat, EditText.class, null).setText(line);
+            find(chat, Button.class, "发送").performClick();
+            idleFor(1100);
+        }
+        GSImplQaView qa = find(live.getWindow().getDecorView(), GSImplQaView.class, null);
+        find(qa, EditText.class, null).setText("数列怎么做？");
+        find(qa, Button.class, "提问").performClick();
+        live.finish();
+
+        lesson("801", "streamingType", "vod");
+        media("http://api.learnhub.example/files/vod/live801");
+        LivingClassActivity replay = next(press(main, "进入", 0), LivingClassActivity.class);
+        View page = replay.findViewById(R.id.living_class_viewpager);
+        shown(page, "数列怎么做？");
+        shown(page, "老师好");
+        shown(page, "开始吧");
+    }
+
+    @Test
+    public void downloadOfARecordingTheSiteCannotFindSaysSo() throws Exception {
+        lesson("802", "domain", "/no-such-folder");
+        VodDownLoadActivity choose = next(press(livingTab(), "下载课程", 0), VodDownLoadActivity.class);
+        row(choose, R.id.vod_download_rc, "行测冲刺第二讲（回放）").performClick();
+        choose.findViewById(R.id.down_load).performClick();
+        ok();
+        idleUntil(() -> "目标不存在".equals(toast()));
     }
 }
