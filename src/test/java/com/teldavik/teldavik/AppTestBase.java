@@ -51,6 +51,8 @@ public abstract class AppTestBase {
         YApp.user = null;
         YApp.uid = null;
         YApp.userId = null;
+        YApp.download = YApp.main = YApp.spitslot = YApp.isStudying = YApp.initVideoCount = false;
+        YApp.needExamPartRefresh = YApp.needFlushMyPaper = YApp.needHomeRefresh = YApp.needHomePlanRefresh = false;
         BaseActivity.activitys.clear();
         for (String s : SINGLETONS) {
             Field f = Class.forName("com.teldavik.teldavik." + s.split("#")[0]).getDeclaredField(s.split("#")[1]);

@@ -52,6 +52,7 @@ import com.teldavik.teldavik.model.ExerciseEveInfo;
 import com.teldavik.teldavik.model.y_spitslot.posts.SpitslotPostEssay;
 import com.teldavik.teldavik.utils.SpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,7 @@ public class ExamTest extends AppTestBase {
 
     /** Paper history rows outlive a test (the app keeps its DAO in a static), and the home screen reopens them at start. */
     @Before
+    @After
     public void clearPaperHistory() {
         storeUser();
         ExamHistoryDbUtil db = ExamHistoryDbUtil.getInstance(RuntimeEnvironment.getApplication());
@@ -475,8 +477,8 @@ public class ExamTest extends AppTestBase {
         years.performItemClick(years.getChildAt(2), 2, 2);
         lay(years);
         ok.performClick();
-        idleUntil(() -> real.item_real_buy_tv.getText().toString().equals("找到共1套题， ¥ 5.0元"));
-        assertEquals(null, row(root(real), R.id.exam_real_recyclerview, "2023年国考行测真题（节选）"));
+        idleUntil(() -> real.item_real_buy_tv.getText().toString().equals("找到共1套题， ¥ 5.0元")
+                && row(root(real), R.id.exam_real_recyclerview, "2023年国考行测真题（节选）") == null);
         open(real, real.score_purchase_text, PayActivity.class);
 
         ExamStateActivity state = open(real, row(root(real), R.id.exam_real_recyclerview, "2022年国考行测真题（节选）").findViewById(R.id.rl_tree_right), ExamStateActivity.class);

@@ -229,12 +229,18 @@ public class LiveTest extends AppTestBase {
         assertTrue(mine.findViewById(R.id.my_voded_no).isShown());
     }
 
+    /** As after a reinstall that also lost the copies on the card: no player libraries at hand. */
+    static void noLibraries() {
+        MediaDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("livinglibrariesrecords", null, null);
+        new File(FileConstants.PHONE_PATH).mkdirs();
+        for (File copy : new File(FileConstants.PHONE_PATH).listFiles()) copy.delete();
+    }
+
     @Test
     public void librariesFailingTheirCheckAreFetchedAgainAndRecorded() throws Exception {
-        // as after a reinstall: no records, and a copy on the card whose CRC32 does not match
-        MediaDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("livinglibrariesrecords", null, null);
+        noLibraries();
         String served = get("http://api.learnhub.example/files/so/libucbase.so");
-        new File(FileConstants.PHONE_PATH).mkdirs();
+        // a copy on the card of the right length whose CRC32 does not match
         Files.write(new File(FileConstants.PHONE_PATH, "libucbase.so").toPath(), served.toUpperCase().getBytes(StandardCharsets.UTF_8));
         next(press(livingTab(), "进入", 0), LivingClassActivity.class);
         idleUntil(() -> "您已加入直播间".equals(toast()));
@@ -246,6 +252,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void withoutTheLibraryListTheClassOpensItsWebPage() throws Exception {
+        noLibraries();
         MainActivity main = press(livingTab(), "进入", 0);
         server("stop");
         LivingClassActivity live = next(main, LivingClassActivity.class);
