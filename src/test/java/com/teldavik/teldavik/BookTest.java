@@ -83,13 +83,14 @@ public class BookTest extends AppTestBase {
         return next(main, BookShelfActivity.class);
     }
 
-    /** Shelf → e-books → category cell → list. */
+    /** Shelf → e-books → category cell (-1: all of the first category) → list. */
     static EBookListActivity list(int cell) throws Exception {
         BookShelfActivity shelf = shelf();
         shelf.findViewById(R.id.jump_to_ebooks).performClick();
         EBookActivity cats = next(shelf, EBookActivity.class);
         until(() -> cats.bcb != null);
-        ((RecyclerView) cats.findViewById(R.id.grid_recyclerview)).getChildAt(cell).findViewById(R.id.examlib_percentrelativelayout).performClick();
+        if (cell < 0) cats.ll_book_all.performClick();
+        else ((RecyclerView) cats.findViewById(R.id.grid_recyclerview)).getChildAt(cell).findViewById(R.id.examlib_percentrelativelayout).performClick();
         EBookListActivity list = next(cats, EBookListActivity.class);
         until(() -> list.eBookListAdatper.mlist != null);
         return list;
@@ -206,6 +207,7 @@ public class BookTest extends AppTestBase {
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         until(() -> list.eBookListAdatper.mlist.size() == 1);
         assertEquals("901", list.eBookListAdatper.mlist.get(0).id);
+        assertEquals(3, list(-1).eBookListAdatper.mlist.size());
     }
 
     @Test
@@ -219,6 +221,8 @@ public class BookTest extends AppTestBase {
         Intent pay = shadowOf(d).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("407", ((com.teldavik.teldavik.model.pay.Product) pay.getSerializableExtra("PayActivity_INTENT_PRODUCT_INFO")).id);
+        shadowOf(d).receiveResult(pay, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, d.rl.getVisibility());
         // stars: score 2 reaches the server, which averages it with the seeded 4
         ViewPager pager = d.findViewById(R.id.ebook_viewpager);
         pager.setCurrentItem(1);
@@ -315,6 +319,12 @@ public class BookTest extends AppTestBase {
         Intent web = shadowOf(d).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://p.learnhub.example/pro-detail.html?productId=405", web.getStringExtra("WebViewActivity_url"));
+        ((ViewPager) d.findViewById(R.id.page_detail_base_viewpager)).setCurrentItem(2);
+        until(() -> text(d).contains("数量关系专项"));
+        View item = find(d.getWindow().getDecorView(), "数量关系专项");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertEquals("1103", ((com.teldavik.teldavik.model.book.list.BookInfo) shadowOf(d).getNextStartedActivity().getParcelableExtra("VIDEO_DETAIL_DATA_INFO")).id);
     }
 
     // ---- rules and error paths

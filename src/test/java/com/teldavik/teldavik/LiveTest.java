@@ -34,6 +34,7 @@ import com.teldavik.teldavik.utils.WebJSHost;
 import com.teldavik.teldavik.utils.living.FileConstants;
 import com.teldavik.teldavik.utils.living.LivingDownloadManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,12 @@ public class LiveTest extends AppTestBase {
         VodDownBusiness.vodDownBusiness = null;
         VodDownBusiness.vDL = null;
         DownloadUtil.getInstance(RuntimeEnvironment.getApplication()).deleteByIds();
+    }
+
+    /** The download tests agree to use mobile data, which holds for the process: the next test starts without. */
+    @After
+    public void mobileDataNotAgreed() {
+        YApp.download = false;
     }
 
     /** The main screen of a user who owns product 404 (行测直播冲刺班), on the living tab. */
