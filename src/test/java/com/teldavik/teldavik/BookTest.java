@@ -29,18 +29,17 @@ import com.teldavik.teldavik.greendao.Ebook_Download_Info;
 import com.teldavik.teldavik.utils.MD5;
 
 import org.geometerplus.android.fbreader.FBReader;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -63,13 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Books and e-books (issue 15): shelf, e-book lists, detail, download and reading, notes, printed books. */
 public class BookTest extends AppTestBase {
     static final String BOOK = "http://api.learnhub.example/files/book.epub", PDF = "http://api.learnhub.example/files/handout.pdf";
-
-    @Before
-    public void emptyShelfAndStorage() {
-        EbookDbUtil.getInstance(RuntimeEnvironment.getApplication()).clearAll();
-        // the device's storage: YApp keeps EBOOK_PATH null when no card is mounted, as under Robolectric
-        YApp.EBOOK_PATH = RuntimeEnvironment.getApplication().getFilesDir().getPath();
-    }
 
     // ---- helpers
 
@@ -383,12 +375,14 @@ public class BookTest extends AppTestBase {
     }
 
     @Test
-    public void ebookDownload_pausedResumes_failsWithoutStorage() throws Exception {
+    public void ebookDownload_pausedResumes_storageErrorKeepsItPaused() throws Exception {
         row("902", BOOK, "1", "partial".getBytes());
         EBookDetailActivity d = detail(1, 0);
         assertEquals("暂停", d.tv.getText().toString());
         String path = YApp.EBOOK_PATH;
-        YApp.EBOOK_PATH = null;
+        File blocker = new File(path, "blocker");
+        assertTrue(blocker.createNewFile());
+        YApp.EBOOK_PATH = blocker.getPath(); // a file where the book folder should be
         d.rl.performClick();
         until(() -> ShadowToast.showedToast("下载失败.."));
         assertEquals("1", EbookDbUtil.getInstance(d).queryByBookId("902").getState());
@@ -431,6 +425,7 @@ public class BookTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = VideoTest.PdfRendererShadow.class)
     public void shelf_tapOpensFinishedPdfOrTheBooksDetail() throws Exception {
         get("users/ebook/add?userId=x_1&ebookIds=902");
         row("903", PDF, "2", served("handout.pdf"));
@@ -438,9 +433,9 @@ public class BookTest extends AppTestBase {
         until(() -> EbookDbUtil.getInstance(shelf).queryByBookId("902") != null);
         ViewGroup grid = shelf.findViewById(R.id.gv_ShelfItems);
         grid.getChildAt(0).findViewById(R.id.iv_bookshelfPic).performClick();
-        Intent pdf = shadowOf(shelf).getNextStartedActivity(); // PdfRenderer has no Robolectric implementation
-        assertEquals(PDFLollipopActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals(local(PDF).getPath(), pdf.getStringExtra("com.teldavik.teldavik.api.PDFIntentContants_INTENT_PDF_PATH"));
+        PDFLollipopActivity pdf = open(shelf, PDFLollipopActivity.class).get();
+        assertEquals("903", pdf.bookId);
+        assertEquals(2, ((ViewPager) pdf.findViewById(R.id.pdf_lollipop_view_pager)).getAdapter().getCount());
         grid.getChildAt(1).findViewById(R.id.iv_bookshelfPic).performClick();
         EBookDetailActivity d = open(shelf, EBookDetailActivity.class).get();
         assertEquals("902", d.id);

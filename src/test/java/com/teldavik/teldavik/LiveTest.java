@@ -25,17 +25,12 @@ import com.teldavik.teldavik.activity.MainActivity;
 import com.teldavik.teldavik.activity.MyVodDownLoadActivity;
 import com.teldavik.teldavik.activity.VodDownLoadActivity;
 import com.teldavik.teldavik.activity.WebViewActivity;
-import com.teldavik.teldavik.api.VodDownBusiness;
 import com.teldavik.teldavik.db.DownloadUtil;
-import com.teldavik.teldavik.db.MediaDbHelper;
 import com.teldavik.teldavik.db.MediaDbUtil;
 import com.teldavik.teldavik.model.SoData;
 import com.teldavik.teldavik.utils.WebJSHost;
 import com.teldavik.teldavik.utils.living.FileConstants;
-import com.teldavik.teldavik.utils.living.LivingDownloadManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,21 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Live classes, recorded lessons and their downloads (issue 14), from the living tab's product page. */
 public class LiveTest extends AppTestBase {
-
-    /** A fresh start of the player's libraries and of the lesson downloader, bound to this test's application. */
-    @Before
-    public void freshPlayer() throws Exception {
-        LivingDownloadManager.getInstance().resetState();
-        VodDownBusiness.vodDownBusiness = null;
-        VodDownBusiness.vDL = null;
-        DownloadUtil.getInstance(RuntimeEnvironment.getApplication()).deleteByIds();
-    }
-
-    /** The download tests agree to use mobile data, which holds for the process: the next test starts without. */
-    @After
-    public void mobileDataNotAgreed() {
-        YApp.download = false;
-    }
 
     /** The main screen of a user who owns product 404 (行测直播冲刺班), on the living tab. */
     static MainActivity livingTab() throws Exception {
@@ -238,7 +218,6 @@ public class LiveTest extends AppTestBase {
 
     /** As after a reinstall that also lost the copies on the card: no player libraries at hand. */
     static void noLibraries() {
-        MediaDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("livinglibrariesrecords", null, null);
         new File(FileConstants.PHONE_PATH).mkdirs();
         for (File copy : new File(FileConstants.PHONE_PATH).listFiles()) copy.delete();
     }
