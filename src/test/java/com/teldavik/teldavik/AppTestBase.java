@@ -42,7 +42,8 @@ public abstract class AppTestBase {
     private static final String[] SINGLETONS = {"YApp#daoMaster", "YApp#daoSession", "db.BaseDbUtil#daoSession",
             "db.EbookDbUtil#instance", "db.DownloadUtil#instance", "db.UserDbUtil#instance", "db.ExamHistoryDbUtil#instance",
             "db.MediaDbHelper#instance", "utils.YVolley#instance", "utils.living.LivingDownloadManager#instance",
-            "page.spitslot.SpitslotPageManager#instance", "api.VodDownBusiness#vodDownBusiness", "api.VodDownBusiness#vDL"};
+            "page.spitslot.SpitslotPageManager#instance", "api.VodDownBusiness#vodDownBusiness", "api.VodDownBusiness#vDL",
+            "ebook.DownloadService#downLoadManager"};
 
     @Before
     public void resetServerAndApp() throws Exception {

@@ -145,11 +145,10 @@ public class BookTest extends AppTestBase {
         server("store.add", coll, server("store.o", (Object) kv));
     }
 
-    static Ebook_Download_Info row(String bookId, String url, String state, byte[] file) throws Exception {
-        Ebook_Download_Info info = new Ebook_Download_Info(null, bookId, "书" + bookId, "", url, state, (long) file.length, 2000L);
-        EbookDbUtil.getInstance(RuntimeEnvironment.getApplication()).add(info);
+    /** A row of the download table with its file, as an earlier download left them. */
+    static void row(String bookId, String url, String state, byte[] file) throws Exception {
+        EbookDbUtil.getInstance(RuntimeEnvironment.getApplication()).add(new Ebook_Download_Info(null, bookId, "书" + bookId, "", url, state, (long) file.length, 2000L));
         Files.write(local(url).toPath(), file);
-        return info;
     }
 
     static File local(String url) {
