@@ -113,8 +113,8 @@ public class ShellTest extends AppTestBase {
         main.findViewById(R.id.main_tab_living).performClick();
         assertEquals(ApiConstants.MAIN_LIVING, shadowOf((WebView) main.findViewById(R.id.fragment_living_web_view)).getLastLoadedUrl());
         TextView badge = main.findViewById(R.id.badgeView);
-        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        idleUntil(() -> "1".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         main.findViewById(R.id.main_tab_spitslot).performClick();
         TabLayout forums = main.findViewById(R.id.spitslot_tablayout);
