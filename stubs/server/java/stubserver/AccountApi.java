@@ -132,7 +132,7 @@ final class AccountApi {
         long n = 0;
         for (JsonObject x : r.st.all("users")) n = Math.max(n, num(s(x, "userId").substring(2)));
         r.st.arr("users").add(o("userId", "x_" + (n + 1), "phone", phone, "nick_name", r.s("nickName"), "password", r.s("password"),
-                "avatar", "~/pic.png", "gender", "0", "exam_type_id", "", "iden", "0", "point", "0",
+                "avatar", "~/pic.png", "gender", "保密", "exam_type_id", "", "iden", "0", "point", "0",
                 "promotionCode", Long.toString(100000 + n * 7919 % 900000, 36).toUpperCase()));
         return ok(null);
     }
@@ -148,10 +148,9 @@ final class AccountApi {
 
     private static Object modifyUser(Req r, JsonObject u) {
         if (r.s("nickName").isEmpty() || r.s("nickName").length() > 10) return err("86", "昵称不能为空且不超过10个字");
-        String g = r.s("gender");
         u.addProperty("nick_name", r.s("nickName"));
         u.addProperty("signature", r.s("signature"));
-        u.addProperty("gender", g.matches("男|1") ? "1" : g.matches("女|2") ? "2" : "0");
+        u.addProperty("gender", r.s("gender"));
         if (r.p.containsKey("birthday")) u.addProperty("birthday", r.s("birthday"));
         return ok(me(r.st, u));
     }

@@ -115,7 +115,7 @@ final class ContentApi {
         return coll.equals("videos") ? video(st, u, x) : coll.equals("ebooks") ? ebook(x) : Store.copy(x).getAsJsonObject();
     }
 
-    /** Searches (keyWord), filters (classicId, topclassicId) and sorts (orderBy, highest first) videos, books or e-books. */
+    /** Searches (keyWord), filters (classicId, topclassicId) and sorts (orderBy, highest first) videos, books or e-books; a video list shows its dates as text. */
     private static Object listOf(Req r, String coll) {
         List<JsonObject> l = r.st.all(coll);
         String key = r.s("keyWord"), by = r.s("orderBy");
@@ -127,6 +127,7 @@ final class ContentApi {
         l.sort((a, b) -> Long.compare(num(s(b, field)), num(s(a, field))));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : l) out.add(view(r.st, r.user(), coll, x));
+        if (coll.equals("videos")) for (JsonObject x : out) x.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(num(s(x, "create_time")))));
         return page(r, out, 20);
     }
 
@@ -578,8 +579,8 @@ final class ContentApi {
                 r.st.where("videos", "videoSeriesId", s(c, "seriesId")).size()));
         else if (type == 4 || type == 11) {
             JsonObject p = r.st.get("papers", s(c, "paperId"));
-            d.add("exam", Store.put(Store.pick(p, "id", "name", "modelType", "examModel", "price", "totalScore"), "startTime", num(s(p, "startTime")),
-                    "endTime", num(s(p, "endTime")), "examDuration", num(s(p, "examDuration"))));
+            d.add("exam", Store.put(Store.pick(p, "id", "name", "description", "modelType", "examModel", "price", "totalScore"), "startTime", num(s(p, "startTime")),
+                    "endTime", num(s(p, "endTime")), "examDuration", num(s(p, "examDuration")), "questionsCount", strs(p, "qids").size()));
         } else if (type == 5) d.add("ebook", ebook(r.st.get("ebooks", s(c, "ebookId"))));
         else if (type == 8) {
             JsonArray l = new JsonArray();

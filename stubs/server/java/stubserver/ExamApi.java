@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import static stubserver.AccountApi.me;
 import static stubserver.AccountApi.now;
@@ -364,12 +365,15 @@ final class ExamApi {
         return false;
     }
 
-    /** A paper as the list models read it (RealExam, ExamPaper.Examp, QuestionExam). */
+    /** A paper as the list models read it (RealExam, ExamPaper.Examp, QuestionExam), with the number of users who took it. */
     private static JsonObject paper(Store st, JsonObject p) {
         String n = String.valueOf(strs(p, "qids").size());
         JsonObject o = Store.put(Store.pick(p, "id", "no=id", "name", "subjectId", "examModel", "modelType", "topicTime", "area", "examDuration", "price",
                 "totalScore", "description", "createTime", "model_type=modelType", "topic_time=topicTime", "subject_id=subjectId", "exam_duration=examDuration"),
                 "questionsCount", n, "exam_num", n);
+        Set<String> takers = new TreeSet<>();
+        for (JsonObject x : st.where("sessions", "paperId", s(p, "id"))) takers.add(s(x, "userId"));
+        o.addProperty("count", String.valueOf(takers.size()));
         JsonObject t = st.first("users", "userId", s(p, "teacherId"));
         if (t != null) Store.put(o, "userId", s(t, "userId"), "nickName", s(t, "nick_name"), "avatar", s(t, "avatar"), "iden", s(t, "iden"),
                 "teacherNikcName", s(t, "nick_name"), "teacherAvatar", s(t, "avatar"), "teacherIden", s(t, "iden"));
@@ -521,8 +525,8 @@ final class ExamApi {
             String given = s(a, "a");
             boolean ok = !given.isEmpty() && given.replace(" ", "").equals(s(q, "ans"));
             marked.add(Store.put(a, "r", given.isEmpty() ? "" : ok ? "1" : "0", "sessionId", s(x, "id")));
-            seq = Math.max(seq, (int) num(s(a, "i")));
             if (given.isEmpty()) continue;
+            seq = Math.max(seq, (int) num(s(a, "i")));
             answered++;
             if (ok) {
                 right++;
@@ -640,10 +644,23 @@ final class ExamApi {
             JsonArray exams = new JsonArray(), se = new JsonArray();
             for (JsonObject p : r.st.all("papers")) if (strs(p, "qids").contains(s(q, "id"))) exams.add(paper(r.st, p));
             if (exams.size() > 0) se.add(new JsonPrimitive(exams.toString()));
-            a.add(o("id", s(q, "id"), "solr_questionModel", model(t), "solr_content", q(r.st, u, q, 1).toString(), "solr_examSubjectId", s(sub, "id"),
+            a.add(o("id", s(q, "id"), "solr_questionModel", model(t), "solr_content", highlight(q(r.st, u, q, 1), words).toString(), "solr_examSubjectId", s(sub, "id"),
                     "solr_examSubjectName", s(sub, "name"), "solr_examYear", s(q, "topic_time"), "solr_examArea", s(q, "area"), "solr_exam", se));
         }
         return ok(a);
+    }
+
+    /** The question with each query word wrapped in <solr> tags in its text, options and annotation, as the search engine highlights them. */
+    private static JsonObject highlight(JsonObject q, String words) {
+        StringBuilder re = new StringBuilder();
+        for (String w : words.trim().split("\\s+")) re.append(re.length() == 0 ? "" : "|").append(Pattern.quote(w));
+        List<JsonObject> parts = new ArrayList<>();
+        parts.add(q);
+        for (JsonElement c : q.getAsJsonArray("choice")) parts.add(c.getAsJsonObject());
+        for (JsonObject x : parts)
+            for (String f : new String[]{"question", "trunk", "annotation", "option"})
+                if (x.has(f)) x.addProperty(f, s(x, f).replaceAll(re.toString(), "<solr>$0</solr>"));
+        return q;
     }
 
     /** Teachers of the user's exam type; with serviceType, those who offer that service. */
@@ -777,8 +794,8 @@ final class ExamApi {
         return p > 0 && p >= num(s(task, "conditionScore"));
     }
 
-    /** Levels with their progress; with upToCurrent only those up to the first unfinished one. */
-    private static JsonArray levels(Store st, JsonObject plan, boolean upToCurrent) {
+    /** Levels with their progress, up to the first unfinished one (the user's current level). */
+    private static JsonArray levels(Store st, JsonObject plan) {
         JsonObject tpl = template(st, s(plan, "examTypeId"));
         JsonArray a = new JsonArray();
         for (JsonElement e : tpl.getAsJsonArray("levels")) {
@@ -796,7 +813,7 @@ final class ExamApi {
             }
             a.add(Store.put(Store.pick(l, "level", "levelName", "levelDesc"), "displayLevel", a.size() + 1, "completeSeq", done, "sumTask", uts.size(),
                     "star", stars, "sumStar", uts.size() * 3, "sumRecommendTime", minutes, "recommendTime", minutes, "currentTaskId", current));
-            if (upToCurrent && done < uts.size()) break;
+            if (done < uts.size()) break;
         }
         return a;
     }
@@ -811,13 +828,13 @@ final class ExamApi {
     private static Object planInit(Req r, JsonObject u) {
         JsonObject tpl = template(r.st, s(u, "exam_type_id")), p = planOf(r.st, u);
         if (tpl == null) return err("402", "该考试暂无学习计划");
-        return ok(o("guide", Store.copy(tpl.get("guide")), "detail", p == null ? null : detail(p), "levelList", p == null ? new JsonArray() : levels(r.st, p, true),
+        return ok(o("guide", Store.copy(tpl.get("guide")), "detail", p == null ? null : detail(p), "levelList", p == null ? new JsonArray() : levels(r.st, p),
                 "planFinish", p != null && allDone(r.st, p) ? "1" : "0"));
     }
 
     private static Object levelList(Req r, JsonObject u) {
         JsonObject p = own(r.st, "plans", "id", r.s("planId"), u);
-        return p == null ? err("109", "学习计划不存在") : ok(o("levelList", levels(r.st, p, false), "planFinish", allDone(r.st, p) ? 1 : 0));
+        return p == null ? err("109", "学习计划不存在") : ok(o("levelList", levels(r.st, p), "planFinish", allDone(r.st, p) ? 1 : 0));
     }
 
     private static Object taskList(Req r, JsonObject u) {

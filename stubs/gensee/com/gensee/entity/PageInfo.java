@@ -5,6 +5,11 @@ public class PageInfo {
     private String title;
     private long timeStamp;
 
+    public PageInfo(String title, long timeStamp) {
+        this.title = title;
+        this.timeStamp = timeStamp;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -12,10 +12,18 @@ import com.gensee.common.GenseeConfig;
 import com.gensee.common.RoomStore;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.DocInfo;
+import com.gensee.entity.PageInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +31,9 @@ import java.util.List;
  * Stand-in for the Gensee recorded-lesson player: plays with android.media.MediaPlayer the
  * recording VodSite resolved for an id, or a local file path (a finished download). Times are ms;
  * the position is reported every second while playing, and with GenseeConfig.isNeedChatMsg the
- * room's chat as playback reaches it. Call on the main thread; answers come on it.
+ * room's chat as playback reaches it. The chapters are the recording's "docs" (the JSON recording
+ * file the server stand-in serves: titled pages with their times). Call on the main thread;
+ * answers come on it.
  */
 public class VODPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -47,6 +57,7 @@ public class VODPlayer {
     private MediaPlayer player;
     private OnVodPlayListener listener;
     private List<ChatMsg> chats = new ArrayList<>();
+    private List<DocInfo> docs = new ArrayList<>();
     private int chatsSent;
     private boolean prepared, audioOnly;
     private long pendingSeek = -1;
@@ -81,7 +92,7 @@ public class VODPlayer {
     }
 
     public void setGSDocViewGx(GSDocViewGx docView) {
-        // recordings carry no documents in the stand-in
+        // the stand-in draws no document pages
     }
 
     public void setGSVideoView(GSVideoView videoView) {
@@ -114,14 +125,45 @@ public class VODPlayer {
             }
             return false;
         });
+        final String file = source != null ? source : vodIdOrPath;
+        final MediaPlayer mp = player;
         try {
-            player.setDataSource(source != null ? source : vodIdOrPath);
+            player.setDataSource(file);
             attachDisplay();
-            player.prepareAsync();
         } catch (Exception e) {
             release();
             listener.onError(-1);
+            return;
         }
+        new Thread(() -> {
+            List<DocInfo> found = readDocs(file);
+            handler.post(() -> {
+                if (player != mp) return;
+                docs = found;
+                mp.prepareAsync();
+            });
+        }).start();
+    }
+
+    /** The chapters of the recording at a URL or path; none when it has no "docs". */
+    private static List<DocInfo> readDocs(String file) {
+        List<DocInfo> list = new ArrayList<>();
+        try (InputStream in = file.contains("://") ? new URL(file).openStream() : new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            JSONArray a = new JSONObject(out.toString("UTF-8")).optJSONArray("docs");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                DocInfo doc = new DocInfo();
+                JSONArray pages = a.getJSONObject(i).getJSONArray("pages");
+                for (int j = 0; j < pages.length(); j++)
+                    doc.getPages().add(new PageInfo(pages.getJSONObject(j).getString("title"), pages.getJSONObject(j).getLong("timestamp")));
+                list.add(doc);
+            }
+        } catch (Exception e) {
+            list.clear();
+        }
+        return list;
     }
 
     public void pause() {
@@ -176,7 +218,7 @@ public class VODPlayer {
     private void onPrepared() {
         prepared = true;
         boolean hasVideo = player.getVideoWidth() > 0;
-        listener.onInit(0, hasVideo, player.getDuration(), new ArrayList<DocInfo>());
+        listener.onInit(0, hasVideo, player.getDuration(), docs);
         if (pendingSeek >= 0) player.seekTo((int) pendingSeek);
         pendingSeek = -1;
         start();

@@ -246,9 +246,11 @@ public class AccountTest extends AppTestBase {
         idleUntil(me::isFinishing);
         JsonObject u = serverUser(PHONE);
         assertEquals("小红", u.get("nick_name").getAsString());
-        assertEquals("2", u.get("gender").getAsString());
+        assertEquals("女", u.get("gender").getAsString());
         assertEquals("小红", SpUtil.getString("nick_name"));
         assertEquals("小红", ((TextView) mineView(main, R.id.me_name)).getText().toString());
+        mineView(main, R.id.iv_bg).performClick();
+        assertEquals("女", ((TextView) next(main, MeDetailActivity.class).findViewById(R.id.tv_sex)).getText().toString());
     }
 
     @Test

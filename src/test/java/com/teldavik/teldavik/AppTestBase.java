@@ -116,7 +116,7 @@ public abstract class AppTestBase {
     /** Stores the seed's first user as a login does (SpUtil.saveUser plus the login name and password hash). */
     public static void storeUser() {
         User user = new Gson().fromJson("{status:'0',data:{userId:'x_1',user_name:'" + PHONE + "',nick_name:'小明',"
-                + "exam_type_id:'1',exam_type_name:'公务员',iden:'0',gender:'1'}}", User.class);
+                + "exam_type_id:'1',exam_type_name:'公务员',iden:'0',gender:'男'}}", User.class);
         SpUtil.saveUser(user);
         SpUtil.putString("user_name", PHONE);
         SpUtil.putString("password", "14e1b600b1fd579f47433b88e8d85291");

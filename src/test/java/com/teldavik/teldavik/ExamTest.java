@@ -557,6 +557,10 @@ public class ExamTest extends AppTestBase {
         assertEquals(me + "77", exam.examOrder.examHistory.getUeId());
         assertEquals("A", exam.examList.get(0).user_answer);
         assertTrue(store("sessions", "userId", "x_1").contains("\"progress\":\"0\""));
+        // the empty record of the second question is not counted as reached
+        MyPaper paper = open(toolkit(main), R.id.exam_test, MyPaper.class);
+        idleUntil(() -> row(root(paper), R.id.my_test, "片段阅读") != null);
+        assertTrue(textOf(row(root(paper), R.id.my_test, "片段阅读"), R.id.item_exam_content).getText().toString().endsWith(",1/2 (未完成)"));
     }
 
     @Test
@@ -608,6 +612,7 @@ public class ExamTest extends AppTestBase {
         MainActivity main = main();
         ChallengeTeacherActivity teacher = open(main, ((HomeFragment) main.getCurrentTab()).home_teacher_title, ChallengeTeacherActivity.class);
         idleUntil(() -> row(root(teacher), R.id.challenge_two, "名师押题卷：言语理解") != null);
+        assertEquals("1人已参与", textOf(row(root(teacher), R.id.challenge_two, "名师押题卷：言语理解"), R.id.challenge_two_num).getText().toString());
         row(root(teacher), R.id.challenge_one, "李老师").findViewById(R.id.challenge_one_l).performClick();
         idleUntil(() -> row(root(teacher), R.id.challenge_two, "名师押题卷：数量与推理") != null);
         ExamStateActivity state = open(teacher, row(root(teacher), R.id.challenge_two, "名师押题卷：数量与推理").findViewById(R.id.challenge_two_r), ExamStateActivity.class);
@@ -629,6 +634,8 @@ public class ExamTest extends AppTestBase {
         MainActivity main = main();
         examTab(main);
         CustomizeAssessmentActivity custom = scan(main, "T310", CustomizeAssessmentActivity.class);
+        assertEquals("测一测各模块的掌握情况", text(custom, R.id.desc));
+        assertTrue(text(custom, R.id.rule).startsWith("1.本测试共4道题，限时20分钟"));
         DoExamActivity exam = open(custom, R.id.start_exam, DoExamActivity.class);
         assertEquals("7", exam.examOrder.modelType);
         loaded(exam.webView);

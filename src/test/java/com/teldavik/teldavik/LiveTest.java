@@ -182,6 +182,10 @@ public class LiveTest extends AppTestBase {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 600000, true);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         idleUntil(() -> seek.getProgress() > 600000);
+        // the recording's chapters, each at its first page; a tap seeks there
+        assertEquals("00:00:00", ((TextView) row(vod, R.id.living_class_vod_chapter_recycler, "逻辑填空").findViewById(R.id.living_class_vod_chapter_item_time)).getText().toString());
+        row(vod, R.id.living_class_vod_chapter_recycler, "数列").performClick();
+        idleUntil(() -> seek.getProgress() >= 1800000);
         for (String speed : new String[]{"×1.5", "×2.0", "×1.0"}) {
             vod.findViewById(R.id.living_class_vod_speed).performClick();
             idleFor(50);

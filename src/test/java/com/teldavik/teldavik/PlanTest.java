@@ -295,8 +295,9 @@ public class PlanTest extends AppTestBase {
         StudyPlanLevelActivity levels = Robolectric.buildActivity(StudyPlanLevelActivity.class,
                 new android.content.Intent().putExtra(StudyPlanLevelActivity.STUDY_PLAN_ID, s(tasks[0], "userPlanId"))).setup().get();
         ViewPager levelPager = levels.findViewById(R.id.study_plan_view_pager);
-        idleUntil(() -> levelPager.getAdapter() != null && levelPager.getAdapter().getCount() == 3);
-        assertEquals(1, levelPager.getCurrentItem());
+        // the list ends at the current level (1) and its trailing card; the level opens on it
+        idleUntil(() -> levelPager.getAdapter() != null && levelPager.getAdapter().getCount() == 2);
+        assertEquals(0, levelPager.getCurrentItem());
         StudyPlanTaskActivity level1 = enterLevel(levels, 0);
         View levelCard = levelCard(levels, 0);
         assertEquals("第一关", text(levelCard.findViewById(R.id.top_layout_title)));

@@ -98,6 +98,7 @@ public class ShellTest extends AppTestBase {
         first(laidOut(list), HomeClassItem.class).performClick();
         assertEquals(ApiConstants.HOME_PRODUCT_URL + "401", shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_DATA2));
         assertOpens(main, new int[]{R.id.home_fragment_search, R.id.main_scan_barcode_image}, "SearchActivity", "BarcodeScanActivity");
+        assertEquals("0人已参与", ((TextView) laidOut(teachers).getChildAt(0).findViewById(R.id.home_exam_1_take)).getText().toString());
 
         server("store.add", "products", json("{id:'409',name:'新课',displayType:['3'],price:'100',stock:'-1'}"));
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -216,7 +217,9 @@ public class ShellTest extends AppTestBase {
         ((View) years.getParent()).findViewById(R.id.ok).performClick();
         idleUntil(() -> search.list.size() == 1);
         assertTrue(search.list.get(0).solr_content.contains("城市绿地"));
-        laidOut((RecyclerView) search.findViewById(R.id.list_recyclerview_search)).getChildAt(0).findViewById(R.id.search_ll).performClick();
+        View hit = laidOut((RecyclerView) search.findViewById(R.id.list_recyclerview_search)).getChildAt(0);
+        assertTrue(((TextView) hit.findViewById(R.id.search_keyword)).getText().toString().contains("这段话"));
+        hit.findViewById(R.id.search_ll).performClick();
         assertEquals(DoExamActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 

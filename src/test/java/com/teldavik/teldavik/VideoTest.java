@@ -195,6 +195,8 @@ public class VideoTest extends AppTestBase {
         idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("言语理解解题技巧", text(row(videos, rows, 0), R.id.item_list_book_image_title));
         assertEquals("数列规律速解", text(row(videos, rows, 1), R.id.item_list_book_image_title));
+        long created = Long.parseLong((String) server("store.s", first("videos", "id", "703"), "create_time"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(created)), text(row(videos, rows, 1), R.id.item_list_book_image_createtime));
         find(videos.findViewById(R.id.activity_list_titles_layout), TextView.class).performClick();
         ((ViewGroup) ((ViewGroup) videos.findViewById(R.id.activity_list_filter)).getChildAt(0)).getChildAt(2).performClick();
         idleUntil(() -> rows.getAdapter().getItemCount() > 1 && "数列规律速解".equals(text(rows.getChildAt(0), R.id.item_list_book_image_title)));
