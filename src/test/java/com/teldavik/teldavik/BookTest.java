@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.teldavik.teldavik.activity.BookActivity;
@@ -170,6 +171,7 @@ public class BookTest extends AppTestBase {
         // the local-only book went to the server shelf, the server-only one into the local table
         assertTrue(get("users/ebook/list?userId=x_1").matches("(?s).*\"902\".*\"903\".*"));
         assertEquals("-1", EbookDbUtil.getInstance(shelf).queryByBookId("902").getState());
+        assertEquals("申论范文精选", EbookDbUtil.getInstance(shelf).queryByBookId("902").getBookName());
         ViewGroup grid = shelf.findViewById(R.id.gv_ShelfItems);
         TextView edit = find(shelf.getWindow().getDecorView(), "编辑");
         edit.performClick();
@@ -230,6 +232,7 @@ public class BookTest extends AppTestBase {
         pager.setCurrentItem(2);
         idleFor(300);
         assertTrue(text(d.eBookRelateFragment.getView()).contains("公考常识手册"));
+        assertEquals(3f, ((RatingBar) d.eBookRelateFragment.getView().findViewById(R.id.rb_bookhomepage_score)).getRating(), 0.01);
     }
 
     @Test
@@ -406,6 +409,21 @@ public class BookTest extends AppTestBase {
         assertEquals("该文件不存在!请重新下载", ShadowToast.getTextOfLatestToast());
         assertNull(EbookDbUtil.getInstance(d).queryByBookId("902"));
         assertEquals("立即下载", d.tv.getText().toString());
+        d.rl.performClick();
+        until(() -> "开始阅读".equals(d.tv.getText().toString()));
+        assertTrue(local(BOOK).exists());
+    }
+
+    @Test
+    public void ebookDownload_changedAddressDropsTheOldFile() throws Exception {
+        String old = "http://api.learnhub.example/files/old.epub";
+        row("902", old, "2", "old edition".getBytes());
+        EBookDetailActivity d = detail(1, 0);
+        d.rl.performClick();
+        assertFalse(local(old).exists());
+        until(() -> "2".equals(EbookDbUtil.getInstance(d).queryByBookId("902").getState()));
+        assertEquals(BOOK, EbookDbUtil.getInstance(d).queryByBookId("902").getDownloadUrl());
+        assertArrayEquals(served("book.epub"), Files.readAllBytes(local(BOOK).toPath()));
     }
 
     @Test

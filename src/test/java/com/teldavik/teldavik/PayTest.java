@@ -109,7 +109,16 @@ public class PayTest extends AppTestBase {
     @Test
     public void voucherRecomputesTheTotalAndGoesWithTheOrder() throws Exception {
         PayActivity pay = openPay();
-        VoucherActivity vouchers = pickVoucher(pay);
+        // a failed load says so, and a tap on that text loads again
+        Object me = server("store.first", "users", "userId", "x_1");
+        set(me, "userId", "x_0");
+        VoucherActivity retry = pickVoucher(pay);
+        assertEquals("加载失败，点击重新加载", text(retry, R.id.voucher_state));
+        set(me, "userId", "x_1");
+        retry.findViewById(R.id.voucher_state).performClick();
+        assertEquals(View.VISIBLE, retry.findViewById(R.id.voucher_progress).getVisibility());
+        idleUntil(() -> retry.findViewById(R.id.voucher_progress).getVisibility() == View.GONE);
+        VoucherActivity vouchers = retry;
         assertEquals("10", text(row(vouchers), R.id.text_price));
         row(vouchers).performClick();
         returnResult(vouchers, pay);

@@ -308,7 +308,7 @@ public class ShellTest extends AppTestBase {
     @Test
     public void webViewActivityAddsBridgesAndShareOnlyOnWhiteListedHosts() throws Exception {
         storeUser();
-        String own = "http://app.site-g.example/pro-detail.html?productId=401";
+        String own = ApiConstants.HOME_PRODUCT_URL + "401";
         WebViewActivity page = web(own);
         WebView view = page.findViewById(R.id.activity_web_view);
         bridge(view, "WebJSPay");
@@ -321,10 +321,11 @@ public class ShellTest extends AppTestBase {
         Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://app.site-g.example/products/401?u=1&p="));
 
-        WebViewActivity other = web(ApiConstants.HOME_PRODUCT_URL + "401");
+        String elsewhere = "http://shop.elsewhere.example/pro-detail.html?productId=401";
+        WebViewActivity other = web(elsewhere);
         WebView otherView = other.findViewById(R.id.activity_web_view);
         assertNull(shadowOf(otherView).getJavascriptInterface("WebJSPay"));
-        shadowOf(otherView).getWebViewClient().onPageFinished(otherView, ApiConstants.HOME_PRODUCT_URL + "401");
+        shadowOf(otherView).getWebViewClient().onPageFinished(otherView, elsewhere);
         assertEquals(View.GONE, other.findViewById(R.id.icon_share).getVisibility());
     }
 
@@ -426,6 +427,11 @@ public class ShellTest extends AppTestBase {
             network(ConnectivityManager.TYPE_WIFI);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idleUntil(() -> downloads.queryByVodId("live801").getNStatus() == DownloadUtil.FINISH);
+
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idleFor(50);
+            assertEquals("网络连接中断", ShadowToast.getTextOfLatestToast());
         } finally {
             host.stop(0);
         }

@@ -214,7 +214,8 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
                  *如果下载的地址和数据库里地址不一致则把之前的文件删除，开始下载新文件
                  */
                 if (!download_Info.getDownloadUrl().equals(bookDetail.data.url)) {
-                    File file = new File(download_Info.getDownloadUrl());
+                    String oldUrl = download_Info.getDownloadUrl();
+                    File file = new File(YApp.EBOOK_PATH + File.separator + MD5.digest(oldUrl) + (oldUrl.endsWith(".epub") ? ".epub" : ".pdf"));
                     if (file.exists()) {
                         file.delete();
                     }
@@ -409,6 +410,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 				// 因为文件已经被删除了，所以需要把数据库删除，让用户重新下载
 				EbookDbUtil.getInstance(this).deleteById(book_download_info
 						.getId());
+				download_Info = null;
 				// 重新设置状态为初始状态
 				initDownloadButtonInfo();
 				Toast.makeText(this, "该文件不存在!请重新下载", Toast.LENGTH_SHORT).show();

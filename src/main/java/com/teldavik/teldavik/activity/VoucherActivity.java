@@ -82,6 +82,12 @@ public class VoucherActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VoucherAdapter();
         recyclerView.setAdapter(adapter);
+        // After a failed load a tap on the state text loads again, with the progress shown.
+        textView.setOnClickListener(v -> {
+            progressBar.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
+            requestVouchers();
+        });
     }
 
 
@@ -178,6 +184,7 @@ public class VoucherActivity extends BaseActivity {
                 break;
         }
 
+        textView.setClickable(true);
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);

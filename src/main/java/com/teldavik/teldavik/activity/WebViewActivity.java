@@ -99,7 +99,7 @@ public class WebViewActivity extends AppCompatActivity {
     public String[] white_list = new String[]{".site-a.example", ".site-b.example", ".site-c.example",
             ".site-d.example","" +
             ".site-e.example",
-            ".site-f.example", ".site-g.example"};
+            ".site-f.example", ".site-g.example", ".learnhub.example", ".studyportal.example"};
     boolean isWithe = false;
 
     @Override

@@ -60,8 +60,7 @@ public class EBookRelateListAdatper extends RecyclerView.Adapter<EBookRelateList
         Glide.with(context).load(eBook.image +"?imageView2/2/w/"+dp_x).fitCenter().into(holder.coverImage);
         holder.introView.setText(eBook.title);
         holder.downloadCountView.setText(eBook.download_count + "次下载");
-        // The rating is fixed at 1 for every book.
-        holder.ratingBar.setRating(1);
+        holder.ratingBar.setRating(eBook.score);
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class MNetStateReceiver extends BroadcastReceiver {
 			// Returns null, not an empty list, when every download is finished.
 			List<DownloadInfo> downloadings = DownloadUtil.getInstance(context).queryByStatusNoFinish();
 
-			// With no active network neither branch runs and nothing changes.
+			// With no active network the user is told the connection dropped.
 			if (activeNetwork != null && activeNetwork.isAvailable()) {
 				if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
 					// 手机网络
@@ -56,9 +56,9 @@ public class MNetStateReceiver extends BroadcastReceiver {
 							}
 					}
 				}
+			}else {
+				YToast.showShort(context,"网络连接中断");
 			}
-		}else {
-			YToast.showShort(context,"网络连接中断");
 		}
 	}
 

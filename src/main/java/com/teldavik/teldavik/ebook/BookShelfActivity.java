@@ -163,6 +163,7 @@ public class BookShelfActivity extends BaseActivity {
                 ebook.setPicUrl(book.image);
                 ebook.setBookId(book.id);
                 ebook.setDownloadUrl(book.url);
+                ebook.setBookName(book.title);
                 ebook.setState(DownLoadManager.DownLoadState.NeverStart.toString());
                 saveOrUpdateDownLoadDB(ebook);
                 temp.add(ebook);
