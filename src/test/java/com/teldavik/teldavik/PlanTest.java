@@ -307,7 +307,7 @@ public class PlanTest extends AppTestBase {
         // started below its condition: the card shows 50 and can't be passed; the next one is reachable
         ViewPager pager = taskPager(level1, 2);
         assertFalse(taskCard(pager, VIDEO_TASK).findViewById(R.id.task_card_floating_button).isEnabled());
-        assertEquals("至少答对80分%", text(taskCard(pager, VIDEO_TASK).findViewById(R.id.task_card_complete_condition)));
+        assertEquals("至少完成80%", text(taskCard(pager, VIDEO_TASK).findViewById(R.id.task_card_complete_condition)));
         pager.setCurrentItem(1);
         layout(level1);
         assertEquals("2/3", text(level1, R.id.study_plan_task_text));

@@ -219,6 +219,7 @@ public class ShellTest extends AppTestBase {
         assertTrue(search.list.get(0).solr_content.contains("城市绿地"));
         View hit = laidOut((RecyclerView) search.findViewById(R.id.list_recyclerview_search)).getChildAt(0);
         assertTrue(((TextView) hit.findViewById(R.id.search_keyword)).getText().toString().contains("这段话"));
+        assertTrue(hit.findViewById(R.id.search_ll).getHeight() > 0);
         hit.findViewById(R.id.search_ll).performClick();
         assertEquals(DoExamActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }

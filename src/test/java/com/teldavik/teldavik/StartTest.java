@@ -69,6 +69,10 @@ public class StartTest extends AppTestBase {
         AppIntroActivity intro = next(splash, AppIntroActivity.class);
         assertFalse(intro.isFinishing());
         screenshot(intro, "1-intro");
+        // the last page offers register and log in, laid out where a user can tap them
+        intro.viewPager.setCurrentItem(2, false);
+        screenshot(intro, "1-intro-last");
+        assertTrue(intro.aapintro_regist.getHeight() > 0 && intro.aapintro_login.getHeight() > 0);
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

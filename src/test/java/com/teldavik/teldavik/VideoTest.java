@@ -295,13 +295,15 @@ public class VideoTest extends AppTestBase {
         assertEquals("讲得很清楚，受益匪浅！", text(row(course, comments, 0), R.id.item_detail_viewpage_comment_content));
         assertEquals(21, comments.getAdapter().getItemCount());
         server("stop");
-        View footer = row(course, comments, 20);
+        comments.scrollBy(0, 100000); // to the end of the list, as a user's swipe does
+        View footer = comments.findViewHolderForAdapterPosition(20).itemView;
         idleUntil(() -> "加载失败,点击重新加载".equals(text(footer, R.id.refresh_load_footer_text)));
         server("start");
         for (int i = 0; i < 21; i++) add("comments", "entityId", "video701", "userId", "x_4", "message", "第" + i + "条", "time", String.valueOf(1000 + i));
         footer.performClick();
         idleUntil(() -> comments.getAdapter().getItemCount() == 23);
-        assertEquals("没有更多评论", text(row(course, comments, 22), R.id.refresh_load_footer_text));
+        comments.scrollBy(0, 100000);
+        assertEquals("没有更多评论", text(comments.findViewHolderForAdapterPosition(22).itemView, R.id.refresh_load_footer_text));
 
         View send = course.findViewById(R.id.layout_swiping_video_comment_send);
         send.performClick();

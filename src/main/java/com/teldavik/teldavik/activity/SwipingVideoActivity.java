@@ -641,6 +641,8 @@ public class SwipingVideoActivity extends AppCompatActivity {
                     .this)
                     .inflate(R.layout.page_swiping_video, outerViewPager, false);
             ButterKnife.bind(this, rootView);
+            // The player's area starts at the portrait height used on rotation back to portrait.
+            topLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (YApp.disPlayW * 9 / 16)));
         }
 
         public View getRootView() {
