@@ -7,10 +7,12 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.teldavik.teldavik.activity.BaseActivity;
 import com.teldavik.teldavik.model.User;
+import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
 import com.teldavik.teldavik.utils.SpUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,12 @@ public abstract class AppTestBase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** A request still under way when a test ends would answer into the next test's start. */
+    @After
+    public void cancelRequests() {
+        AsyncHttpClientHelper.createInstance().cancelAllRequests(true);
     }
 
     /** Calls a static method of stubserver.StubServer, or of its Store when the name starts with "store.". */
