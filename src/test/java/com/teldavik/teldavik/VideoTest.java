@@ -41,6 +41,7 @@ import com.teldavik.teldavik.activity.VideoActivity;
 import com.teldavik.teldavik.activity.VideoListActivity;
 import com.teldavik.teldavik.db.MediaDbUtil;
 import com.teldavik.teldavik.page.media.MediaPage;
+import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
 import com.teldavik.teldavik.utils.SpUtil;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.nio.file.Files;
@@ -296,8 +298,15 @@ public class VideoTest extends AppTestBase {
         assertEquals(21, comments.getAdapter().getItemCount());
         server("stop");
         comments.scrollBy(0, 100000); // to the end of the list, as a user's swipe does
+        // A layout with the footer in view loads again (loopj retries a refused one): wait until no request
+        // is under way and none starts, so that the tap below is the one that loads the page.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
+        long done = -1; // requests finished before the last wait, whose answers that wait has run
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && done != requests.getTaskCount(); idleFor(300))
+            done = requests.getCompletedTaskCount();
+        assertEquals(done, requests.getTaskCount());
         View footer = comments.findViewHolderForAdapterPosition(20).itemView;
-        idleUntil(() -> "加载失败,点击重新加载".equals(text(footer, R.id.refresh_load_footer_text)));
+        assertEquals("加载失败,点击重新加载", text(footer, R.id.refresh_load_footer_text));
         server("start");
         for (int i = 0; i < 21; i++) add("comments", "entityId", "video701", "userId", "x_4", "message", "第" + i + "条", "time", String.valueOf(1000 + i));
         footer.performClick();
