@@ -22,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,18 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached in time", done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper until every request of the app's client has ended and its answer has run, with none
+     * started meanwhile (loopj retries a refused request), for answers that change nothing a test can wait on.
+     */
+    public static void idleUntilRequestsEnd() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
+        long done = -1; // requests that had ended before the last wait, whose answers that wait has run
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && done != requests.getTaskCount(); idleFor(300))
+            done = requests.getCompletedTaskCount();
+        assertEquals("requests still under way", done, requests.getTaskCount());
     }
 
     /** Runs the main looper (its clock too) for a while, for answers that change nothing a test can wait on. */

@@ -185,6 +185,7 @@ public class ShellTest extends AppTestBase {
         DailyReaderActivity reader = Robolectric.buildActivity(DailyReaderActivity.class).setup().get();
         RecyclerView history = reader.findViewById(R.id.dayly_reader_recyclerview);
         idleUntil(() -> history.getAdapter().getItemCount() > 0 && !text(reader, R.id.daily_realy_today_title).isEmpty());
+        idleUntilRequestsEnd(); // the switch works once the reservation query has answered
         View slide = reader.findViewById(R.id.daily_reader_slideswitch);
         slide.performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();

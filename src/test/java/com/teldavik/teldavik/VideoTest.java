@@ -41,7 +41,6 @@ import com.teldavik.teldavik.activity.VideoActivity;
 import com.teldavik.teldavik.activity.VideoListActivity;
 import com.teldavik.teldavik.db.MediaDbUtil;
 import com.teldavik.teldavik.page.media.MediaPage;
-import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
 import com.teldavik.teldavik.utils.SpUtil;
 
 import org.junit.After;
@@ -62,7 +61,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.nio.file.Files;
@@ -298,13 +296,7 @@ public class VideoTest extends AppTestBase {
         assertEquals(21, comments.getAdapter().getItemCount());
         server("stop");
         comments.scrollBy(0, 100000); // to the end of the list, as a user's swipe does
-        // A layout with the footer in view loads again (loopj retries a refused one): wait until no request
-        // is under way and none starts, so that the tap below is the one that loads the page.
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
-        long done = -1; // requests finished before the last wait, whose answers that wait has run
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && done != requests.getTaskCount(); idleFor(300))
-            done = requests.getCompletedTaskCount();
-        assertEquals(done, requests.getTaskCount());
+        idleUntilRequestsEnd(); // a layout with the footer in view loads again: the tap below is to be the one that loads the page
         View footer = comments.findViewHolderForAdapterPosition(20).itemView;
         assertEquals("加载失败,点击重新加载", text(footer, R.id.refresh_load_footer_text));
         server("start");
@@ -336,8 +328,8 @@ public class VideoTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showTab(2);
         TextView badge = main.findViewById(R.id.badgeView);
-        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        idleUntil(() -> "1".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
         main.findViewById(R.id.rl).performClick();
         ScoreVideoActivity score = next(main, ScoreVideoActivity.class);
         RecyclerView rows = list(score, R.id.xrecyclerview);
