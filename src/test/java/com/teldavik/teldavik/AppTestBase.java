@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.teldavik.teldavik.activity.BaseActivity;
 import com.teldavik.teldavik.model.User;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,10 @@ public abstract class AppTestBase {
     public void resetServerAndApp() throws Exception {
         server("start");
         server("reset");
+        // loopj's requests share one HttpContext, and two at once can take each other's connection ("Connection has
+        // been shut down", not retried): the tests run the app's requests one at a time.
+        AsyncHttpClient client = AsyncHttpClientHelper.createInstance();
+        if (((ThreadPoolExecutor) client.getThreadPool()).getMaximumPoolSize() > 1) client.setThreadPool(Executors.newFixedThreadPool(1));
         YApp.user = null;
         YApp.uid = null;
         YApp.userId = null;
@@ -70,10 +76,13 @@ public abstract class AppTestBase {
         enabled.setBoolean(null, true);
     }
 
-    /** A request still under way when a test ends would answer into the next test's start. */
+    /** A request still under way or waiting when a test ends would answer into the next test's start. */
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         AsyncHttpClientHelper.createInstance().cancelAllRequests(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && requests.getCompletedTaskCount() != requests.getTaskCount(); )
+            Thread.sleep(10);
     }
 
     /** Calls a static method of stubserver.StubServer, or of its Store when the name starts with "store.". */

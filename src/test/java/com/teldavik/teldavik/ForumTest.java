@@ -72,6 +72,7 @@ public class ForumTest extends AppTestBase {
         idleFor(1100);
         main = next(splash, MainActivity.class);
         main.findViewById(R.id.main_tab_spitslot).performClick();
+        idleUntil(() -> YApp.getInstance().helpCategory != null); // the tab's pages are its categories
         RecyclerView list = (RecyclerView) SpitslotPageManager.getInstance(main).getPage(0).findViewById(R.id.page_spitslot_recyclerview);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         idleFor(100);
