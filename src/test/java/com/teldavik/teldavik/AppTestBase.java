@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpClient;
 import com.teldavik.teldavik.activity.BaseActivity;
 import com.teldavik.teldavik.model.User;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
@@ -57,8 +56,7 @@ public abstract class AppTestBase {
         server("reset");
         // loopj's requests share one HttpContext, and two at once can take each other's connection ("Connection has
         // been shut down", not retried): the tests run the app's requests one at a time.
-        AsyncHttpClient client = AsyncHttpClientHelper.createInstance();
-        if (((ThreadPoolExecutor) client.getThreadPool()).getMaximumPoolSize() > 1) client.setThreadPool(Executors.newFixedThreadPool(1));
+        if (requests().getMaximumPoolSize() > 1) AsyncHttpClientHelper.createInstance().setThreadPool(Executors.newFixedThreadPool(1));
         YApp.user = null;
         YApp.uid = null;
         YApp.userId = null;
@@ -80,9 +78,14 @@ public abstract class AppTestBase {
     @After
     public void cancelRequests() throws InterruptedException {
         AsyncHttpClientHelper.createInstance().cancelAllRequests(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
+        ThreadPoolExecutor requests = requests();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && requests.getCompletedTaskCount() != requests.getTaskCount(); )
             Thread.sleep(10);
+    }
+
+    /** The pool that runs the app's loopj requests. */
+    private static ThreadPoolExecutor requests() {
+        return (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
     }
 
     /** Calls a static method of stubserver.StubServer, or of its Store when the name starts with "store.". */
@@ -119,7 +122,7 @@ public abstract class AppTestBase {
      * started meanwhile (loopj retries a refused request), for answers that change nothing a test can wait on.
      */
     public static void idleUntilRequestsEnd() throws InterruptedException {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientHelper.createInstance().getThreadPool();
+        ThreadPoolExecutor requests = requests();
         long done = -1; // requests that had ended before the last wait, whose answers that wait has run
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && done != requests.getTaskCount(); idleFor(300))
             done = requests.getCompletedTaskCount();

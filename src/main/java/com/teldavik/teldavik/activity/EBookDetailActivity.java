@@ -214,8 +214,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
                  *如果下载的地址和数据库里地址不一致则把之前的文件删除，开始下载新文件
                  */
                 if (!download_Info.getDownloadUrl().equals(bookDetail.data.url)) {
-                    String oldUrl = download_Info.getDownloadUrl();
-                    File file = new File(YApp.EBOOK_PATH + File.separator + MD5.digest(oldUrl) + (oldUrl.endsWith(".epub") ? ".epub" : ".pdf"));
+                    File file = new File(YApp.EBOOK_PATH, DownLoadManager.fileName(download_Info.getDownloadUrl()));
                     if (file.exists()) {
                         file.delete();
                     }

@@ -104,7 +104,7 @@ public class DownLoadManager {
         });
     }
 
-    private static String fileName(String url) {
+    public static String fileName(String url) {
         return MD5.digest(url) + (url.endsWith(".epub") ? ".epub" : ".pdf");
     }
 
