@@ -96,10 +96,14 @@ public abstract class TextHttpResponseHandler<E extends ModelBase> extends Async
     public void onSuccess(String responseString) {};
 
 	public void onStateNoSUCCESS(ModelBase model){
-		ToastUtils.showToast(model.message);
+		if (model != null) {
+			ToastUtils.showToast(model.message);
+		}
 	}
 	public void onStateNoSUCCESSModel(E model){
-		ToastUtils.showToast(model.message);
+		if (model != null) {
+			ToastUtils.showToast(model.message);
+		}
 	}
 	
 	public void onException(){
@@ -133,7 +137,7 @@ public abstract class TextHttpResponseHandler<E extends ModelBase> extends Async
 		if (statusCode == 0) {
 			str = "网络超时";
 			ToastUtils.showToast(str);
-		} else if (200 > statusCode
+		} else if (200 <= statusCode
 				&& statusCode < 400) {
 			str = "状态码" + statusCode;
 			ToastUtils.showToast(str);
@@ -228,7 +232,7 @@ public abstract class TextHttpResponseHandler<E extends ModelBase> extends Async
 					public void onNext(String json) {
 						// Only status "0" counts as success. A null body, for example an empty
 						// response, goes to the non-success callbacks.
-						if ("0".equals(model.status) && json != null) {
+						if (model != null && "0".equals(model.status) && json != null) {
 							// 发送OK标志
 							onSuccess(json);
 							onSuccess(json, headers);
@@ -257,7 +261,6 @@ public abstract class TextHttpResponseHandler<E extends ModelBase> extends Async
 		onBackground(model,headers);
 		subscriber.onNext(res);
 		subscriber.onCompleted();
-		subscriber.onError(new Throwable());
 	}
 	
 	protected void onComplet() {
