@@ -139,6 +139,7 @@ public class AddressSelectActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                toast("获取地址失败，请检查网络");
             }
 
             @Override
@@ -152,6 +153,7 @@ public class AddressSelectActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("获取地址失败");
                 }
             }
         });
