@@ -91,7 +91,7 @@ public class ChallengeTeacherActivity extends BaseActivity {
                     return;
                 }
                 // The first teacher is marked loaded before its request is sent, so tapping that
-                // row reads map entry 0 instead of sending a second request.
+                // row reads map entry 0 once it is filled instead of sending a second request.
                 recommend.data.get(0).isInit = true;
                 request(recommend.data.get(0).userId, data.data.get(0), 0);
                 // TeacherAdapter reads recommend.data directly, so it is attached only after
@@ -123,15 +123,18 @@ public class ChallengeTeacherActivity extends BaseActivity {
             public void handlePaper(ExamPaper paper) {
                 // Later taps on this row reuse the cached paper instead of requesting again.
                 me.isInit = true;
-                challenge_two.setVisibility(View.VISIBLE);
-                progressBar2.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 map.put(position, paper);
+                if (position != Mpostion) {
+                    return;
+                }
+                challenge_two.setVisibility(View.VISIBLE);
+                progressBar2.setVisibility(View.GONE);
                 challenge_two.setAdapter(new PaperQuestionAdapter(paper));
             }
 
-            // On failure isInit stays false, so tapping the row again retries. Until then
+            // On failure no paper is cached, so tapping the row again retries. Until then
             // challenge_two stays hidden behind progressBar2.
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -173,6 +176,8 @@ public class ChallengeTeacherActivity extends BaseActivity {
             // The time is set only when startTime is present.
             if (!TextUtils.isEmpty(examp.startTime)) {
                 holder.timeView.setText(DateUtils.getString(examp.startTime));
+            } else {
+                holder.timeView.setText("");
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -249,7 +254,9 @@ public class ChallengeTeacherActivity extends BaseActivity {
                     // every row so the highlight moves to the tapped row.
                     Mpostion = position;
                     notifyDataSetChanged();
-                    if (teacher.isInit) {
+                    if (teacher.isInit && map.get(Mpostion) != null) {
+                        challenge_two.setVisibility(View.VISIBLE);
+                        progressBar2.setVisibility(View.GONE);
                         challenge_two.setAdapter(new PaperQuestionAdapter(map.get(Mpostion)));
                     } else {
                         // Not loaded yet: challenge_two is hidden and progressBar2 is shown until
