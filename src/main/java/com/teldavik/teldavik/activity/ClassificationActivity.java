@@ -284,6 +284,7 @@ public class ClassificationActivity extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             hint.setLayoutParams(params);
+            choiceFrameLayout.removeAllViews();
             choiceFrameLayout.addView(hint);
             currentPage = 0;
         } else {
