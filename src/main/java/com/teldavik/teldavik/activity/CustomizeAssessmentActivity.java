@@ -69,7 +69,7 @@ public class CustomizeAssessmentActivity extends BaseActivity {
             gsonBuilder.registerTypeAdapter(Long.class, new BarcodeScanActivity.LongDeserializer());
             Gson gson = gsonBuilder.create();
             examState1 = gson.fromJson(getIntent().getStringExtra(BarcodeScanActivity.TAG), ExamState1.class);
-            question = examState1.exam;
+            question = examState1 != null ? examState1.exam : null;
         }
         // With no question, a dialog that cannot be cancelled closes the screen on confirm.
         // initView still runs behind it and leaves desc and rule unset.
