@@ -191,14 +191,17 @@ public class DailyReaderActivity extends BaseActivity {
                     Gson gson = new Gson();
                     GenericResult result = gson.fromJson(new String(responseBody), GenericResult.class);
                     // Only status "0" clears the local flag and restores the schedule hint; other
-                    // statuses and network failures change nothing but the log.
+                    // statuses and network failures turn the switch back on.
                     if (result.status.equals("0")) {
                         MediaDbUtil.setAlertWhenMessage(DailyReaderActivity.this, false);
                         schedule.setVisibility(View.VISIBLE);
                         pushWrapper.setVisibility(View.GONE);
+                    } else {
+                        slideSwitch.setState(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    slideSwitch.setState(true);
                 }
 
             }
@@ -206,6 +209,7 @@ public class DailyReaderActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                slideSwitch.setState(true);
             }
         });
     }
