@@ -59,6 +59,8 @@ public class DailyTaskActivity extends BaseActivity {
 
     private VideoInfo todayVideo;
     private ExerciseEveInfoList exerciseEveInfoList;
+    private VideoInfo cachedVideo;
+    private ExerciseEveInfoList cachedExerciseList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,6 +302,9 @@ public class DailyTaskActivity extends BaseActivity {
             home_daily_question_monkey.setVisibility(View.VISIBLE);
 
         } else {
+            exam_wrapper.setVisibility(View.VISIBLE);
+            viewpast1.setVisibility(View.VISIBLE);
+            home_daily_question_monkey.setVisibility(View.GONE);
             // If the image cannot be loaded, home_group_1_back is shown in its place.
             Glide.with(YApp.getContext())
                     .load(examInfo.data.get(0).video.image)
@@ -360,18 +365,22 @@ public class DailyTaskActivity extends BaseActivity {
         // is stored as loaded, and it may be null.
         DailyReaderResult dailyReader = SpUtil.checkCache(TODAY_VIDEO, DailyReaderResult.class);
         if (dailyReader != null && dailyReader.data.readDailyList.length != 0) {
-            todayVideo = dailyReader.data.readDailyList[0];
+            cachedVideo = dailyReader.data.readDailyList[0];
         }
         // This key must match the one the daily questions were cached under. Otherwise the cache
         // lookup finds nothing and the card waits for the network.
-        exerciseEveInfoList = SpUtil.checkCache("QUESTIONDAILY", ExerciseEveInfoList.class);
+        cachedExerciseList = SpUtil.checkCache("QUESTIONDAILY", ExerciseEveInfoList.class);
     }
 
     public void viewFromLocal() {
-        if (todayVideo != null)
+        if (todayVideo == null && cachedVideo != null) {
+            todayVideo = cachedVideo;
             dailyReaderSuccess();
-        if (exerciseEveInfoList != null)
+        }
+        if (exerciseEveInfoList == null && cachedExerciseList != null) {
+            exerciseEveInfoList = cachedExerciseList;
             initExamDailyUI(exerciseEveInfoList);
+        }
     }
 
     /**
