@@ -379,6 +379,10 @@ public class ExamTest extends AppTestBase {
         assertEquals(3, exam.examOrder.duration);
         loaded(exam.webView);
         assertTrue(exam.examOrder.jSDataString.contains("\"q\":\"1005\",\"d\":0"));
+        // pausing counts the question that has no record yet as unanswered
+        exam.findViewById(R.id.doexam_go_rl).performClick();
+        statistic(exam.webView, records(exam.examList, 1, 0));
+        assertEquals("你还有1\n道题没答", exam.examDialog.dialog_exam_t.getText().toString());
     }
 
     @Test

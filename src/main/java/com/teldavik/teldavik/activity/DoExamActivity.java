@@ -882,7 +882,15 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 public void onClick(DialogInterface dialog, int whichButton) {
                     getStatic(BACK_EXAM);
                 }
-            }).setNegativeButton("取消", null).show();
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    needOnPause = true;
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    needOnPause = true;
+                }
+            }).show();
         } else {
             finish();
         }
@@ -1231,8 +1239,8 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 if ((i + 1 + "").equals(examOrder.answerDatas.get(j).i)) {
                     answer2.append(gson.toJson(examOrder.answerDatas.get(j)) + ",");
                     if (TextUtils.isEmpty(examOrder.answerDatas.get(j).a)) {
-                        // count ends up as the number of matched records with an empty answer.
-                        // dialog() reads it after initExamOrder.
+                        // count ends up as the number of questions without an answer, placeholders
+                        // included, as in getJSDatas(ExamOrder, String).
                         count++;
                     }
                     userIsAnswer = true;
@@ -1243,6 +1251,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
             // subject id, d 0, t "0", and empty r and a, so the page always receives one record
             // per question in order.
             if (!userIsAnswer) {
+                count++;
                 String a = "{\"q\":" + "\"" + examList.get(i).id + "\"" + "," + "\"d\"" + ":" + "0" + "," + "\"t\"" + ":" + "\"" + "0" + "\"" + ","
                         + "\"r\"" + ":" + "\"" + "" + "\"" + "," + "\"s\"" + ":" + "\"" + examList.get(i).subject_id + "\"" + "," + "\"i\"" + ":" + "\"" + (i + 1) + "\"" + ","
                         + "\"a\"" + ":" + "\"" + "" + "\"" + "}";
@@ -1426,6 +1435,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 }
             }
             if (!userIsAnswer) {
+                count++;
                 String a = "{\"q\":" + "\"" + examList.get(i).id + "\"" + "," + "\"d\"" + ":" + "0" + "," + "\"t\"" + ":" + "\"" + "0" + "\"" + ","
                         + "\"r\"" + ":" + "\"" + "" + "\"" + "," + "\"s\"" + ":" + "\"" + examList.get(i).subject_id + "\"" + "," + "\"i\"" + ":" + "\"" + (i + 1) + "\"" + ","
                         + "\"a\"" + ":" + "\"" + "" + "\"" + "}";
