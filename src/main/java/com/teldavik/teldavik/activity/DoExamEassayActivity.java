@@ -198,9 +198,9 @@ public class DoExamEassayActivity extends BaseActivity implements DoexamInterfac
             }
 
             public void handleEssayResult(ExamEssay t) {
-                // A null essayQuestionList means there is no neighbour in that direction. The
-                // current question stays, and the toast names the direction.
-                if (t.data.essayQuestionList == null) {
+                // A null or empty essayQuestionList means there is no neighbour in that direction.
+                // The current question stays, and the toast names the direction.
+                if (t.data.essayQuestionList == null || t.data.essayQuestionList.size() == 0) {
                     if ("after".equals(direction)) {
                         ToastUtils.showToast("没有下一题");
                     } else {
