@@ -288,9 +288,9 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
 
             }
         } else {
-            // There is no current question to anchor on, so the seek bar value is sent as the
-            // reference seq.
-            getWrongExam(examType, AFTER, progress);//加载后面
+            // There is no current question to anchor on, so the seq just before the seek bar value
+            // is sent as the reference seq.
+            getWrongExam(examType, AFTER, progress - 1);//加载后面
 
         }
 
@@ -546,8 +546,6 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
                 // The old window is dropped rather than merged. With BEFORE, currentNum lands on
                 // the last fetched item, the one just before where the user was. For example, 10
                 // results give currentNum 9.
-                examList.clear();
-                currentNum = 0;
                 if (result.data.size() == 0) {
                     if (AFTER.equals(direction)) {
                         ToastUtils.showToast("没有下一题");
@@ -556,6 +554,8 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
                     }
                     dialog.dismiss();
                 } else {
+                    examList.clear();
+                    currentNum = 0;
                     if (AFTER.equals(direction)) {
                         examList.addAll(result.data);
                     } else {
@@ -610,7 +610,7 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    progressDialog.dismiss();
                 }
             });
         }
@@ -647,8 +647,8 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
                 if (currentNum < 0) {
                     currentNum = 0;
                 }
-                if (exerciseEveInfo.recordSeq < examOrder.count) {
-                    getWrongExam(examType, AFTER, (int) (exerciseEveInfo.recordSeq - 0));
+                if (exerciseEveInfo.recordSeq <= examOrder.count) {
+                    getWrongExam(examType, AFTER, (int) (exerciseEveInfo.recordSeq - 1));
                 } else {
                     webView.loadUrl("javascript:init(" + new Gson().toJson(examList.get(currentNum)) + ")");
                     changeStar();
@@ -665,7 +665,7 @@ public class DoExamListActivity extends BaseActivity implements DoexamInterface 
             if (examOrder.count == 0) {
                 finish();
             } else {
-                if (exerciseEveInfo.recordSeq < examOrder.count) {
+                if (exerciseEveInfo.recordSeq <= examOrder.count) {
                     getWrongExam(examType, AFTER, (int) (exerciseEveInfo.recordSeq - 1));
                 } else {
                     getWrongExam(examType, BEFORE, (int) (exerciseEveInfo.recordSeq - 0));//向上移动
