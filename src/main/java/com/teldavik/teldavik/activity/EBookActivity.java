@@ -90,8 +90,10 @@ public class EBookActivity extends BaseActivity{
 
             @Override
             public void onException() {
-                // Unlike onFailure, this path hides the progress bar but shows no error text.
+                // Like a failure with no response, this path hides the progress bar and shows the error text.
                 ebook_lib_prob.setVisibility(View.GONE);
+                ebook_lib_error.setVisibility(View.VISIBLE);
+                ebook_lib_error.setText("木有加载粗来");
             }
 
             @Override
