@@ -88,6 +88,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 	public Ebook_Download_Info download_Info;
 	public String id;
 	public boolean flag;
+	private BroadcastReceiver fbReaderReceiver;
 
 	public TextView ebook_purchase_text;
 	public RelativeLayout purchase_wrapper;
@@ -213,7 +214,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
                 /*
                  *如果下载的地址和数据库里地址不一致则把之前的文件删除，开始下载新文件
                  */
-                if (!download_Info.getDownloadUrl().equals(bookDetail.data.url)) {
+                if (bookDetail != null && !download_Info.getDownloadUrl().equals(bookDetail.data.url)) {
                     File file = new File(YApp.EBOOK_PATH, DownLoadManager.fileName(download_Info.getDownloadUrl()));
                     if (file.exists()) {
                         file.delete();
@@ -221,7 +222,9 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
                     download_Info.setDownloadUrl(bookDetail.data.url);
                     download_Info.setState(DownLoadManager.DownLoadState.NeverStart.toString());
                 }
-                download_Info.setPicUrl(bookDetail.data.image);
+                if (bookDetail != null) {
+                    download_Info.setPicUrl(bookDetail.data.image);
+                }
                 if (download_Info.getState().equals(DownLoadManager.DownLoadState.Finish.toString())) {
                     openBook(download_Info);
                 } else if (download_Info.getState().equals(DownLoadManager.DownLoadState.Start.toString())) {
@@ -392,6 +395,10 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 			unregisterReceiver(broadcastReceiver);
 		}
 		broadcastReceiver = null;
+		if (fbReaderReceiver != null) {
+			unregisterReceiver(fbReaderReceiver);
+			fbReaderReceiver = null;
+		}
 	}
 
 	private void openBook(Ebook_Download_Info book_download_info) {
@@ -568,7 +575,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 	}
 
 	private void registerMReceiver() {
-		broadcastReceiver = new BroadcastReceiver() {
+		fbReaderReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (!TextUtils.isEmpty(intent.getStringExtra("json"))) {
@@ -590,7 +597,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("FBReader");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(fbReaderReceiver, filter);
 	}
 
 	private void requestSearch(final String displayId) {
