@@ -120,6 +120,7 @@ public class EBookListActivity extends ListActivity {
     void onFilterClick(int position, int child) {
         // A new filter restarts at page 1, and the old rows are cleared when the response arrives.
         needPageLoading = true; //筛选重置变量
+        loadState = LOAD_STATE_LOADING;
         getData();
         onLoading();
     }
@@ -127,6 +128,7 @@ public class EBookListActivity extends ListActivity {
     @Override
     void onSearchEntered(String searchString) {
         needPageLoading = true; //搜索重置变量
+        loadState = LOAD_STATE_LOADING;
         getData();
         onLoading();
     }
@@ -223,6 +225,10 @@ public class EBookListActivity extends ListActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 setFailureTip("服务器数据异常...");
+                if (!needPageLoading) {
+                    pageIndex--;
+                }
+                loadState = LOAD_STATE_FAILURE;
                 EBookListActivity.this.onFailure();
                 recyclerAdapter.notifyDataSetChanged();
             }
@@ -243,6 +249,10 @@ public class EBookListActivity extends ListActivity {
                 } else if (statusCode >= 500) {                         //500情况
                     setFailureTip("服务器异常  " + statusCode);
                 }
+                if (!needPageLoading) {
+                    pageIndex--;
+                }
+                loadState = LOAD_STATE_FAILURE;
                 EBookListActivity.this.onFailure();
                 recyclerAdapter.notifyDataSetChanged();
             }
