@@ -122,11 +122,11 @@ public class ExamCollectionActivity extends BaseActivity {
         ExamRequst.user_favorites_subjects(new TextHttpResponseHandler(ExamPartList.class) {
             @Override
             public void onBackground(ModelBase object, Header[] headers) {
-                handleBackground((ExamPartList) object, headers);
             }
 
             @Override
             public void onSuccess(ModelBase object, Header[] headers) {
+                handleBackground((ExamPartList) object, headers);
                 handleSuccess((ExamPartList) object, headers);
 
             }
@@ -314,35 +314,38 @@ public class ExamCollectionActivity extends BaseActivity {
                 }
             }
             holder.nameText.setText(children.get(position).name + "(" + children.get(position).questionCount + ")");
-            // position is captured when the row is bound, so after an insert or remove the
-            // captured values of later rows no longer match. refreshAll rebinds every row 500 ms
-            // later to update them; the 20 ms item animations finish well within that delay.
+            // The expand listener reads the holder's current adapter position; the watch listener
+            // captures position at bind time, so after an insert or remove the captured values of
+            // later rows no longer match. refreshAll rebinds every row 500 ms later to update them;
+            // the 20 ms item animations finish well within that delay.
             holder.partLayout.setOnClickListener(v -> {
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) return;
                 // Header rows (level -1) never expand or collapse.
-                if (children.get(position).level != -1) {
-                    List<PartList> childrens = children.get(position).questionSubjectList;
-                    if (children.get(position).arrowType == 1) {
+                if (children.get(current).level != -1) {
+                    List<PartList> childrens = children.get(current).questionSubjectList;
+                    if (children.get(current).arrowType == 1) {
                         DeletSize = 0;
-                        removeAllChile(children.get(position));
+                        removeAllChile(children.get(current));
                         if (childrens.size() != 0) {
                             holder.arrowImage.setBackgroundResource(R.drawable.tree_two_right);
                         }
                         // DeletSize now holds the number of rows removed below position, including
                         // the rows of nested expanded children.
-                        notifyItemRangeRemoved(position + 1, DeletSize);
+                        notifyItemRangeRemoved(current + 1, DeletSize);
                     } else {
-                        children.get(position).arrowType = 1;
-                        children.addAll(position + 1, childrens);
+                        children.get(current).arrowType = 1;
+                        children.addAll(current + 1, childrens);
                         if (childrens.size() != 0) {
                             holder.arrowImage.setBackgroundResource(R.drawable.tree_two_down);
                             // When the tapped row is the last or second-to-last visible one, the
                             // list scrolls so the first new child comes into view. lastPosition is
                             // updated only on scroll, so it stays 0 until the list has moved.
-                            if (position == lastPosition || position == lastPosition - 1) {
-                                exam_recyclerview.scrollToPosition(position + 1);
+                            if (current == lastPosition || current == lastPosition - 1) {
+                                exam_recyclerview.scrollToPosition(current + 1);
                             }
                         }
-                        notifyItemRangeInserted(position + 1, childrens.size());
+                        notifyItemRangeInserted(current + 1, childrens.size());
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -581,14 +584,27 @@ public class ExamCollectionActivity extends BaseActivity {
 
             public void handleList(ExerciseEveInfoList object) {
                 // An empty list opens no screen.
-                if (object.data.size() != 0) {
+                if (object.data == null || object.data.size() != 0) {
                     prepareExam(object, DoExamActivity.DO_EXAM_COLLECTION, children.get(position).id, position);
+                } else {
+                    dialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
+            public void onException() {
+                dialog.dismiss();
+            }
 
+            @Override
+            public void onStateNoSUCCESS(ModelBase object) {
+                super.onStateNoSUCCESS(object);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
+                dialog.dismiss();
             }
         });
     }
