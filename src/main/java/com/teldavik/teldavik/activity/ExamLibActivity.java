@@ -203,8 +203,10 @@ public class ExamLibActivity extends BaseActivity {
 
         List<ExamLib.ExamLibOne> examLibOnes = new ArrayList<ExamLib.ExamLibOne>();
         //读取数据
+        FileInputStream fileInputStream = null;
         try {
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(new File(getFilePath())));
+            fileInputStream = new FileInputStream(new File(getFilePath()));
+            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
             @SuppressWarnings("unchecked")
             List<ExamLib.ExamLibOne> classifies = (List<ExamLib.ExamLibOne>) inputStream.readObject();
             examLibOnes = classifies;
@@ -212,6 +214,14 @@ public class ExamLibActivity extends BaseActivity {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return examLibOnes;
     }
@@ -328,6 +338,9 @@ public class ExamLibActivity extends BaseActivity {
         public int getItemCount() {
             // Item count also depends on Mpostion, so this adapter stays consistent only if it is
             // rebuilt after every selection change.
+            if (examLib.data.isEmpty()) {
+                return 0;
+            }
             return examLib.data.get(Mpostion).child.size();
         }
 
