@@ -87,6 +87,8 @@ public class ExamRealActivity extends BaseActivity {
 
     private int pageIndex = 1;
 
+    private int listGeneration;
+
     public String time, area, subjectId;
 
     DropDownMenu mDropDownMenu;
@@ -185,6 +187,10 @@ public class ExamRealActivity extends BaseActivity {
         params.put("modelType", modelType);//模块类型
         params.put("pageSize", "30");
         params.put("pageIndex", pageIndex + "");
+        if (pageIndex == 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
 
             @Override
@@ -193,6 +199,9 @@ public class ExamRealActivity extends BaseActivity {
             }
 
             public void applyExamPage(RealExam data) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // The load-more footer is released and all status views are hidden before the
                 // result decides which one to show again.
                 rv.loadMoreComplete();
@@ -222,6 +231,7 @@ public class ExamRealActivity extends BaseActivity {
                         list.addAll(exams.data);
                     } else {
                         list.clear();
+                        rv.setNoMore(false);
                         list.addAll(exams.data);
                     }
                     examRealdapter.notifyDataSetChanged();
@@ -234,12 +244,19 @@ public class ExamRealActivity extends BaseActivity {
 
             @Override
             public void onStateNoSUCCESS(ModelBase modelBase) {
-
+                if (generation != listGeneration) {
+                    return;
+                }
+                rv.loadMoreComplete();
+                exam_real_progress.setVisibility(View.GONE);
                 no_exam_rl.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 examRealdapter.notifyDataSetChanged();
                 // The retry button appears only when the first page fails. A failed later page
                 // just stops the footer, and pageIndex is unchanged, so the next load-more asks
