@@ -207,6 +207,11 @@ public class ExamSelectActivity extends BaseActivity {
 
                 @Override
                 public boolean onPreDraw() {
+                    // Once the tag layout has left the window, the listener removes itself.
+                    if (holder.tagFlow.getWindowToken() == null) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return true;
+                    }
                     // Runs before every draw of the tag layout. The "more" row is hidden while the
                     // tags fit within one line height and no show-more view is requested.
                     // Returning true lets the draw go ahead.
