@@ -51,6 +51,7 @@ public class ExamSimulationActivity extends BaseActivity {
     private ExamRealAdapter examRealdapter;
     private List<RealExam.RExam> list = new ArrayList<>();
     private int pageIndex = 1;
+    private int requestGen;
     LinearLayout exam_real_fail;
     public TextView exam_real_try;
     String modelType = "2";
@@ -141,14 +142,21 @@ public class ExamSimulationActivity extends BaseActivity {
         params.put("modelType",modelType);
         params.put("pageSize", "30");
         params.put("pageIndex", "" + pageIndex);
+        if (pageIndex == 1) {
+            requestGen++;
+            rv.setNoMore(false);
+        }
+        final int gen = requestGen;
         ExamRequst.getTreeSub(params, new TextHttpResponseHandler(RealExam.class) {
             @Override
             public void onSuccess(ModelBase data) {
+                if (gen != requestGen) return;
                 handleExamList((RealExam) data);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (gen != requestGen) return;
                 examRealdapter.notifyDataSetChanged();
                 // The retry button appears only when the first page fails. A failed later page
                 // just ends the load-more spinner.
