@@ -316,6 +316,9 @@ public class ExamStateActivity extends BaseActivity {
         exam_purchase_text.setOnClickListener(view -> {
             Intent intent = new Intent(activity, PayActivity.class);
             // product is assigned only in getProduct's success handler.
+            if (product == null || product.data == null || product.data.productList == null || product.data.productList.length == 0) {
+                return;
+            }
             intent.putExtra("PayActivity_INTENT_PRODUCT_INFO", product.data.productList[0]);
             startActivityForResult(intent, 0);
         });
@@ -359,6 +362,7 @@ public class ExamStateActivity extends BaseActivity {
                     public void showRegisteredState(ExamStart start) {
                         exam_state_b.setText("已报名");
                         exam_state_b.setFocusable(false);
+                        examStates.data.type = "2";
                         exam_state_b.setBackgroundResource(R.color.end);
                     }
                 });
