@@ -155,17 +155,17 @@ public class ExamWrongActivity extends BaseActivity {
     }
 
     private void initData() {
-        // onBackground builds or merges the tree in children. onSuccess only switches which views
-        // are visible.
+        // onSuccess builds or merges the tree in children on the main thread, then switches which
+        // views are visible.
         ExamRequst.exam_wrong(new TextHttpResponseHandler(ExamPartList.class) {
 
             @Override
             public void onBackground(ModelBase obj, Header[] headers) {
-                updateTree((ExamPartList) obj, headers);
             }
 
             @Override
             public void onSuccess(ModelBase obj, Header[] headers) {
+                updateTree((ExamPartList) obj, headers);
                 showList((ExamPartList) obj, headers);
             }
 
@@ -253,8 +253,10 @@ public class ExamWrongActivity extends BaseActivity {
             }
 
             void handleExam(ExerciseEveInfoList list) {
-                if (list.data.size() != 0)
+                if (list.data != null && list.data.size() != 0)
                     prepareExam(list, DoExamActivity.DO_EXAM);
+                else
+                    dialog.dismiss();
             }
 
             @Override
@@ -295,6 +297,17 @@ public class ExamWrongActivity extends BaseActivity {
             void handleQuestions(ExerciseEveInfoList list) {
                 loading.dismiss();
                 prepareExam(list, DoExamActivity.DO_EXAM_WRONG, children.get(position).id, position);
+            }
+
+            @Override
+            public void onException() {
+                loading.dismiss();
+            }
+
+            @Override
+            public void onStateNoSUCCESS(ModelBase obj) {
+                super.onStateNoSUCCESS(obj);
+                loading.dismiss();
             }
 
             @Override
@@ -379,7 +392,8 @@ public class ExamWrongActivity extends BaseActivity {
 
             holder.dividerView.setVisibility(View.VISIBLE);
 
-            // Click listeners capture the position at bind time. After an insert or remove, the
+            // The watch and detail listeners capture the position at bind time; the expand listener
+            // reads the holder's current adapter position. After an insert or remove, the
             // delayed notifyDataSetChanged in onExpandClick rebinds the rows so these positions
             // match children again.
             holder.watchLayout.setOnClickListener(view -> onWatchClick(position, view));
@@ -444,7 +458,11 @@ public class ExamWrongActivity extends BaseActivity {
             }
 
             holder.nameText.setText(children.get(position).name + "(" + children.get(position).wrongCount + ")");
-            holder.partLayout.setOnClickListener((View view) -> onExpandClick(position, holder, view));
+            holder.partLayout.setOnClickListener((View view) -> {
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION)
+                    onExpandClick(current, holder, view);
+            });
             holder.detailLayout.setOnClickListener((View view) -> onStartExamClick(partList, position, view));
 
             int sss = children.get(position).level;
