@@ -158,9 +158,8 @@ public class FeedbackActivity extends BaseActivity {
                 break;
             case CHOOSE_PICTURE:
                 intent = new Intent();
-                intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Checks that some app handles the intent first, because startActivityForResult
                 // throws ActivityNotFoundException otherwise.
                 if (intent.resolveActivity(getPackageManager()) != null) {
