@@ -235,6 +235,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
         }
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
     // 重新获取验证码的倒计时
     private class ResendCodeTimer extends CountDownTimer {
             public ResendCodeTimer(long millisInFuture, long countDownInterval) {
