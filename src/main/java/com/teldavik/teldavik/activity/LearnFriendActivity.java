@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -141,7 +142,11 @@ public class LearnFriendActivity extends BaseActivity{
 
             @Override
             public void onException() {
-
+                if(!isde)
+                {
+                    Toast.makeText(LearnFriendActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
 
             @Override
