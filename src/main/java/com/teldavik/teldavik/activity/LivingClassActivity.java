@@ -389,7 +389,9 @@ public class LivingClassActivity extends AppCompatActivity
         super.onPause();
         StatService.onPause(this);
         // Submits the viewing time for this item each time the page is paused.
-        AddLog.getIns().submitLog(gensee.id, "24", startTime);
+        if (gensee != null) {
+            AddLog.getIns().submitLog(gensee.id, "24", startTime);
+        }
     }
 
     @Override
@@ -1502,7 +1504,7 @@ public class LivingClassActivity extends AppCompatActivity
      */
     private void handleJoinWhenStopUnsure() {
         Log.i("living_class", "handleJoinWhenStopUnsure... joinOk = " + joinOk + ",  livingEnd = " + livingEnd);
-        if (!joinOk && !livingEnd) {
+        if (!joinOk && !livingEnd && !destroyed) {
             if (System.currentTimeMillis() > Long.parseLong(gensee.endTime)) {
                 livingEndForSure();
             } else {
@@ -1599,6 +1601,8 @@ public class LivingClassActivity extends AppCompatActivity
                                     .show();
                         }
                     }
+                } else {
+                    YToast.showShort(context, "网络连接中断");
                 }
             } else {
                 YToast.showShort(context, "网络连接中断");
@@ -1680,6 +1684,7 @@ public class LivingClassActivity extends AppCompatActivity
             }
         } else {
             // Reapplies the current mode so the button text replaces the countdown.
+            handsWaitTime = 0;
             changeHandsUpMode(handsUpMode);
         }
     }
@@ -2914,7 +2919,7 @@ public class LivingClassActivity extends AppCompatActivity
          * 播放上一章节
          */
         public void playPrev() {
-            if (currentPosition != 0) { // 已经是第一个则返回
+            if (currentPosition > 0) { // 已经是第一个则返回
                 changePosition(currentPosition - 1, true);
             }
         }
