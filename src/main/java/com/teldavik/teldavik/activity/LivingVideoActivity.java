@@ -314,6 +314,9 @@ public class LivingVideoActivity extends BaseActivity {
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            progress_bar.setVisibility(View.GONE);
+            center_start.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -761,6 +764,8 @@ public class LivingVideoActivity extends BaseActivity {
                 h.content.setText(comment.message);
                 if (comment.avatar != null) {
                     Glide.with(LivingVideoActivity.this).load(comment.avatar).into(h.avatar);
+                } else {
+                    Glide.with(LivingVideoActivity.this).load((String) null).into(h.avatar);
                 }
                 setIden(h.label, comment.iden, comment.label);
                 return;
