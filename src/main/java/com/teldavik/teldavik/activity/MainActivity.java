@@ -167,6 +167,8 @@ public class MainActivity extends BaseActivity implements HomeFragment.HomeTabCo
                                 e.printStackTrace();
                             }
                         }
+                        if (MainActivity.this.isFinishing())
+                            return;
                         new VersionCheck(MainActivity.this).offer(response);
                     }
 
