@@ -389,7 +389,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
                     // A gallery pick returns its URI in data. A camera capture with EXTRA_OUTPUT
                     // is handled by the else branch, which rebuilds the URI from the stored temp
                     // name.
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         // From API 19 the picked URI is converted to a file path and back to a URI
                         // before it is handed to the cropper.
@@ -410,17 +410,27 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 1 decodes the crop result at full resolution.
                     options.inSampleSize = 1;
+                    FileInputStream fis = null;
                     try {
+                        fis = new FileInputStream(getTempFile());
                         bitmap = BitmapFactory.decodeStream(
-                                new FileInputStream(getTempFile()), null, options);
+                                fis, null, options);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
                     }
                     // The "data" extra is used only when the temp file could not be opened or
                     // decoded.
-                    if (bitmap == null) {
+                    if (bitmap == null && data != null) {
                         Bundle extras = data.getExtras();
-                        if (extras != null) {
+                        if (extras != null && extras.get("data") != null) {
                             bitmap = (Bitmap) extras.get("data");
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
