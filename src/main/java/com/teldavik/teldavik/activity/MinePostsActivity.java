@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
@@ -59,6 +60,7 @@ public class MinePostsActivity extends BaseActivity {
 
     private boolean isEditing;
     private boolean deleting;
+    private int requestSeq;
 
     private TextView deleteText;
     private Map<Integer, SpitslotPostData> deleteMap;
@@ -199,9 +201,14 @@ public class MinePostsActivity extends BaseActivity {
         if (from == TEST_MARK) {
             params.put("type", "essay");
         }
+        final int seq = ++requestSeq;
         AsyncHttpClientHelper.createInstance().post(ApiConstants.USER_MYFEEDBACK, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                // Only the most recent request updates the list.
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     SpitslotPost post = new Gson().fromJson(new String(bytes), SpitslotPost.class);
                     if (post.status == 0) {
@@ -223,6 +230,9 @@ public class MinePostsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                if (seq != requestSeq) {
+                    return;
+                }
                 getPostsFail(GET_POSTS_FAIL_FOR_CONNECTION);
                 if (deleting) {
                     deleting = false;
@@ -400,7 +410,15 @@ public class MinePostsActivity extends BaseActivity {
                     // with the server's current posts.
                     swipeRefresh.setRefreshing(true);
                     swipeRefresh.postDelayed(MinePostsActivity.this::requestMyPosts, 1000L);
-                    YToast.showShort(MinePostsActivity.this, "删除成功");
+                    boolean ok = false;
+                    try {
+                        ok = new Gson().fromJson(new String(bytes), JsonObject.class).get("status").getAsInt() == 0;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (ok) {
+                        YToast.showShort(MinePostsActivity.this, "删除成功");
+                    }
                 }
 
                 @Override
@@ -497,6 +515,8 @@ public class MinePostsActivity extends BaseActivity {
                     }
                     if (posts.get(position).avatar != null) {
                         Glide.with(MinePostsActivity.this).load(posts.get(position).avatar).into(postHolder.avatar);
+                    } else {
+                        Glide.with(MinePostsActivity.this).load((String) null).into(postHolder.avatar);
                     }
 
                     postHolder.itemView.setOnClickListener(v -> openPost(position, v));
