@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 public class MyLiveVideoActivity extends BaseActivity {
     private LiveVideoAdapter adapter;
     private MyLiveVideo videos;
+    private AlertDialog progressDialog;
     @Bind(R.id.live_video_recyclerview)
     RecyclerView recyclerView;
     @Bind(R.id.live_video_no_text)
@@ -50,9 +51,17 @@ public class MyLiveVideoActivity extends BaseActivity {
         requestVideoList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void requestVideoList() {
         RequestParams params = GeneralUtil.generateRequestParams(this);
-        AlertDialog progressDialog = new AlertDialog.Builder(this, R.style.CustomDialogStyle).setView(R.layout.single_progress).create();
+        progressDialog = new AlertDialog.Builder(this, R.style.CustomDialogStyle).setView(R.layout.single_progress).create();
         progressDialog.setCancelable(false);
         progressDialog.show();
         AsyncHttpClientHelper.createInstance().post(ApiConstants.MY_LIVE_VIDEO_URL, params, new AsyncHttpResponseHandler() {
