@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -64,7 +65,7 @@ public class MyPostsActivity extends BaseActivity implements MyCreatedPostsFragm
     @Override
     public void onBackPressed() {
         // While tab 0 is in edit mode, back leaves edit mode instead of closing the screen.
-        // createdFragment is assigned only in getItem, so this needs page 0 to have been created.
+        // createdFragment is assigned in instantiateItem, so this needs page 0 to have been instantiated.
         if (viewPager.getCurrentItem() == 0 && createdFragment.isEditing()) {
             textRight.setText(R.string.edit);
             createdFragment.editing(false);
@@ -115,6 +116,17 @@ public class MyPostsActivity extends BaseActivity implements MyCreatedPostsFragm
                 case 1:
                     partedFragment = MyPartedPostsFragment.newInstance();
                     fragment = partedFragment;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                createdFragment = (MyCreatedPostsFragment) fragment;
+            } else if (position == 1) {
+                partedFragment = (MyPartedPostsFragment) fragment;
             }
             return fragment;
         }
