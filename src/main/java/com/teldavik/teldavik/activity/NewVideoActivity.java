@@ -205,6 +205,9 @@ public class NewVideoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(response.data[position].image)) {
                 Glide.with(NewVideoActivity.this).load(response.data[position].image)
                         .placeholder(R.drawable.video_collection_default).error(R.drawable.video_collection_default).into(holder.thumbnail);
+            } else {
+                Glide.with(NewVideoActivity.this).load((String) null)
+                        .placeholder(R.drawable.video_collection_default).error(R.drawable.video_collection_default).into(holder.thumbnail);
             }
             holder.nameText.setText(response.data[position].name);
             holder.teacherText.setText(getString(R.string.video_list_lectures_every_item, response.data[position].lecturer));
