@@ -88,7 +88,7 @@ public class NoticeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showSavedSetting();
                     }
 
                     @Override
@@ -101,6 +101,21 @@ public class NoticeActivity extends BaseActivity {
                         NoticeActivity.this.notifys = notify;
                     }
                 });
+    }
+
+    private void showSavedSetting() {
+        imageView.setVisibility(View.GONE);
+        imageView1.setVisibility(View.GONE);
+        imageView2.setVisibility(View.GONE);
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled())
+            imageView.setVisibility(View.VISIBLE);
+        else if (notifys != null)
+            if ("1".equals(notifys.data.isNotify))
+                imageView.setVisibility(View.VISIBLE);
+            else if ("0".equals(notifys.data.notifyType))
+                imageView1.setVisibility(View.VISIBLE);
+            else
+                imageView2.setVisibility(View.VISIBLE);
     }
 
     @Override
