@@ -162,6 +162,9 @@ public class PDFLollipopActivity extends BaseActivity implements PDFIntentConsta
         AddLog.getIns().submitLog(bookId, "4", startTime);
         // Captured on the main thread; the background task below only sees this value.
         final int currentIndex = viewPager.getCurrentItem();
+        if (pdfAdapter.pdfRenderer != null) {
+            pdfAdapter.pdfRenderer.close();
+        }
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
