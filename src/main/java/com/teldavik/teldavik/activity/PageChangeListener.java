@@ -27,6 +27,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         activity.seekBar.setProgress(position);
 
         // Alpha is reset because an earlier fade may have left it at 0.
+        activity.positionWrapper.animate().cancel();
         activity.positionWrapper.setAlpha(1.0f);
         activity.positionWrapper.setVisibility(View.VISIBLE);
         activity.currentText.setText(String.valueOf(position + 1));
