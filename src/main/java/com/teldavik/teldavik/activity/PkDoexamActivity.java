@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -145,6 +146,7 @@ public class PkDoexamActivity extends BaseActivity {
         initView(savedInstanceState);
         if (savedInstanceState != null) {
             examOrder = (ExamOrder) savedInstanceState.getSerializable("bundle");
+            examOrder.position = savedInstanceState.getInt("position");
             // Answers given before recreation. SActivity and saveExamHis put them ahead of the
             // answers collected afterwards.
             aDatas = examOrder.answerDatas;
@@ -178,6 +180,7 @@ public class PkDoexamActivity extends BaseActivity {
                 // The user had already finished before recreation, so keep the waiting message
                 // instead of the question.
                 if (examOrder.isEnd) {
+                    isEnd = true;
                     pk_do_tv.setText("请耐心等待" + GeneralUtil.getUserName(examplay.data.user.nick_name, examplay.data.user.user_name) + "答完!");
                     pk_do_tv.setVisibility(View.VISIBLE);
                     rl.setVisibility(View.GONE);
@@ -404,6 +407,7 @@ public class PkDoexamActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        finish();
                     }
 
                     @Override
@@ -413,6 +417,8 @@ public class PkDoexamActivity extends BaseActivity {
 
                     @Override
                     public void onException() {
+                        Toast.makeText(activity, "试题加载失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -486,7 +492,7 @@ public class PkDoexamActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        examOrder.position = currentNum;
+        outState.putInt("position", currentNum);
         // Saves the remaining seconds and the wall-clock moment, so onCreate can subtract the time
         // spent away.
         examOrder.examDuration = time;
