@@ -154,6 +154,7 @@ public class PkExamStateAcitivty extends BaseActivity {
 
                         start_button.setText("已报名");
                         start_button.setFocusable(false);
+                        start_button.setEnabled(false);
                         start_button.setBackgroundResource(R.drawable.no_start);
                     }
                 });
