@@ -203,6 +203,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        timeCount.cancel();
         super.onDestroy();
     }
 
