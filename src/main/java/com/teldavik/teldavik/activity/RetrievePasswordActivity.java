@@ -101,6 +101,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
     private void sendVerification() {
         getVerification();
     }
