@@ -883,6 +883,9 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         // prepareExam runs only for a non-empty list.
                         if (list.data.size() != 0) {
                             prepareExam(list);
+                        } else {
+                            dialog1.dismiss();
+                            ToastUtils.showToast("没有错题");
                         }
                     }
 
