@@ -79,6 +79,7 @@ public class ScoreVideoActivity  extends BaseActivity{
         requestImageRight(R.drawable.video_set, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                video_set_icon = v;
                 if (video_set.getVisibility() == View.VISIBLE) {
                     video_set.setVisibility(View.GONE);
                 } else {
@@ -136,9 +137,9 @@ public class ScoreVideoActivity  extends BaseActivity{
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // This runs before any child sees the touch. A touch outside the panel hides it, and the
-        // event is still passed on.
-        if (!inRangeOfView(video_set, event) && !inRangeOfView(video_set, event)) {
+        // This runs before any child sees the touch. A touch outside the panel and the settings
+        // icon hides it, and the event is still passed on.
+        if (!inRangeOfView(video_set, event) && (video_set_icon == null || !inRangeOfView(video_set_icon, event))) {
             video_set.setVisibility(View.GONE);
         }
         return super.dispatchTouchEvent(event);
@@ -155,4 +156,5 @@ public class ScoreVideoActivity  extends BaseActivity{
         return true;
     }
     LinearLayout video_set;
+    private View video_set_icon;
 }
