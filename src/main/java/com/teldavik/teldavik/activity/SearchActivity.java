@@ -585,6 +585,7 @@ public class SearchActivity extends BaseActivity {
             if (loadState == LOAD_STATE_COMPLETE) {
                 vh.loadingLayout.setVisibility(View.VISIBLE);
                 vh.loadingText.setText("没有更多了");
+                vh.loadingLayout.setOnClickListener(null);
             } else if (loadState == LOAD_STATE_FAILURE) {
                 vh.loadingLayout.setVisibility(View.VISIBLE);
                 vh.loadingText.setText("加载失败了,点击重试");
@@ -595,6 +596,8 @@ public class SearchActivity extends BaseActivity {
                 });
             } else {
                 vh.loadingLayout.setVisibility(View.VISIBLE);
+                vh.loadingText.setText("加载中...");
+                vh.loadingLayout.setOnClickListener(null);
             }
         }
     }
@@ -791,7 +794,7 @@ public class SearchActivity extends BaseActivity {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        showFromExam = "来源：" + timeShow + " " + sb.toString() + " " + examMolde + " " + modelType + (seq == "" ? "" : " 第" + seq + "题");
+        showFromExam = "来源：" + timeShow + " " + sb.toString() + " " + examMolde + " " + modelType + (TextUtils.isEmpty(seq) ? "" : " 第" + seq + "题");
         return showFromExam;
     }
 
