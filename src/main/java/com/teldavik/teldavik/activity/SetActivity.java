@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -225,7 +226,8 @@ public class SetActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("SetActivity", "load notifys failed", e);
+                        Toast.makeText(SetActivity.this, "获取通知设置失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -250,6 +252,8 @@ public class SetActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         notifys = (Notifys) data.getSerializableExtra("notify");
+        if (notifys == null)
+            return;
         if ("1".equals(notifys.data.isNotify))
             notice_type.setText("关闭");
         else if ("0".equals(notifys.data.notifyType))
