@@ -661,11 +661,19 @@ public class SingleVideoActivity extends BaseActivity {
                         else {
                             currentState = LOAD_STATE_FAILURE;
                         }
+                        if (progress.isShown()) {
+                            sendText.setVisibility(View.VISIBLE);
+                            progress.setVisibility(View.GONE);
+                        }
                         commentAdapter.notifyDataSetChanged();
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                         currentState = LOAD_STATE_FAILURE;
+                        if (progress.isShown()) {
+                            sendText.setVisibility(View.VISIBLE);
+                            progress.setVisibility(View.GONE);
+                        }
                         commentAdapter.notifyDataSetChanged();
                     }
                 }
@@ -674,6 +682,10 @@ public class SingleVideoActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
                     currentState = LOAD_STATE_FAILURE;
+                    if (progress.isShown()) {
+                        sendText.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
+                    }
                     commentAdapter.notifyDataSetChanged();
                 }
             });
@@ -719,6 +731,8 @@ public class SingleVideoActivity extends BaseActivity {
                                     .placeholder(R.drawable.spitslot_default_avatar)
                                     .error(R.drawable.spitslot_default_avatar)
                                     .into(commentViewHolder.avatarImage);
+                        } else {
+                            Glide.with(SingleVideoActivity.this).load((String) null).placeholder(R.drawable.spitslot_default_avatar).into(commentViewHolder.avatarImage);
                         }
                         LivingVideoActivity.setIden(commentViewHolder.labelImage, comments.get(position).iden, comments.get(position).label);
                         break;
