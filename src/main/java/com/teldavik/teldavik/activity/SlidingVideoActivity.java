@@ -196,7 +196,7 @@ public class SlidingVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mediaPager.errorHappen) {
-            mediaPager.errorHappen = true;
+            mediaPager.errorHappen = false;
         }
         if (tempBackgound) {
             // Playback restarts only if it was running when the state was saved. A video paused
@@ -1015,8 +1015,8 @@ public class SlidingVideoActivity extends BaseActivity {
                         videoComment = gson.fromJson(new String(responseBody), VideoComment.class);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // When the reply cannot be parsed, the adapter state and the list are left
-                        // unchanged.
+                        // When the reply cannot be parsed, it is handled like a network failure.
+                        onFailure(statusCode, headers, responseBody, e);
                         return;
                     }
                     if (reloadComments) {
@@ -1076,6 +1076,7 @@ public class SlidingVideoActivity extends BaseActivity {
                     try {
                         videoComment = gson.fromJson(new String(responseBody), VideoComment.class);
                     } catch (Exception e) {
+                        Toast.makeText(SlidingVideoActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (videoComment.status == 0) {
@@ -1158,6 +1159,8 @@ public class SlidingVideoActivity extends BaseActivity {
                                 .placeholder(R.drawable.spitslot_default_avatar)
                                 .error(R.drawable.spitslot_default_avatar)
                                 .into(holder.avatarView);
+                    } else {
+                        Glide.with(SlidingVideoActivity.this).load((String) null).placeholder(R.drawable.spitslot_default_avatar).into(holder.avatarView);
                     }
                     LivingVideoActivity.setIden(holder.labelView, comments.get(position).iden, comments.get(position).label);
                     break;
