@@ -105,6 +105,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(run);
         super.onDestroy();
     }
 
