@@ -65,10 +65,10 @@ public class StudyPlanActivity extends BaseActivity implements MediaPlayer.OnBuf
 
     @Override
     public void onBackPressed() {
-        // The player is reset only if the video layer is on screen. The activity finishes either
+        // The player is released only if the video layer is on screen. The activity finishes either
         // way, so back never just closes the video.
         if(videoPlaceHolder.isShown() && player != null) {
-            player.reset();
+            player.release();
             player = null;
         }
         finish();
@@ -77,6 +77,9 @@ public class StudyPlanActivity extends BaseActivity implements MediaPlayer.OnBuf
 
     @Override
     protected void onDestroy() { //在activity销毁时，释放player资源
+        if(currentRequestHandler != null) {
+            currentRequestHandler.cancel(true);
+        }
         if(player != null) {
             player.release();
             player = null;
