@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -210,14 +211,27 @@ public class StudyPlanCustomActivity extends BaseActivity {
     }
 
     /**
-     * The fragment fields are assigned only inside getItem, so they stay null until the pager has
-     * created that page. Callbacks that use firstFragment or secondFragment depend on both pages
-     * existing.
+     * The fragment fields are assigned in instantiateItem, so they stay null until the pager has
+     * created or restored that page. Callbacks that use firstFragment or secondFragment depend on
+     * both pages existing.
      */
     class PlanPagerAdapter extends FragmentPagerAdapter {
 
         public PlanPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                firstFragment = (StudyPlanCustomFirstFragment) item;
+                firstFragment.setListener((key, value) -> putStringOption(key, value));
+            } else if (position == 1) {
+                secondFragment = (StudyPlanCustomSecondFragment) item;
+                secondFragment.setStudyPlanCustomStopSeekListener((key, value) -> putIntOption(key, value));
+            }
+            return item;
         }
 
         @Override
