@@ -234,12 +234,18 @@ public class StudyPlanDetailActivity extends BaseActivity implements MediaPlayer
     public void surfaceCreated(SurfaceHolder holder) { //Surface 创建的时候将其设置成播放器的输出
         // A new player is built each time the surface is created, and the display is set before
         // prepareAsync.
+        if (player != null) {
+            player.release();
+        }
         player = new DWMediaPlayer();
         player.reset();
         player.setScreenOnWhilePlaying(true); //防止进入休眠
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(this);
-        player.setOnErrorListener(StudyPlanDetailActivity::handleVideoError);
+        player.setOnErrorListener((mp, what, extra) -> {
+            requestFail();
+            return handleVideoError(mp, what, extra);
+        });
         player.setOnBufferingUpdateListener(this);
         player.setOnInfoListener(this);
         player.setOnCompletionListener(this);
