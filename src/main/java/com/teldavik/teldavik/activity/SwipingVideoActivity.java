@@ -198,13 +198,18 @@ public class SwipingVideoActivity extends AppCompatActivity {
 
             @Override public void onPageFinished(WebView view, String url) {
 
-                // A detail page with questions may be bound before this load ends. In that case
-                // its first question is pushed here, and later bindings push it at once.
+                // A detail page with questions, or a question page, may be bound before this load
+                // ends. In that case its first question is pushed here, and later bindings push it
+                // at once.
                 isWebFirstFinish = true;
                 if (detailResult != null) {
                     Log.i("onPagefinish", "--------");
                     detailResult.questionList[0].show_annotation = true;
                     mWebView.loadUrl("javascript:init(" + gson.toJson(detailResult.questionList[0])
+                            + ")");
+                } else if (questionData != null) {
+                    questionData.questionList[0].show_annotation = true;
+                    mWebView.loadUrl("javascript:init(" + gson.toJson(questionData.questionList[0])
                             + ")");
                 }
             }
@@ -518,7 +523,7 @@ public class SwipingVideoActivity extends AppCompatActivity {
                 if (position == 0 && dataContainer.position == 1) {
                     try {
                         if (TextUtils.isEmpty(new JSONObject(dataContainer.getCurrent(position))
-                                .getString("prevUUID"))) {
+                                .optString("prevUUID"))) {
                             changeView(page);
                             page.setData(dataContainer.getLeft());
                         } else {
@@ -663,6 +668,7 @@ public class SwipingVideoActivity extends AppCompatActivity {
             mediaPage.setCenterStartListener(this::showLoadingDialog);
             if (baseResult.type == 1) {
                 questionData = gson.fromJson(jsonData, BarcodeResult_1.class);
+                detailResult = null;
                 mediaPage.setFrontImage(questionData.questionList[0].video.image);
                 mediaPage.setVideo(questionData.questionList[0].video.id,
                         questionData.questionList[0].video.url);
@@ -1216,6 +1222,10 @@ public class SwipingVideoActivity extends AppCompatActivity {
                                         .placeholder(R.drawable.spitslot_default_avatar).error(R
                                         .drawable
                                         .spitslot_default_avatar).into(commentViewHolder
+                                        .avatarImage);
+                            } else {
+                                Glide.with(SwipingVideoActivity.this).load((String) null)
+                                        .placeholder(R.drawable.spitslot_default_avatar).into(commentViewHolder
                                         .avatarImage);
                             }
                             LivingVideoActivity.setIden(commentViewHolder.labelImage, comments.get
