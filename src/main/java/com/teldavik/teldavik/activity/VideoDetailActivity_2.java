@@ -132,11 +132,11 @@ public class VideoDetailActivity_2 extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // 顶部播放器区域
         mediaPage = new MediaPager(this);
-        // A new player is built on every start because onPause destroys the current one.
+        // A new player is built on every resume because onPause destroys the current one.
         // videoPosition, saved before opening login, is where playback resumes on return.
         initTitleLayout();
     }
@@ -183,8 +183,8 @@ public class VideoDetailActivity_2 extends BaseActivity {
                 try {
                     videoComment = gson.fromJson(new String(responseBody), VideoComment.class);
                 } catch (Exception e) {
-                    // An unparsable body returns without touching commentList, loadState or the
-                    // adapter.
+                    // An unparsable body is handled the same way as a failed request.
+                    onFailure(statusCode, headers, responseBody, null);
                     return;
                 }
                 // 首次加载
@@ -297,6 +297,7 @@ public class VideoDetailActivity_2 extends BaseActivity {
                 try {
                     comment = gson.fromJson(new String(responseBody), VideoComment.class);
                 } catch (Exception e) {
+                    onFailure(statusCode, headers, responseBody, null);
                     return;
                 }
                 // After a successful post, the comment list is reloaded from page 1 so the new
@@ -617,7 +618,7 @@ public class VideoDetailActivity_2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Posting requires a login. Without one, the player position is saved so
-                        // the rebuilt player in onStart resumes where it was.
+                        // the rebuilt player in onResume resumes where it was.
                         if (SpUtil.getBoolean(ApiConstants.IS_LOGIN)) {
                             commentMessage = addCommentEdit.getText().toString();
                             // Empty text is rejected before the edit box is cleared, so the user's
@@ -687,7 +688,7 @@ public class VideoDetailActivity_2 extends BaseActivity {
             @Override
             public void onFailure() {
                 progressBar.setVisibility(View.GONE);
-                statusText.setVisibility(View.GONE);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText(commentTip);
                 recyclerView.setVisibility(View.GONE);
                 loading = false;
@@ -751,7 +752,7 @@ public class VideoDetailActivity_2 extends BaseActivity {
             @Override
             public void onFailure() {
                 progressBar.setVisibility(View.GONE);
-                statusText.setVisibility(View.GONE);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText(aboutTip);
                 recyclerView.setVisibility(View.GONE);
                 loading = false;
@@ -882,6 +883,8 @@ public class VideoDetailActivity_2 extends BaseActivity {
                         Glide.with(VideoDetailActivity_2.this)
                                 .load(commentList.get(position).avatar)
                                 .into(commentHolder.avatar);
+                    } else {
+                        Glide.with(VideoDetailActivity_2.this).load((String) null).into(commentHolder.avatar);
                     }
                     LivingVideoActivity.setIden(commentHolder.label, commentList.get(position).iden, commentList.get(position).label);
                     break;
@@ -1041,7 +1044,7 @@ public class VideoDetailActivity_2 extends BaseActivity {
     }
 
     /**
-     * The player is released on every pause and rebuilt in onStart, so a pause/start cycle always
+     * The player is released on every pause and rebuilt in onResume, so a pause/resume cycle always
      * recreates it.
      */
     @Override
