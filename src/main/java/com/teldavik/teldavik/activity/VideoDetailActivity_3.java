@@ -153,6 +153,7 @@ public class VideoDetailActivity_3 extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        videoPosition = mediaPager.getCurrentPosition() / 1000;
         mediaPager.onDestroy();
     }
 
@@ -316,6 +317,7 @@ public class VideoDetailActivity_3 extends BaseActivity {
 
             final YProgressDialog progressDialog = new YProgressDialog(this);
             progressDialog.setMessage("正在获取价格");
+            progressDialog.show();
 
             AsyncHttpClientHelper.createInstance().post(ApiConstants.PRODUCT_LIST_URL,
                     params, new AsyncHttpResponseHandler() {
@@ -602,6 +604,10 @@ public class VideoDetailActivity_3 extends BaseActivity {
                         try {
                             comment = gson.fromJson(new String(responseBody), VideoComment.class);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            commentRefresh = true;
+                            requestComments();
+                            Toast.makeText(VideoDetailActivity_3.this, "评论失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (comment.status == 0) {
@@ -848,7 +854,7 @@ public class VideoDetailActivity_3 extends BaseActivity {
                         } else {
                             // Kept so that the player rebuilt in onResume after login starts here.
                             // The last-position setting in initTitleLayout takes precedence.
-                            videoPosition = mediaPager.getCurrentPosition();
+                            videoPosition = mediaPager.getCurrentPosition() / 1000;
                             Intent intent = new Intent(VideoDetailActivity_3.this, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -1056,12 +1062,14 @@ public class VideoDetailActivity_3 extends BaseActivity {
                         // 记录播放位置
                         postVideoProgress(currentVideo.id, mediaPager.getCurrentPosition());
 
-                        videoList.get(currentPosition).userLastDuration = String.valueOf(mediaPager.getCurrentPosition() / 1000);
+                        if (videoIndex == currentGroup * 50 + currentPosition) {
+                            videoList.get(currentPosition).userLastDuration = String.valueOf(mediaPager.getCurrentPosition() / 1000);
 
-                        // The furthest point watched only ever grows. Rewatching an earlier part
-                        // never lowers it.
-                        if (Integer.parseInt(videoList.get(currentPosition).userMaxDuration) < mediaPager.getCurrentPosition() / 1000) {
-                            videoList.get(currentPosition).userMaxDuration = String.valueOf(mediaPager.getCurrentPosition() / 1000);
+                            // The furthest point watched only ever grows. Rewatching an earlier part
+                            // never lowers it.
+                            if (Integer.parseInt(videoList.get(currentPosition).userMaxDuration) < mediaPager.getCurrentPosition() / 1000) {
+                                videoList.get(currentPosition).userMaxDuration = String.valueOf(mediaPager.getCurrentPosition() / 1000);
+                            }
                         }
                     }
                     // The old playback is stopped before the new URL and image are set.
@@ -1166,6 +1174,8 @@ public class VideoDetailActivity_3 extends BaseActivity {
                     commentViewHolder.contentView.setText(commentList.get(position).message);
                     if (commentList.get(position).avatar != null) {
                         Glide.with(VideoDetailActivity_3.this).load(commentList.get(position).avatar).into(commentViewHolder.avatarView);
+                    } else {
+                        Glide.with(VideoDetailActivity_3.this).load((String) null).into(commentViewHolder.avatarView);
                     }
                     LivingVideoActivity.setIden(commentViewHolder.labelView, commentList.get(position).iden, commentList.get(position).label);
 
