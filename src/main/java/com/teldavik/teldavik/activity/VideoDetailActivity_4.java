@@ -158,6 +158,12 @@ public class VideoDetailActivity_4 extends BaseActivity {
         super.onPause();
         // MediaPager is released on every pause; onResume creates a new one.
         mediaPager.onDestroy();
+        // The countdown timer is stopped as well; onResume starts a new one when needed.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
+        }
     }
 
     @Override
@@ -230,9 +236,9 @@ public class VideoDetailActivity_4 extends BaseActivity {
                 long min = diffTime / (1000 * 60) - day * 24 * 60 - hour * 60;
                 long sec = diffTime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
                 String time;
-                // When the hour part is zero, only minutes and seconds are shown. When the day
-                // part is zero, days are left out.
-                if (hour == 0) {
+                // When the day and hour parts are both zero, only minutes and seconds are shown.
+                // When the day part is zero, days are left out.
+                if (day == 0 && hour == 0) {
                     time = min + "分" + sec + "秒";
                 } else if (day == 0) {
                     time = hour + "小时" + min + "分" + sec + "秒";
@@ -484,13 +490,15 @@ public class VideoDetailActivity_4 extends BaseActivity {
                         }
                         comment_request_count = Math.max(10, comment_request_count);
 
-                        // New comments go to the head of the list. The adapter is only notified
-                        // while the first item is visible, so a reader scrolled further down keeps
-                        // their place.
+                        // New comments go to the head of the list. The whole list is refreshed
+                        // while the first item is visible; otherwise only the insertion is
+                        // reported, so a reader scrolled further down keeps their place.
                         if (result.data.length != 0) {
                             commentList.addAll(0, Arrays.asList(result.data));
                             if (pageComment.isAtTop()) {
                                 commentAdapter.notifyDataSetChanged();
+                            } else {
+                                commentAdapter.notifyItemRangeInserted(0, result.data.length);
                             }
                         }
                         // Every outcome, including server errors, parse errors and network
@@ -837,15 +845,22 @@ public class VideoDetailActivity_4 extends BaseActivity {
                             commentList.addAll(Arrays.asList(bean.data));
                         }
                         commentAdapter.notifyDataSetChanged();
+                    } else {
+                        commentState = LOAD_STATE_FAILURE;
+                        commentAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    commentState = LOAD_STATE_FAILURE;
+                    commentAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                 error.printStackTrace();
+                commentState = LOAD_STATE_FAILURE;
+                commentAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -946,6 +961,7 @@ public class VideoDetailActivity_4 extends BaseActivity {
                 try {
                     result = gson.fromJson(new String(response), VideoComment.class);
                 } catch (Exception e) {
+                    Toast.makeText(VideoDetailActivity_4.this, "评论失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Only non-live pages reload from page one after posting. During a live stream,
@@ -1346,6 +1362,8 @@ public class VideoDetailActivity_4 extends BaseActivity {
                         Glide.with(VideoDetailActivity_4.this)
                                 .load(commentList.get(position).avatar)
                                 .into(commentViewHolder.avatar);
+                    } else {
+                        Glide.with(VideoDetailActivity_4.this).load((String) null).into(commentViewHolder.avatar);
                     }
                     //加载评论的头像角标
                     if (commentList.get(position).iden.equals("1")) {
