@@ -59,7 +59,7 @@ public class VideoListActivity extends ListActivity {
         videos = YApp.getInstance().videoReference;
         if (child != -1) {
             setTitle(videos.data[tab].child[child].name);
-        } else {
+        } else if (tab != -1) {
             setTitle(videos.data[tab].name);
         }
         addFilter(0, filter1);
