@@ -407,6 +407,8 @@ public class VodVideoActivity extends AppCompatActivity {
                                 // with the "before" cursor.
                                 commentList.addAll(Arrays.asList(result.data));
                             }
+                        } else {
+                            adapter.retryState = 100003;
                         }
                     } catch (Exception e) {
                         // Malformed JSON or a missing data array throws inside the try and lands
@@ -595,6 +597,8 @@ public class VodVideoActivity extends AppCompatActivity {
                         Glide.with(VodVideoActivity.this)
                                 .load(commentList.get(position).avatar)
                                 .into(viewHolder.avatar);
+                    } else {
+                        Glide.with(VodVideoActivity.this).load((String) null).into(viewHolder.avatar);
                     }
                     LivingVideoActivity.setIden(viewHolder.label, commentList.get(position).iden, commentList.get(position).label);
                     break;
