@@ -339,6 +339,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         if (uploadMessageAboveL != null) {
             uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
         }
     }
 
@@ -372,7 +373,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void openFileChooserActivity() {
         Intent i = new Intent();
         i.setAction(Intent.ACTION_GET_CONTENT);
-        i.setType("file/*");
+        i.setType("*/*");
         startActivityForResult(Intent.createChooser(i, "请选择一个文件上传"), FILE_CHOOSER_RESULT_CODE);
     }
 
@@ -400,7 +401,8 @@ public class WebViewActivity extends AppCompatActivity {
             Uri result = Uri.fromFile(getTempImage());
 
             if (uploadMessageAboveL != null) {
-                onActivityResultAboveL(requestCode, resultCode, data);
+                uploadMessageAboveL.onReceiveValue(resultCode == RESULT_OK ? new Uri[]{result} : null);
+                uploadMessageAboveL = null;
             } else if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
@@ -453,10 +455,11 @@ public class WebViewActivity extends AppCompatActivity {
             public void onCancel(DialogInterface dialog) {
                 if (uploadMessageAboveL != null) {
                     uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
             }
         });
-        builder.setNegativeButton("取消", null);
+        builder.setNegativeButton("取消", (DialogInterface d, int which) -> d.cancel());
         builder.setItems(new String[]{"拍照", "本地图库"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
