@@ -312,7 +312,7 @@ public class Y_EditPostActivity extends BaseActivity {
 				intentFromGallery.setType("image/*");
 				intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 				//限制只选择图片
-				intentFromGallery.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// 判断系统中是否有可以处理该Intent的Activity
 				if (intentFromGallery.resolveActivity(getPackageManager()) != null) {
 					startActivityForResult(intentFromGallery, CHOOSE_PICTURE);
