@@ -351,6 +351,9 @@ public class Y_PostActivity extends BaseActivity{
                     // The nested reply is appended locally instead of reloading the page: the
                     // child array grows by one and the new entry goes last. Example: 2 existing
                     // children give a 3-element array with the new one at index 2.
+                    if (replyPosition >= replyDatas.size()) {
+                        break;
+                    }
                     SpitslotReplyData[] children = new SpitslotReplyData[replyDatas.get(replyPosition).child.length + 1];
                     for (int i = 0; i < replyDatas.get(replyPosition).child.length; i++) {
                         children[i] = replyDatas.get(replyPosition).child[i];
@@ -535,7 +538,7 @@ public class Y_PostActivity extends BaseActivity{
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
-                intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, CHOOSE_PICTURE);
                 break;
         }
@@ -558,6 +561,8 @@ public class Y_PostActivity extends BaseActivity{
                     reply = new Gson().fromJson(new String(bytes), SpitslotReply.class);
                 }catch (Exception e){
                     e.printStackTrace();
+                    loadState = LOAD_STATE_FAILURE;
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 // Rows are applied only while a load is in progress; a response arriving in any
