@@ -262,12 +262,13 @@ public class Y_ReplyActivity extends BaseActivity {
                     replyReply = new Gson().fromJson(new String(responseBody), SpitslotReplyReply.class);
                 } catch (Exception e) {
                     Toast.makeText(Y_ReplyActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                    textCommit.setEnabled(true);
                     return;
                 }
 
                 // Only status 0 counts as success. Any other status keeps the activity open and
                 // re-enables the button so the user can retry.
-                if (replyReply.status == 0) {
+                if (replyReply != null && replyReply.status == 0) {
                     Toast.makeText(Y_ReplyActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK, new Intent().putExtra(REPLY_MESSAGE, message));
                     finish();
