@@ -167,8 +167,12 @@ public class Y_SpitslotActivity extends BaseActivity {
                 try {
                     post = gson.fromJson(new String(bytes), SpitslotPost.class);
                 } catch (Exception e) {
-                    // An unparsable body only stops the refresh spinner. The lists and loadState
-                    // stay as they were.
+                    // An unparsable body stops the refresh spinner and turns a pending page load
+                    // into the retry footer. The lists stay as they were.
+                    if(loadState == LOAD_STATE_LOADING){
+                        loadState = LOAD_STATE_FAILURE;
+                        adapter.notifyDataSetChanged();
+                    }
                     if(swipeRefreshLayout.isRefreshing()){
                         swipeRefreshLayout.setRefreshing(false);
                     }
