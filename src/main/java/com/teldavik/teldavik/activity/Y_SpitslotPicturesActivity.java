@@ -167,9 +167,8 @@ public class Y_SpitslotPicturesActivity extends Activity {
         }
 
         public void setUrl(String url){
-            // Loads through the application context, so the request is not tied to this activity's
-            // lifecycle.
-            Glide.with(YApp.getContext())
+            // Loads through this activity, so the request follows this activity's lifecycle.
+            Glide.with(Y_SpitslotPicturesActivity.this)
                     .load(url)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
