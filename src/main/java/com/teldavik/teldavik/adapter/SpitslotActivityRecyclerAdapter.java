@@ -73,10 +73,10 @@ public class SpitslotActivityRecyclerAdapter extends RecyclerView.Adapter<Recycl
         switch (this.getItemViewType(position)){
             case TYPE_TITLE:
                 // The header can bind before the first response arrives, while post is still null.
-                if (post!=null){
+                if (post!=null && !post.data.isEmpty()){
                     TitleViewHolder titleViewHolder = (TitleViewHolder)holder;
-                    // fname is read from the first post, so data must hold at least one entry once
-                    // post is set.
+                    // fname is read from the first post, so the header is only filled when data
+                    // holds at least one entry.
                     titleViewHolder.titleName.setText(post.data.get(0).fname);
                     titleViewHolder.postCountText.setText("帖子数："+post.total);
                 }
@@ -155,7 +155,7 @@ public class SpitslotActivityRecyclerAdapter extends RecyclerView.Adapter<Recycl
         }
 
         private void bindData(){
-            if (post != null) {
+            if (post != null && !post.data.isEmpty()) {
                 titleName.setText(post.data.get(0).fname);
                 postCountText.setText("帖子数：" + post.total);
             }
