@@ -295,6 +295,12 @@ public class ExamBusiness {
             }
 
             @Override
+            public void onStateNoSUCCESS(ModelBase model) {
+                super.onStateNoSUCCESS(model);
+                progressDialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
             }
@@ -538,6 +544,14 @@ public class ExamBusiness {
             @Override
             public void onSuccess(ExamResult examResult) {
                 startReviewExam(examResult, result);
+            }
+
+            @Override
+            public void onStateNoSUCCESS(ModelBase model) {
+                super.onStateNoSUCCESS(model);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
