@@ -23,20 +23,21 @@ import java.util.List;
 public class DownloadUtil extends BaseDbUtil<DownloadInfo> {
 
     public static final int FINISH = 2;
-    private static DownloadUtil instance;
+    private static volatile DownloadUtil instance;
     private static DownloadInfoDao downloadDao;
 
     public static DownloadUtil getInstance(Context context) {
         if (instance == null) {
             synchronized (EbookDbUtil.class) {
                 if (instance == null) {
-                    instance = new DownloadUtil();
+                    DownloadUtil created = new DownloadUtil();
+                    // The DAO fields are set only when the first call creates the instance; later contexts
+                    // are ignored.
+                    daoSession = YApp.getDaoSession(context);
+                    downloadDao = daoSession.getDownloadInfoDao();
+                    instance = created;
                 }
             }
-            // The DAO fields are set only when the first call creates the instance; later contexts
-            // are ignored.
-            daoSession = YApp.getDaoSession(context);
-            downloadDao = daoSession.getDownloadInfoDao();
         }
         return instance;
     }
@@ -44,7 +45,7 @@ public class DownloadUtil extends BaseDbUtil<DownloadInfo> {
     public void updateOrAdd(DownloadInfo downloadInfo) {
         // Inserts when there is no id or no row with that id; otherwise updates in place.
         if (downloadInfo.getId() == null
-                || queryById(downloadInfo.getId()).getId() == null) {
+                || queryById(downloadInfo.getId()) == null) {
             add(downloadInfo);
         } else {
             downloadDao.update(downloadInfo);
@@ -160,7 +161,10 @@ public class DownloadUtil extends BaseDbUtil<DownloadInfo> {
 
     public synchronized void deleteByIds(List<String> vodIds) {
         for (String vodId : vodIds) {
-            downloadDao.deleteByKey(queryByVodId(vodId).getId());
+            Long id = queryByVodId(vodId).getId();
+            if (id != null) {
+                downloadDao.deleteByKey(id);
+            }
         }
     }
 
