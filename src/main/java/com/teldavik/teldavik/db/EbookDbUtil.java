@@ -20,7 +20,7 @@ public class EbookDbUtil extends BaseDbUtil<Ebook_Download_Info> {
     public static final String EBOOK_DOWNLOAD_STATE_COMPLETE = "2";
     public static final String EBOOK_DOWNLOAD_STATE_WAIT = "3";
 
-    private static EbookDbUtil instance;
+    private static volatile EbookDbUtil instance;
     private static Ebook_Download_InfoDao ebookDao;
 
     private EbookDbUtil() {
@@ -33,11 +33,11 @@ public class EbookDbUtil extends BaseDbUtil<Ebook_Download_Info> {
         if (instance == null) {
             synchronized (EbookDbUtil.class) {
                 if (instance == null) {
+                    daoSession = YApp.getDaoSession(context);
+                    ebookDao = daoSession.getEbook_Download_InfoDao();
                     instance = new EbookDbUtil();
                 }
             }
-            daoSession = YApp.getDaoSession(context);
-            ebookDao = daoSession.getEbook_Download_InfoDao();
         }
         return instance;
     }
