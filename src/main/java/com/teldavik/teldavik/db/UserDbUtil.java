@@ -13,7 +13,7 @@ import de.greenrobot.dao.query.QueryBuilder;
  */
 public class UserDbUtil extends BaseDbUtil<User> {
 
-    private static UserDbUtil instance;
+    private static volatile UserDbUtil instance;
 
     private static UserDao userDao;
 
@@ -23,13 +23,13 @@ public class UserDbUtil extends BaseDbUtil<User> {
         if (instance == null) {
             synchronized (EbookDbUtil.class) {
                 if (instance == null) {
+                    // Set only when instance is still null, so the context from the first call decides the
+                    // session used afterwards.
+                    daoSession = YApp.getDaoSession(context);
+                    userDao = daoSession.getUserDao();
                     instance = new UserDbUtil();
                 }
             }
-            // Set only when instance is still null, so the context from the first call decides the
-            // session used afterwards.
-            daoSession = YApp.getDaoSession(context);
-            userDao = daoSession.getUserDao();
         }
         return instance;
     }
@@ -67,11 +67,13 @@ public class UserDbUtil extends BaseDbUtil<User> {
     }
 
     /**
-     * Matching is by userId, but update then writes by getId(), so the passed user must carry the
-     * stored row id.
+     * Matching is by userId; the stored row id of the match is copied to the passed user before
+     * update writes by getId().
      */
     public void addOrUpdataByUserId(User user) {
-        if (queryByUserId(user.getUserId()) != null) {
+        User stored = queryByUserId(user.getUserId());
+        if (stored != null) {
+            user.setId(stored.getId());
             update(user);
         } else {
             add(user);
