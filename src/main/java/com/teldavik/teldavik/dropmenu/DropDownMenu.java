@@ -56,7 +56,7 @@ public class DropDownMenu extends LinearLayout {
     private FrameLayout containerView;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -263,11 +263,11 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /**
-     * closeMenu never resets current_tab_position, so this stays true once any tab has been
-     * tapped.
+     * last_tab_position is set when a tab opens and cleared by closeMenu, so this is true only
+     * while a popup is open.
      */
     public boolean isShowing() {
-        return current_tab_position != -1;
+        return last_tab_position != -1;
     }
 
     public int currentI;
