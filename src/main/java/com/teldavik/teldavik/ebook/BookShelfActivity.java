@@ -186,7 +186,7 @@ public class BookShelfActivity extends BaseActivity {
      * @param ebookIds
      */
     private void reportEbook(String ebookIds) {
-        String test = ebookIds.substring(0, ebookIds.length());
+        String test = ebookIds.substring(0, ebookIds.length() - 1);
         RequestParams requestParams = getParam();
         requestParams.put("ebookIds", test);
         EbookRequst.ebookAdd(requestParams, new TextHttpResponseHandler<ModelBase>(ModelBase.class) {
@@ -239,7 +239,8 @@ public class BookShelfActivity extends BaseActivity {
      * @param bookInfo
      */
     public void deleteBook(final Ebook_Download_Info bookInfo) {
-        final String state = EbookDbUtil.getInstance(this).queryById(bookInfo.getId()).getState();
+        final String state = EbookDbUtil.getInstance(this).queryById(bookInfo.getId()) != null
+                ? EbookDbUtil.getInstance(this).queryById(bookInfo.getId()).getState() : "";
         currentShelfList.remove(bookInfo);
         if (state.equals("0")) {// 若是正在下载，则停止此下载
             DownloadService.getDownloadManager().stopDownload();
