@@ -36,7 +36,7 @@ class CacheObserver implements Observer<ExamPartList> {
 
     @Override
     public void onError(Throwable e) {
-
+        fragment.getActivity().runOnUiThread(this::onCacheReady);
     }
 
     @Override
