@@ -60,6 +60,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.observables.ConnectableObservable;
@@ -240,9 +241,8 @@ public class ExamPartsFragment extends BaseFragment {
 
             @Override
             public void onBackground(ModelBase examPartsResponse, Header[] headers) {
-                // The list is built in onBackground, and onSuccess only notifies the adapter. An
+                // The list is built and the adapter notified in onSuccess on the main thread. An
                 // empty response leaves the current list untouched.
-                applySubjects((ExamPartList) examPartsResponse, headers);
             }
 
             @Override
@@ -259,6 +259,7 @@ public class ExamPartsFragment extends BaseFragment {
 
             public void onSubjectsLoaded(ExamPartList subjects, Header[] headers) {
                 if (subjects.data.size() != 0) {
+                    applySubjects(subjects, headers);
                     //更新到单
                     examSpecialAdapter.notifyDataSetChanged();
                 } else {
@@ -301,7 +302,7 @@ public class ExamPartsFragment extends BaseFragment {
             // position is the subject's index in examParts.data. bindHolder uses it to look up the
             // header title, so examParts must be the same response the list was built from.
             parent.position = i;
-            if (examParts.data.get(i).questionSubjectList.get(0) == null || "2".equals(examParts.data.get(i).questionSubjectList.get(0).questionModel) || "3".equals(examParts.data.get(i).questionSubjectList.get(0).questionModel)) {
+            if (examParts.data.get(i).questionSubjectList.isEmpty() || examParts.data.get(i).questionSubjectList.get(0) == null || "2".equals(examParts.data.get(i).questionSubjectList.get(0).questionModel) || "3".equals(examParts.data.get(i).questionSubjectList.get(0).questionModel)) {
                 expertPaperItem = null;
             } else {
                 expertPaperItem = new PartList();
@@ -340,7 +341,7 @@ public class ExamPartsFragment extends BaseFragment {
             parent = new PartList();
             parent.level = -1;
             parent.position = i;
-            if (subjects.data.get(i).questionSubjectList.get(0) == null || "2".equals(subjects.data.get(i).questionSubjectList.get(0).questionModel) || "3".equals(subjects.data.get(i).questionSubjectList.get(0).questionModel)) {
+            if (subjects.data.get(i).questionSubjectList.isEmpty() || subjects.data.get(i).questionSubjectList.get(0) == null || "2".equals(subjects.data.get(i).questionSubjectList.get(0).questionModel) || "3".equals(subjects.data.get(i).questionSubjectList.get(0).questionModel)) {
                 expertPaperItem = null;
             } else {
                 expertPaperItem = new PartList();
@@ -439,8 +440,10 @@ public class ExamPartsFragment extends BaseFragment {
             }
 
             public void onExamLoaded(ExerciseEveInfoList result) {
-                if (result.data.size() != 0)
+                if (result.data != null && result.data.size() != 0)
                     prepareExam(result);
+                else
+                    dialog.dismiss();
             }
 
             @Override
@@ -927,8 +930,10 @@ public class ExamPartsFragment extends BaseFragment {
                 onBusEvent(event);
             }
         });
-        rxBusObservable.connect();
+        rxBusSubscription = rxBusObservable.connect();
     }
+
+    private Subscription rxBusSubscription;
 
     public static String REFRESHTREE = "REFRESHTREE";
 
@@ -950,6 +955,9 @@ public class ExamPartsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (rxBusSubscription != null) {
+            rxBusSubscription.unsubscribe();
+        }
     }
 
 
