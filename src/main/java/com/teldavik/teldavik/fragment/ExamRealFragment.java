@@ -81,7 +81,7 @@ public class ExamRealFragment extends BaseFragment {
 
         // Cached categories let the filter menus and first page appear before the category request
         // returns.
-        examSelectType = SpUtil.checkCache("realExamSelectType", ExamSelectType.class);
+        examSelectType = SpUtil.checkCache(mExamSelectType, ExamSelectType.class);
         if (examSelectType != null) {
             // A cached category set triggers the first page request at once.
             resetData(examSelectType, true);
@@ -95,13 +95,14 @@ public class ExamRealFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (loadState == LOAD_STATE_LOADING || loadState == LOAD_STATE_COMPLETE)
+                if (loadState == LOAD_STATE_LOADING || loadState == LOAD_STATE_COMPLETE
+                        || loadState == LOAD_STATE_FAILURE)
                     return;
                 //判断当前是否滑到了最底部
                 if (linearLayoutManager.findLastVisibleItemPosition() == list.size()) {
                     // The footer sits at position list.size(), so seeing it means the user reached
-                    // the end. The guard above stops a second request while one is loading or
-                    // after the last page.
+                    // the end. The guard above stops a second request while one is loading, after
+                    // a failure or after the last page.
                     pageIndex++;
                     getData(time, area, subjectId);
                     loadState = LOAD_STATE_LOADING;
@@ -115,12 +116,14 @@ public class ExamRealFragment extends BaseFragment {
 
     private List<RealExam.RExam> list = new ArrayList<>();
     private int pageIndex = 1;
+    private int requestSeq;  // Number of the latest page request.
 
     private void maptoJson(HashMap map) {
     }
 
     private void getData(String time, String area, String subjectId) {
 
+        final int seq = ++requestSeq;
         RequestParams params = getParam();
         params.put("examSubjectId", subjectId);
         params.put("topicTime", time);
@@ -135,6 +138,8 @@ public class ExamRealFragment extends BaseFragment {
             }
 
             public void onExamLoaded(RealExam exam) {
+                if (seq != requestSeq)
+                    return;
                 no_exam_rl.setVisibility(View.GONE);
                 exam_real_progress.setVisibility(View.GONE);
                 // An empty first page shows the empty view with no rows. An empty later page only
@@ -172,9 +177,12 @@ public class ExamRealFragment extends BaseFragment {
 
             @Override
             public void onStateNoSUCCESS(ModelBase responseResult) {
-                // A non-success status shows the empty view. The list and load state are left as
-                // they are.
+                // A non-success status shows the empty view and the failure state. The list is
+                // left as it is.
                 no_exam_rl.setVisibility(View.VISIBLE);
+                loadState = LOAD_STATE_FAILURE;
+                exam_real_progress.setVisibility(View.GONE);
+                examRealdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -519,6 +527,8 @@ public class ExamRealFragment extends BaseFragment {
         }
 
         private void onRetryClick(ExamViewHolder holder, View v) {
+            if (loadState != LOAD_STATE_FAILURE)
+                return;
             //重新加载
             getData(time, area, subjectId);
             loadState = LOAD_STATE_LOADING;
