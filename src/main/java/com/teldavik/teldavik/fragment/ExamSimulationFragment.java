@@ -85,7 +85,7 @@ public class ExamSimulationFragment extends BaseFragment {
         // Must run before resetData, which uses mDropDownMenu and the three GridViews created
         // here. rootView must already be inflated.
         initExamSeletcType();
-        examSelectType = SpUtil.checkCache("realExamSelectType", ExamSelectType.class);
+        examSelectType = SpUtil.checkCache(mExamSelectType, ExamSelectType.class);
         if (examSelectType != null) {
             resetData(examSelectType, true);
         }
@@ -99,6 +99,7 @@ public class ExamSimulationFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (loadState != LOAD_STATE_LOADING &&
                         loadState != LOAD_STATE_COMPLETE &&
+                        loadState != LOAD_STATE_FAILURE &&
                         linearLayoutManager.findLastVisibleItemPosition() == list.size()) {
                     // Increment first so the request asks for the next page, not the one already
                     // shown.
@@ -119,6 +120,7 @@ public class ExamSimulationFragment extends BaseFragment {
      * Requests one page of modelType exams for the given filters. A null filter is sent as given.
      */
     private void getData(String topicTime, String area, String examSubjectId) {
+        final int seq = ++requestSeq;
         RequestParams params = getParam();
         params.put("examSubjectId", examSubjectId);
         params.put("topicTime", topicTime);
@@ -135,13 +137,18 @@ public class ExamSimulationFragment extends BaseFragment {
             }
 
             public void showExamList(RealExam exams) {
+                if (seq != requestSeq)
+                    return;
                 no_exam_rl.setVisibility(View.GONE);
                 exam_real_progress.setVisibility(View.GONE);
-                // An empty result clears the list and shows the empty view, whatever page was
-                // asked for. loadState is left as it was.
+                // An empty result ends paging. On page 1 it also clears the list and shows the
+                // empty view; on later pages the loaded exams are kept.
                 if (exams.data.size() == 0) {
-                    no_exam_rl.setVisibility(View.VISIBLE);
-                    list.clear();
+                    loadState = LOAD_STATE_COMPLETE;
+                    if (pageIndex == 1) {
+                        no_exam_rl.setVisibility(View.VISIBLE);
+                        list.clear();
+                    }
                     examRealdapter.notifyDataSetChanged();
                 } else {
                     ExamSimulationFragment.this.exams = exams;
@@ -166,7 +173,9 @@ public class ExamSimulationFragment extends BaseFragment {
             @Override
             public void onStateNoSUCCESS(ModelBase model) {
                 no_exam_rl.setVisibility(View.VISIBLE);
-
+                loadState = LOAD_STATE_FAILURE;
+                exam_real_progress.setVisibility(View.GONE);
+                examRealdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -464,6 +473,8 @@ public class ExamSimulationFragment extends BaseFragment {
         }
 
         private void retryLoad(ExamViewHolder holder, View v) {
+            if (loadState != LOAD_STATE_FAILURE)
+                return;
             getData(time, area, subjectId);
             loadState = LOAD_STATE_LOADING;
             holder.loadingText.setText("加载中...");
@@ -508,6 +519,7 @@ public class ExamSimulationFragment extends BaseFragment {
     private List<RealExam.RExam> list = new ArrayList<>();
 
     private int pageIndex = 1;
+    private int requestSeq;  // Number of the latest page request.
     private ExamRealAdapter examRealdapter;
     Map<String, String> map = new Hashtable<>();
     /**
