@@ -136,17 +136,17 @@ public class ExamWrongFragment extends BaseFragment {
      * 请求错题分类列表
      **/
     final void initData() {
-           // The list is built in onBackground and shown in onSuccess, so children is filled
+           // The list is built and shown in onSuccess on the UI thread, so children is filled
            // before the adapter is attached. An empty reply builds nothing and shows the no-data
            // layout only if isShow_no_exam_rl allows it.
            ExamRequst.exam_wrong(new TextHttpResponseHandler(ExamPartList.class) {
                 @Override
                 public void onBackground(ModelBase model, Header[] headers) {
-                    cacheParts((ExamPartList)model,headers);
                 }
 
                 @Override
                 public void onSuccess(ModelBase model, Header[] headers) {
+                    cacheParts((ExamPartList)model,headers);
                     showList((ExamPartList)model,headers);
                 }
 
@@ -157,6 +157,7 @@ public class ExamWrongFragment extends BaseFragment {
                         exam_recyclerview.setAdapter(examSpecialAdapter);
                     }
                     else {
+                        exam_part_progress.setVisibility(View.GONE);
                         if (isShow_no_exam_rl) {
                             no_exam_rl.setVisibility(View.VISIBLE);
                         }
@@ -391,6 +392,8 @@ public class ExamWrongFragment extends BaseFragment {
             holder.itemExamPart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     //展开或收起子节点
                     if(children.get(position).level!=-1) {
                         List<PartList> questionSubjectList = children.get(position).questionSubjectList;
