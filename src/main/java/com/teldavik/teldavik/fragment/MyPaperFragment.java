@@ -129,6 +129,8 @@ public class MyPaperFragment extends BaseFragment {
             if (mResult.userAppointmentTime != 0) {//已预约未开始
                 tv.setText("未开始");
                 tv.setTextColor(getResources().getColor(R.color.toolbar_color));
+            } else {
+                tv.setText("");
             }
         }else if ((mResult.exmaStartTime - mResult.serverTime) < 0 && (mResult.examEndTime - mResult.serverTime) > 0) {//正在进行
             if (mResult.userStartTime == 0) {//未开始考试
@@ -180,6 +182,9 @@ public class MyPaperFragment extends BaseFragment {
         if(mExamList !=null) {
             if (mExamList.data != null) {
                 mExamList.data.clear();
+                if (paper != null) {
+                    paper.notifyDataSetChanged();
+                }
             }
             initDataExam();
         }
@@ -200,6 +205,8 @@ public class MyPaperFragment extends BaseFragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                ToastUtils.showToast("删除失败");
+                reflushExam();
             }
         });
     }
@@ -272,6 +279,8 @@ public class MyPaperFragment extends BaseFragment {
                 Glide.with(getActivity()).load(result.avatar).fitCenter().into(holder.paperIcon.icon);
                 if("1".equals(result.iden)){
                     holder.paperIcon.vip.setVisibility(View.VISIBLE);
+                }else{
+                    holder.paperIcon.vip.setVisibility(View.GONE);
                 }
                 if(TextUtils.isEmpty(result.nickName)){
                     holder.paperName.setText(result.userName);
