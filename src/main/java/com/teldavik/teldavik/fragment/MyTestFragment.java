@@ -129,6 +129,7 @@ public class MyTestFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                ToastUtils.showToast("删除失败");
             }
         });
     }
@@ -138,7 +139,7 @@ public class MyTestFragment extends BaseFragment {
      */
 
     public void getResult(Exam_his.History history) {
-        // Dismissed in the onResponses of the follow-up request in Result, not by this handler.
+        // On success it is dismissed in the onResponses of the follow-up request in Result.
         dialog = new ProgressDialog(getActivity());
         dialog.show();
         RequestParams requestParams = getParam();
@@ -158,8 +159,18 @@ public class MyTestFragment extends BaseFragment {
             }
 
             @Override
+            public void onStateNoSUCCESS(ModelBase model) {
+                super.onStateNoSUCCESS(model);
+                dialog.dismiss();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                ToastUtils.showToast("加载失败");
             }
         });
     }
@@ -219,6 +230,9 @@ public class MyTestFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         });
     }
@@ -383,6 +397,7 @@ public class MyTestFragment extends BaseFragment {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyText.setText("您还没有练习噢");
                         emptyText.setVisibility(View.VISIBLE);
+                        loadingBar.setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -435,6 +450,7 @@ public class MyTestFragment extends BaseFragment {
         // Starts again from page 1 with an empty list.
         if (test_exam_his != null) {
             test_exam_his.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
             initTest();
         }
