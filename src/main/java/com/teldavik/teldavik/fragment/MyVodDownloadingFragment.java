@@ -83,11 +83,15 @@ public class MyVodDownloadingFragment extends BaseFragment {
             }
 
             final void refreshProgress() {
-                getData();
+                if (getView() != null && getContext() != null) {
+                    getData();
+                }
             }
 
             final void refreshList() {
-                getData();
+                if (getView() != null && getContext() != null) {
+                    getData();
+                }
             }
         });
 
@@ -166,5 +170,12 @@ public class MyVodDownloadingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        VodDownBusiness.getInstance().setCallBack(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
