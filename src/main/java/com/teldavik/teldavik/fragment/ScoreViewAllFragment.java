@@ -75,8 +75,8 @@ public class ScoreViewAllFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Raised before the request and never lowered on error, so a failed page is
-                // skipped on the next load-more.
+                // Raised before the request and lowered again if the request fails, so a failed
+                // page is retried on the next load-more.
                 pageIndex++;
                 request(false);
             }
@@ -103,6 +103,10 @@ public class ScoreViewAllFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            recyclerView.loadMoreComplete();
                         }
 
                         @Override
