@@ -23,7 +23,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Same paging as ScoreViewAllFragment, but with type "0". Errors are ignored silently.
+ * Same paging as ScoreViewAllFragment, but with type "0". An error lowers the raised page again
+ * and ends the load-more.
  */
 public class ScoreViewNoStarFragment extends BaseFragment {
     private TeldavikApi teldavikApi;
@@ -99,7 +100,10 @@ public int pageIndex=1;
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            recyclerView.loadMoreComplete();
                         }
 
                         @Override
