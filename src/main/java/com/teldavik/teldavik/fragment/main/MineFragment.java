@@ -36,6 +36,7 @@ import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.view.CircleIcon;
 import com.teldavik.teldavik.view.ItemMe;
 
+import rx.Subscription;
 import rx.observables.ConnectableObservable;
 
 /**
@@ -58,6 +59,7 @@ public class MineFragment extends MainFragment {
     User user;
     public TextView me_daily_task;
     public boolean isCreatView;
+    private Subscription busSubscription;
 
     @Nullable
     @Override
@@ -84,7 +86,9 @@ public class MineFragment extends MainFragment {
         signature = (TextView) rootView.findViewById(R.id.signature);
         me_daily_task = (TextView) rootView.findViewById(R.id.me_daily_task);
         me_daily_task.setOnClickListener((view) -> StartAct(DailyTaskActivity.class));
-        signature.setText(user.data.exam_type_name);
+        if (user != null) {
+            signature.setText(user.data.exam_type_name);
+        }
         icon = (CircleIcon) rootView.findViewById(R.id.me_icon);
         rootView.findViewById(R.id.me_question).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,9 +210,12 @@ public class MineFragment extends MainFragment {
      * after the call. Earlier items are not replayed.
      */
     public void rxBus() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
         ConnectableObservable<Object> connectableObservable = RxBus.getRxBusSingleton().publish();
         connectableObservable.subscribe(this::onRxBusEvent);
-        connectableObservable.connect();
+        busSubscription = connectableObservable.connect();
     }
 
     /**
@@ -220,6 +227,15 @@ public class MineFragment extends MainFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+            busSubscription = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
