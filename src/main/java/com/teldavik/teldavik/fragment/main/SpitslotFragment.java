@@ -34,6 +34,7 @@ public class SpitslotFragment extends MainFragment {
     private ProgressBar progressBar;
     private TextView textView;
     private ImageView addPost;
+    private boolean requesting;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -89,7 +90,8 @@ public class SpitslotFragment extends MainFragment {
             // data leaves the existing pager as it is.
             if(progressBar.isShown())
                 loadingSuccess();
-        }else{
+        }else if(!requesting){
+            requesting = true;
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
@@ -99,6 +101,7 @@ public class SpitslotFragment extends MainFragment {
                     post(ApiConstants.HELP_CATEGORY_URL, requestParams, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                            requesting = false;
                             try {
                                 String s = new String(response);
                                 HelpCategory helpCategory = new Gson().fromJson(s, HelpCategory.class);
@@ -118,6 +121,7 @@ public class SpitslotFragment extends MainFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                            requesting = false;
                             e.printStackTrace();
                             loadingFailure(true);
                         }
