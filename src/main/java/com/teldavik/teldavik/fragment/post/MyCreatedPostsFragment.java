@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -224,6 +225,8 @@ public class MyCreatedPostsFragment extends Fragment {
         private final int screenWidth;
         // 101: no more pages, 102: loading, 103: more pages available, 104: failure
         short loadState;
+        // Incremented per request so only the latest page response is applied.
+        private int loadGeneration;
         /**
          * Selections are keyed by adapter position, not by post id. An entry stays valid only
          * while postsList keeps the same order.
@@ -349,6 +352,9 @@ public class MyCreatedPostsFragment extends Fragment {
 
                         Glide.with(getContext())
                                 .load(postsList.get(position).avatar).into(holder.avatarView);
+                    } else {
+                        Glide.clear(holder.avatarView);
+                        holder.avatarView.setImageDrawable(null);
                     }
 
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -540,6 +546,8 @@ public class MyCreatedPostsFragment extends Fragment {
             // isRefresh is copied into a final local so the async callback can pass it to
             // handleResponse.
             final boolean REFRESH = isRefresh;
+            final int generation = ++loadGeneration;
+            final RecyclerView list = recycleView;
 
             final FormBody body = builder.build();
             Request request = new Request.Builder()
@@ -552,7 +560,7 @@ public class MyCreatedPostsFragment extends Fragment {
                             e.printStackTrace();
                             // OkHttp runs callbacks on a worker thread. Adapter and view updates
                             // are posted to the RecyclerView's UI thread.
-                            recycleView.post(new Runnable() {
+                            list.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showNetFailure();
@@ -561,6 +569,7 @@ public class MyCreatedPostsFragment extends Fragment {
                         }
 
                         final void showNetFailure() {
+                            if (recycleView != list) return;
                             loadState = 104;
                             notifyItemChanged(postsList.size());
 
@@ -582,14 +591,15 @@ public class MyCreatedPostsFragment extends Fragment {
                                 String json = response.body().string();
                                 final SpitslotPost posts = new Gson().fromJson(json, SpitslotPost.class);
 
-                                recycleView.post(new Runnable() {
+                                list.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         handleResponse(posts, REFRESH);
                                     }
                                 });
                             } else {
-                                recycleView.post(new Runnable() {
+                                response.body().close();
+                                list.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         showFailure();
@@ -599,6 +609,7 @@ public class MyCreatedPostsFragment extends Fragment {
                         }
 
                         final void handleResponse(SpitslotPost posts, boolean isRefresh) {
+                            if (recycleView != list || generation != loadGeneration) return;
                             // Status 0 is the success case. Any other status is treated like a
                             // failed request (state 104).
                             if (posts.status == 0) {
@@ -640,6 +651,7 @@ public class MyCreatedPostsFragment extends Fragment {
                         }
 
                         final void showFailure() {
+                            if (recycleView != list) return;
                             loadState = 104;
                             // Keeps already loaded posts and pageIndex unchanged. Only the footer
                             // switches to the failure state.
@@ -692,7 +704,15 @@ public class MyCreatedPostsFragment extends Fragment {
                         // retry sends the same ids.
                         selectedPosts.clear();
 
-                        YToast.showShort(getContext(), "删除成功");
+                        boolean ok = false;
+                        try {
+                            ok = new Gson().fromJson(new String(responseBody), JsonObject.class).get("status").getAsInt() == 0;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (ok) {
+                            YToast.showShort(getContext(), "删除成功");
+                        }
 
                         // The list is reloaded from page 1 one second after the toast. The spinner
                         // started above stays on until handleResponse stops it.
