@@ -138,6 +138,8 @@ public class MyPartedPostsFragment extends Fragment {
         private final int screenWidth;
         // Footer state: 101 all loaded, 102 loading, 103 more can be loaded, 104 loading failed
         short loadState;
+        // Counts loadPosts calls so that only the latest request's response is applied.
+        private int requestSeq;
 
         public PartedPostsAdapter(Context context) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -240,6 +242,10 @@ public class MyPartedPostsFragment extends Fragment {
                     }
                     if (postsList.get(position).avatar != null)
                         Glide.with(MyPartedPostsFragment.this.getContext()).load(postsList.get(position).avatar).into(partedPostHolder.avatarView);
+                    else {
+                        Glide.clear(partedPostHolder.avatarView);
+                        partedPostHolder.avatarView.setImageDrawable(null);
+                    }
                     partedPostHolder.itemView.setOnClickListener(v -> openPostDetail(position, v));
                     break;
                 }
@@ -292,6 +298,7 @@ public class MyPartedPostsFragment extends Fragment {
          */
         private void loadPosts(boolean isRefresh) {
             loadState = 102;
+            final int seq = ++requestSeq;
             notifyItemChanged(postsList.size());
             // A refresh only resets the page here. The list is cleared on a status-0 response, so
             // old posts stay visible if the refresh fails.
@@ -323,6 +330,7 @@ public class MyPartedPostsFragment extends Fragment {
                 }
 
                 final void onNetworkFailure() {
+                    if (seq != requestSeq) return;
                     PartedPostsAdapter.this.loadState = 104;
                     PartedPostsAdapter.this.notifyItemChanged(postsList.size());
                     if (swipeLayout.isRefreshing())
@@ -340,12 +348,14 @@ public class MyPartedPostsFragment extends Fragment {
                         if (swipeLayout != null)
                             swipeLayout.post(() -> handleResponse(result, isRefresh));
                     } else {
+                        response.close();
                         if (swipeLayout != null)
                             swipeLayout.post(this::handleError);
                     }
                 }
 
                 final void handleResponse(SpitslotPost result, boolean isRefresh) {
+                    if (seq != requestSeq) return;
                     // Status 0 is treated as success. Any other status counts as a failed load and
                     // leaves the list unchanged.
                     if (result.status == 0) {
@@ -377,6 +387,7 @@ public class MyPartedPostsFragment extends Fragment {
                 }
 
                 final void handleError() {
+                    if (seq != requestSeq) return;
                     PartedPostsAdapter.this.loadState = 104;
                     PartedPostsAdapter.this.notifyItemChanged(postsList.size());
                     if (swipeLayout.isRefreshing())
