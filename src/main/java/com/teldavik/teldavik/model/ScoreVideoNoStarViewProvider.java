@@ -47,6 +47,7 @@ public class ScoreVideoNoStarViewProvider extends ItemViewBinder<ScoreVideoNoSta
         holder.rowLayout.setOnClickListener((View.OnClickListener)view -> rateVideo(data,holder,view));
 
         // Only "1" to "5" choose a drawable; any other non-empty value hides the rating view.
+        holder.ratingView.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(data.star)){
             if(data.star.equals("1")){
                 holder.ratingView.setBackgroundResource(R.drawable.score1);
@@ -61,6 +62,8 @@ public class ScoreVideoNoStarViewProvider extends ItemViewBinder<ScoreVideoNoSta
             }else{
                 holder.ratingView.setVisibility(View.GONE);
             }
+        }else{
+            holder.ratingView.setBackgroundResource(0);
         }
     }
 
