@@ -68,6 +68,7 @@ public class VodDownLoadViewProvider extends ItemViewBinder<ProductEntityList, V
         // above still toggles them.
         if(productEntityList.status==2){
 
+            viewHolder.downloadStatusView.setText(viewHolder.defaultStatusText);
             viewHolder.downloadStatusView.setVisibility(View.VISIBLE);
             viewHolder.selectIcon.setVisibility(View.INVISIBLE);
 
@@ -114,6 +115,7 @@ public class VodDownLoadViewProvider extends ItemViewBinder<ProductEntityList, V
         RelativeLayout oneSelectLayout;
         ImageView selectIcon;
         TextView downloadStatusView;
+        CharSequence defaultStatusText;
         /**
          * This hides the inherited itemView field; both are set to root.
          */
@@ -128,6 +130,7 @@ public class VodDownLoadViewProvider extends ItemViewBinder<ProductEntityList, V
             oneSelectLayout = root.findViewById(R.id.rl_oneSelect);
             selectIcon = root.findViewById(R.id.iv_oneSelect);
             downloadStatusView = root.findViewById(R.id.download_status);
+            defaultStatusText = downloadStatusView.getText();
         }
     }
 }
