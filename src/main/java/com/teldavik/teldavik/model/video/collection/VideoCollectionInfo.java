@@ -28,6 +28,7 @@ public class VideoCollectionInfo implements Parcelable {
             VideoCollectionInfo videoCollectionInfo = new VideoCollectionInfo();
             videoCollectionInfo.id = source.readString();
             videoCollectionInfo.name = source.readString();
+            videoCollectionInfo.lecturer = source.readString();
             // seriesCount is the only int, so readInt here pairs with the writeInt below.
             videoCollectionInfo.seriesCount = source.readInt();
             videoCollectionInfo.keyword = source.readString();
@@ -64,6 +65,7 @@ public class VideoCollectionInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.name);
+        dest.writeString(this.lecturer);
         dest.writeInt(this.seriesCount);
         dest.writeString(this.keyword);
         dest.writeString(this.image);
