@@ -177,7 +177,7 @@ public class VideoInfo implements Parcelable {
         } else {
             dest.writeInt(this.commentList.length);
         }
-        if (this.commentList != null) {
+        if (this.commentList != null && this.commentList.length > 0) {
             dest.writeParcelableArray(this.commentList, 0);
         }
 
@@ -187,7 +187,7 @@ public class VideoInfo implements Parcelable {
         } else {
             dest.writeInt(this.video_about.length);
         }
-        if (this.video_about != null) {
+        if (this.video_about != null && this.video_about.length > 0) {
             dest.writeParcelableArray(this.video_about, 0);
         }
     }
