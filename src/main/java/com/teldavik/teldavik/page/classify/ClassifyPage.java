@@ -210,7 +210,7 @@ public class ClassifyPage implements LeftAdapter.OnLeftItemClickListener, Loadin
                     refreshView();
                     return;
                 }
-                if (bookCategory.status != 0) {
+                if (bookCategory == null || bookCategory.status != 0) {
                     state = STATE_FAILURE;
                 } else {
                     YApp.getInstance().bookReference = bookCategory;
@@ -226,7 +226,7 @@ public class ClassifyPage implements LeftAdapter.OnLeftItemClickListener, Loadin
                     refreshView();
                     return;
                 }
-                if (videoCategory.status != 0) {
+                if (videoCategory == null || videoCategory.status != 0) {
                     state = STATE_FAILURE;
                 } else {
                     YApp.getInstance().videoReference = videoCategory;
