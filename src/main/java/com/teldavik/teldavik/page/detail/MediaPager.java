@@ -289,6 +289,7 @@ public class MediaPager {
                 }
                 // Set by localPlayButton when it was tapped before the surface existed.
                 if (pendingPlay){
+                    pendingPlay = false;
                     if (MediaDbUtil.isTipWhenMobileTraffic(activity)
                             && GeneralUtil.getConnectedType(activity) == 0){
                         new AlertDialog.Builder(activity).setMessage("当前状态非WIFI网络，播放将产生运营商流量费用，是否继续？")
@@ -306,6 +307,10 @@ public class MediaPager {
                                 localScreen.setVisibility(View.VISIBLE);
                             }
                         }).show();
+                    }else{
+                        preparePlayback();
+                        localPlayButton.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -612,8 +617,8 @@ public class MediaPager {
 
     /**
      * Play info and prepare are in separate try blocks, so prepareAsync is still attempted if
-     * setting the play info throws. Failures are only printed. The UI changes when onPrepared or
-     * onError fires.
+     * setting the play info throws. Failures are printed and bring back the play button. Otherwise
+     * the UI changes when onPrepared or onError fires.
      */
     private void preparePlayback(){
         try {
@@ -622,12 +627,23 @@ public class MediaPager {
             dwMediaPlayer.setDefaultDefinition(DWMediaPlayer.NORMAL_DEFINITION);
         } catch (Exception e) {
             e.printStackTrace();
+            showPlayButton();
         }
         try {
             dwMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            showPlayButton();
         }
+    }
+
+    private void showPlayButton(){
+        // Posted, since the callers change these views right after preparePlayback returns.
+        progressBar.post(() -> {
+            progressBar.setVisibility(View.GONE);
+            localScreen.setVisibility(View.VISIBLE);
+            localPlayButton.setVisibility(View.VISIBLE);
+        });
     }
 
 
