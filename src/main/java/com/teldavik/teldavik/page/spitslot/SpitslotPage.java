@@ -219,6 +219,7 @@ public class SpitslotPage {
     private void requestPosts() {
         RequestParams params = GeneralUtil.generateRequestParams(context);
         params.put("classicId", category.id);
+        final boolean isRefresh = refreshLayout.isRefreshing();
         // A refresh always asks for page 1 without touching pageIndex. pageIndex is reset only
         // when that refresh succeeds.
         if (refreshLayout.isRefreshing()) {
@@ -232,6 +233,11 @@ public class SpitslotPage {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        // A next-page reply arriving during a refresh is dropped; the page-1 reply decides.
+                        if (!isRefresh && refreshLayout.isRefreshing()) {
+                            loadState = stateHasMore;
+                            return;
+                        }
                         try {
                             SpitslotPost post = new Gson().fromJson(
                                     new String(responseBody), SpitslotPost.class);
