@@ -280,6 +280,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(set.isFinishing());
         assertEquals("", SpUtil.getUid());
         assertEquals("", SpUtil.getString("password"));
+        assertFalse(SpUtil.getBoolean(ApiConstants.IS_LOGIN));
         next(set, AppIntroActivity.class);
     }
 

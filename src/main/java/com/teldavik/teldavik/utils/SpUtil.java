@@ -201,6 +201,8 @@ public class SpUtil {
         Editor mEditor = initSP();
         putString("password", "");
         mEditor.putString("uid", "");
+        mEditor.putString("iden", "");
+        mEditor.putBoolean("islogin", false);
         mEditor.putString("user_name", "");
         mEditor.putString("nick_name", "");
         mEditor.putString("avatar", "");
