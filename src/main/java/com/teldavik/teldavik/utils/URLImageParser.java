@@ -11,7 +11,9 @@ import android.widget.TextView;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -40,6 +42,7 @@ public class URLImageParser implements Html.ImageGetter {
         protected void onPostExecute(Drawable result) {
             if (result != null) {
                 targetDrawable.drawable = result;
+                targetDrawable.setBounds(result.getBounds());
                 textView.invalidate();
             }
         }
@@ -73,8 +76,12 @@ public class URLImageParser implements Html.ImageGetter {
         private InputStream openStream(String urlString) throws IOException {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(urlString);
-            HttpResponse response = httpclient.execute(httpget);
-            return response.getEntity().getContent();
+            try {
+                HttpResponse response = httpclient.execute(httpget);
+                return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
