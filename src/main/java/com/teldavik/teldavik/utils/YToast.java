@@ -12,6 +12,7 @@ public class YToast {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -20,6 +21,7 @@ public class YToast {
             toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(resId);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -29,6 +31,7 @@ public class YToast {
             toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         } else {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -37,6 +40,7 @@ public class YToast {
             toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
         } else {
             toast.setText(resId);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -46,6 +50,7 @@ public class YToast {
             toast = Toast.makeText(context, text, duration);
         } else {
             toast.setText(text);
+            toast.setDuration(duration);
         }
         toast.show();
     }
@@ -55,6 +60,7 @@ public class YToast {
             toast = Toast.makeText(context, resId, duration);
         } else {
             toast.setText(resId);
+            toast.setDuration(duration);
         }
         toast.show();
     }
