@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -58,7 +59,7 @@ public class LivingDownloadManager implements FileConstants {
                 throw new DirectoryCreateException();
         }
 
-        loadStatus = new HashMap<>();
+        loadStatus = Collections.synchronizedMap(new HashMap<String, Boolean>());
         Log.i("swifter", "构造 直播动态so下载器 LivingDownloadManager.");
     }
 
@@ -188,13 +189,19 @@ public class LivingDownloadManager implements FileConstants {
                 int len;
                 CRC32 crc32 = new CRC32();
                 File file = new File(PHONE_PATH, so.name);
-                FileOutputStream fos = new FileOutputStream(file);
-                while ( (len = ins.read(buff)) != -1 ) {
-                    fos.write(buff, 0, len);
-                    crc32.update(buff, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        while ( (len = ins.read(buff)) != -1 ) {
+                            fos.write(buff, 0, len);
+                            crc32.update(buff, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    ins.close();
                 }
-                fos.close();
-                ins.close();
                 Log.i("swifter", so.name + "下载完成");
 
                 if ( verifyChecksum(so, file, String.valueOf(crc32.getValue())) ) {
@@ -203,6 +210,7 @@ public class LivingDownloadManager implements FileConstants {
                     Log.i("swifter", so.name + "  校验通过");
                     boolean loaded = SoLoadUtil.importSO(file, so);
                     loadStatus.put(so.name, loaded);
+                    success = loaded;
 
                     Log.i("swifter", so.name + "  完成, checkAllLoadSuccess : " + checkAllLoadSuccess());
 
@@ -211,14 +219,13 @@ public class LivingDownloadManager implements FileConstants {
                     Log.i("swifter", so.name + "  校验失败，终止下载。 ");
                     /** 校验失败 */
                     downloadState = DOWNLOAD_STATE_FAILURE;
-                    if ( listener != null )
-                        listener.downloadSoFail(so.name);
 
                     success = false;
                 }
 
             } else {
 
+                response.close();
                 if ( shouldRetry && downloadSo(so, false) )
                     return true;
                 success = false;
@@ -322,9 +329,11 @@ public class LivingDownloadManager implements FileConstants {
         if ( loadStatus.entrySet().size() == 0 )
             return false;
 
-        for ( Map.Entry<String, Boolean> entry : loadStatus.entrySet() ) {
-            if ( !entry.getValue() )
-                return false;
+        synchronized (loadStatus) {
+            for ( Map.Entry<String, Boolean> entry : loadStatus.entrySet() ) {
+                if ( !entry.getValue() )
+                    return false;
+            }
         }
 
         return true;
