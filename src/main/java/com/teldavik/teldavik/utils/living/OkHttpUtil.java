@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 public class OkHttpUtil {
 
-    private static OkHttpUtil instance = null;
+    private static volatile OkHttpUtil instance = null;
 
     private OkHttpClient client;
 
@@ -47,6 +47,7 @@ public class OkHttpUtil {
                 str = response.body().string();
             } else {
                 str = "" + response.isSuccessful();
+                response.close();
             }
 
         } catch (IOException e) {
