@@ -90,18 +90,26 @@ public class SoLoadUtil implements FileConstants{
                 Log.i("swifter",  data.name + " 移入app");
                 FileInputStream fis = new FileInputStream(src);
                 File dest = new File(APP_PATH, src.getName());
-                if ( dest.exists() ) {
-                    if ( !dest.delete() )
-                        throw new FileCreateException();
+                FileOutputStream fos = null;
+                try {
+                    if ( dest.exists() ) {
+                        if ( !dest.delete() )
+                            throw new FileCreateException();
+                    }
+                    fos = new FileOutputStream(dest);
+                    byte[] buff = new byte[BUFF_LENGTH];
+                    int len;
+                    while ( (len = fis.read(buff)) != -1) {
+                        fos.write(buff, 0, len);
+                    }
+                } finally {
+                    try {
+                        fis.close();
+                    } finally {
+                        if ( fos != null )
+                            fos.close();
+                    }
                 }
-                FileOutputStream fos = new FileOutputStream(dest);
-                byte[] buff = new byte[BUFF_LENGTH];
-                int len;
-                while ( (len = fis.read(buff)) != -1) {
-                    fos.write(buff, 0, len);
-                }
-                fis.close();
-                fos.close();
 
                 if ( dest.length() == data.length ) {
                     data.appPath = dest.getAbsolutePath();
@@ -136,21 +144,29 @@ public class SoLoadUtil implements FileConstants{
                 Log.i("swifter" , "    开始移动so到APP中。");
                 FileInputStream fis = new FileInputStream(src);
                 File dest = new File(APP_PATH, src.getName());
-                if ( dest.exists() ) {
-                    if ( !dest.delete() )
-                        throw new FileCreateException();
-                }
                 CRC32 crc32 = new CRC32();
+                FileOutputStream fos = null;
+                try {
+                    if ( dest.exists() ) {
+                        if ( !dest.delete() )
+                            throw new FileCreateException();
+                    }
 
-                FileOutputStream fos = new FileOutputStream(dest);
-                byte[] buff = new byte[BUFF_LENGTH];
-                int len;
-                while ( (len = fis.read(buff)) != -1) {
-                    fos.write(buff, 0, len);
-                    crc32.update(buff, 0, len);
+                    fos = new FileOutputStream(dest);
+                    byte[] buff = new byte[BUFF_LENGTH];
+                    int len;
+                    while ( (len = fis.read(buff)) != -1) {
+                        fos.write(buff, 0, len);
+                        crc32.update(buff, 0, len);
+                    }
+                } finally {
+                    try {
+                        fis.close();
+                    } finally {
+                        if ( fos != null )
+                            fos.close();
+                    }
                 }
-                fis.close();
-                fos.close();
 
                 /** 需要so长度相同，且 CRC32 校验码一致 */
                 if ( dest.length() == data.length && data.crc32.equals(String.valueOf(crc32.getValue())) ) {
