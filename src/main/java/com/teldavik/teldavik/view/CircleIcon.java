@@ -31,6 +31,7 @@ public class CircleIcon extends RelativeLayout{
         // Must be read before initView, which applies it. Index 0 returning 0 means no attribute
         // was given, so the layout's own background stays. The other constructors leave it at 0.
         resource=typedArray.getResourceId(0,0);
+        typedArray.recycle();
 
         initView(context);
     }
