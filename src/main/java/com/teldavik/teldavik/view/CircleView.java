@@ -43,8 +43,8 @@ public class CircleView extends View {
     }
     @Override
     protected void onDraw(Canvas canvas) {
-        int height=getMeasuredHeight()-2*getPaddingLeft();
-        int width=getMeasuredWidth()-2*getPaddingTop();
+        int height=getMeasuredHeight()-2*getPaddingTop();
+        int width=getMeasuredWidth()-2*getPaddingLeft();
         int left=getPaddingLeft();
         int top=getPaddingTop();
 
