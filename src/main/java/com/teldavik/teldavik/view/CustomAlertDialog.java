@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -39,6 +40,23 @@ public class CustomAlertDialog {
         tv_content = (TextView) window.findViewById(R.id.tv_dialog_content);
         okButton = (TextView) window.findViewById(R.id.tvConfirm);
         cancelButton = (TextView) window.findViewById(R.id.tvCancel);
+        editText = findEditText(window.getDecorView());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
 
