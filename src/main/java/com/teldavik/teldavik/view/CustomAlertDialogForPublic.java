@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.teldavik.teldavik.R;
 
 /**
- * The public fields are bound by initDlg, which shows alertDialog with resourceID as its layout.
+ * The public fields are bound in the constructor from this dialog's layout. initDlg would instead
+ * show alertDialog with resourceID as its layout.
  */
 public class CustomAlertDialogForPublic extends Dialog {
     private AlertDialog alertDialog;
@@ -24,6 +25,9 @@ public class CustomAlertDialogForPublic extends Dialog {
         super(context);
 
         setContentView(R.layout.dialog_finish_exam);
+        tv_content = (TextView) findViewById(R.id.tv_dialog_content);
+        ok = (TextView) findViewById(R.id.tvConfirm);
+        cancel = (TextView) findViewById(R.id.tvCancel);
     }
 
     private void initDlg() {
