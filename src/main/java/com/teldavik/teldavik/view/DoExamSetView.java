@@ -288,7 +288,7 @@ public class DoExamSetView extends LinearLayout {
         // Essay questions: with exactly one sub-question, the link points at that sub-question
         // with model=2. Otherwise it points at the whole exam.
         if (doexamInterface.getExamEssay() != null) {
-            title = "错题" + " " + doexamInterface.getExamEssay().questionExam.area
+            title = "[" + whichs + "]错题" + " " + doexamInterface.getExamEssay().questionExam.area
                     + " " + doexamInterface.getExamEssay().questionExam.topicTime + " "
                     + doexamInterface.getExamEssay().questionExam.id + " "
                     + doexamInterface.getExamEssay().questionExam.no;
@@ -301,6 +301,10 @@ public class DoExamSetView extends LinearLayout {
             if (doexamInterface.getExamList() == null || doexamInterface.getExamList().size() == 0)
                 exerciseEveInfo = null;
             else exerciseEveInfo  = doexamInterface.getExerciseEveInfo();
+            if (exerciseEveInfo == null) {
+                ToastUtils.showToast("提交失败");
+                return;
+            }
 
             String user = answer;
 
@@ -339,12 +343,13 @@ public class DoExamSetView extends LinearLayout {
             Canvas canvas = new Canvas(bitmap);
             doexamInterface.getWebView().draw(canvas);
             try {
-                // JPEG quality 50. If the file was never created, put throws FileNotFoundException
-                // and the report is sent without a screenshot.
+                // JPEG quality 50. If the file could not be saved, put throws FileNotFoundException
+                // and the report is sent without a screenshot after a message.
                 File f = saveBitmap(bitmap, 50);
                 requestParams.put("userfile" + 0, f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("截图保存失败");
             }
         }
         // The title and content built above are the only report text sent. The screenshot, if any,
@@ -378,6 +383,7 @@ public class DoExamSetView extends LinearLayout {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return f;
     }
@@ -490,14 +496,15 @@ public class DoExamSetView extends LinearLayout {
             @Override
             public void onSuccess(ModelBase modelBase) {
                 ToastUtils.showToast("取消成功");
-                // Favorite state is updated only after the server confirms. Failures are ignored,
-                // and the state stays as it was.
+                // Favorite state is updated only after the server confirms. On failure the state
+                // stays as it was, and the label and icon are restored.
                 setColeection(0);
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                doexam_conllection_tv.setText("取消收藏");
+                doexam_conllection_icon.setSelected(true);
             }
         });
 
@@ -520,7 +527,8 @@ public class DoExamSetView extends LinearLayout {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                doexam_conllection_tv.setText("收藏本题");
+                doexam_conllection_icon.setSelected(false);
             }
         });
     }
@@ -540,10 +548,10 @@ public class DoExamSetView extends LinearLayout {
      */
     public void submiteWrong(String json) {
         // Each entry pairs a question id (q) with an answer (a). If several entries match the
-        // current exam id, the last one wins. If none match, answer keeps the value from an
-        // earlier report.
+        // current exam id, the last one wins. If none match, answer is left empty.
         Type type = new TypeToken<List<ExamOrder.jSData>>() {}.getType();
         ArrayList<ExamOrder.jSData> list = new Gson().fromJson(json, type);
+        answer = null;
         for (int i = 0; i < list.size(); i++) {
             if (doexamInterface.getExamId().equals(list.get(i).q))
                 answer = list.get(i).a;
