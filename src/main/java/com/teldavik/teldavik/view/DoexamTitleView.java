@@ -367,13 +367,15 @@ public class DoexamTitleView extends LinearLayout {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                        doexam_conllection_icon.setSelected(true);
+                        exam_collection.setSelected(true);
+                        doexam_conllection_tv.setText("取消收藏");
                     }
                 });
     }
 
     private void collection() {
-        // The favourite flag is set to 1 only in onSuccess. A failure shows no message.
+        // The favourite flag is set to 1 only in onSuccess. A failure restores the icon and label.
         RequestParams requestParams = new RequestParams();
         requestParams.put("entityId", doexamInterface.getExamId());
         requestParams.put("type", doexamInterface.getViewType()+"");
@@ -387,7 +389,9 @@ public class DoexamTitleView extends LinearLayout {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                        doexam_conllection_icon.setSelected(false);
+                        exam_collection.setSelected(false);
+                        doexam_conllection_tv.setText("收藏本题");
                     }
                 });
     }
@@ -462,7 +466,7 @@ public class DoexamTitleView extends LinearLayout {
         // Essay questions build their title and link from questionExam; other questions use the
         // current ExerciseEveInfo instead.
         if (doexamInterface.getExamEssay() != null) {
-            title = "错题 " + doexamInterface.getExamEssay().questionExam.area + " "
+            title = "[" + whichs + "]错题 " + doexamInterface.getExamEssay().questionExam.area + " "
                     + doexamInterface.getExamEssay().questionExam.topicTime + " "
                     + doexamInterface.getExamEssay().questionExam.id + " "
                     + doexamInterface.getExamEssay().questionExam.no;
@@ -476,6 +480,10 @@ public class DoexamTitleView extends LinearLayout {
         } else {
             if (doexamInterface.getExamList() != null && doexamInterface.getExamList().size() != 0)
                 examEssay = doexamInterface.getExerciseEveInfo();
+            if (examEssay == null) {
+                ToastUtils.showToast("提交失败");
+                return;
+            }
             String answer = this.answer;
             // An empty or null captured answer is reported as "()". For example, the content
             // becomes JSVIEW + "?id=123&model=3\n 用户的答案()".
@@ -520,6 +528,7 @@ public class DoexamTitleView extends LinearLayout {
                 requestParams.put("userfile" + 0, file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("截图保存失败");
             }
         }
         requestParams.put("appMark", 1);
@@ -549,6 +558,7 @@ public class DoexamTitleView extends LinearLayout {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -650,7 +660,8 @@ public class DoexamTitleView extends LinearLayout {
         }.getType();
         ArrayList<ExamOrder.jSData> drift = new Gson().fromJson(str, type);
         // If several entries match the current exam id, the last one wins. If none match, answer
-        // keeps whatever it held before.
+        // is left empty.
+        answer = null;
         for (int i = 0; i < drift.size(); i++){
             if (doexamInterface.getExamId().equals(drift.get(i).q))
                 answer = drift.get(i).a;
