@@ -60,6 +60,7 @@ public class LivingClassPrimaryLayout extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     downX = ev.getX();
                     downY = ev.getY();
+                    hasMoveOut = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (!hasMoveOut && Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
@@ -67,7 +68,7 @@ public class LivingClassPrimaryLayout extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    boolean isClick = Math.abs(ev.getX() - downX) <= touchSlop || Math.abs(ev.getY() - downY) <= touchSlop;
+                    boolean isClick = Math.abs(ev.getX() - downX) <= touchSlop && Math.abs(ev.getY() - downY) <= touchSlop;
                     if (clickListener != null && !hasMoveOut && isClick) {
                         clickListener.onClick(ev);
                     }
