@@ -64,6 +64,7 @@ public class LivingClassSecondaryLayout extends FrameLayout {
                 downY = event.getRawY();
                 lastX = downX;
                 lastY = downY;
+                hasMoveOut = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int offsetX = (int) (event.getRawX() - lastX + 0.5);
@@ -83,7 +84,7 @@ public class LivingClassSecondaryLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                boolean isClick = Math.abs(event.getRawX() - downX) <= touchSlop || Math.abs(event.getRawY() - downY) <= touchSlop;
+                boolean isClick = Math.abs(event.getRawX() - downX) <= touchSlop && Math.abs(event.getRawY() - downY) <= touchSlop;
                 if (listener != null && !hasMoveOut && isClick) {
                     listener.onSimulateClick(event);
                 }
