@@ -85,8 +85,8 @@ public class SignCountView extends LinearLayout{
         }
 
         for(TextView view : text) {
-            // Every label is given text_1's params object, so all labels share one instance.
-            ViewGroup.LayoutParams temp_param = text.get(0).getLayoutParams();
+            // Each label keeps its own params object, so its margins stay as they are.
+            ViewGroup.LayoutParams temp_param = view.getLayoutParams();
             temp_param.width = width;
             view.setLayoutParams(temp_param);
         }
