@@ -81,6 +81,7 @@ public class HomeClassItem extends FrameLayout {
                 .into(itemImage);
         // Rows are recycled, so the previous tag is cleared first. It stays blank when reasonImage
         // is empty.
+        Glide.clear(itemTag);
         itemTag.setImageResource(0);
         if (!TextUtils.isEmpty(data.reasonImage)) {
             Glide.with(getContext()).load(data.reasonImage).into(itemTag);
