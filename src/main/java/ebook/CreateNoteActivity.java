@@ -30,6 +30,7 @@ public class CreateNoteActivity extends Activity implements View.OnClickListener
     private Bookmark myBookmark;
     private FBReaderApp myFBReaderApp;
     private TOCTree treeToSelect;
+    private boolean noteLoaded;
 
     private RelativeLayout rl_main_left;
     private TextView tv_original_text;
@@ -52,6 +53,9 @@ public class CreateNoteActivity extends Activity implements View.OnClickListener
         myCollection.bindToService(this, new Runnable() {
             @Override
             public void run() {
+                if(noteLoaded)
+                    return;
+                noteLoaded = true;
                 if(treeToSelect == null)
                     original_note = EBookDao.getNoteFromDB(thisBookID,EBookData.transformBookmarkToEBookData(myBookmark,thisBookID,1,myCollection,null));
                 else
