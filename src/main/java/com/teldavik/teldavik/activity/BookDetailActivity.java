@@ -683,6 +683,8 @@ public class BookDetailActivity extends BaseActivity {
                     if (commentList.get(position).avatar != null) {
                         Glide.with(BookDetailActivity.this).load(commentList.get(position).avatar)
                                 .into(viewHolder.userAvatar);
+                    } else {
+                        Glide.with(BookDetailActivity.this).load((String) null).into(viewHolder.userAvatar);
                     }
                     LivingVideoActivity.setIden(viewHolder.userLabel, commentList.get(position).iden, commentList
                             .get(position).label);

@@ -711,6 +711,8 @@ public class CourseActivity extends BaseActivity {
                                     .placeholder(R.drawable.spitslot_default_avatar)
                                     .error(R.drawable.spitslot_default_avatar)
                                     .into(commentHolder.avatarImage);
+                        } else {
+                            Glide.with(CourseActivity.this).load((String) null).placeholder(R.drawable.spitslot_default_avatar).into(commentHolder.avatarImage);
                         }
                         LivingVideoActivity.setIden(commentHolder.labelImage, comments.get(position).iden, comments.get(position).label);
                         break;
