@@ -78,7 +78,7 @@ public class BookListActivity extends ListActivity {
         // A child of -1 means a top-level category, so its own name becomes the title.
         if (child != -1)
             setTitle(books.data[tab].child[child].name);
-        else
+        else if (tab != -1)
             setTitle(books.data[tab].name);
 
         addFilter(0, filter1);
