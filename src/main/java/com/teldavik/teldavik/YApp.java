@@ -334,7 +334,7 @@ public class YApp extends LitePalApplication {
      *
      * @return User
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         if (user == null) {
             user = SpUtil.getUser();
         }
@@ -353,7 +353,7 @@ public class YApp extends LitePalApplication {
      *
      * @return the user id string
      */
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
         if (TextUtils.isEmpty(userId)) {
             // Takes the second "_"-separated part of the uid, e.g. "a_123" gives "123", and caches
             // it once non-empty.

@@ -79,7 +79,7 @@ public class ExamTest extends AppTestBase {
     public void clearPaperHistory() {
         storeUser();
         ExamHistoryDbUtil db = ExamHistoryDbUtil.getInstance(RuntimeEnvironment.getApplication());
-        for (ExamHistroy h : db.queryAllByUserId(YApp.getUserId_2())) db.deleteByKey(h.getUeId());
+        for (ExamHistroy h : db.queryAllByUserId(YApp.getCurrentUserId())) db.deleteByKey(h.getUeId());
     }
 
     static MainActivity main() throws Exception {
@@ -314,9 +314,9 @@ public class ExamTest extends AppTestBase {
         confirm();
         statistic(exam.webView, records(exam.examList, 1, 1));
         assertTrue(exam.isFinishing());
-        String key = YApp.getUserId_2() + exam.examOrder.sidByRandom;
-        assertEquals("0", ExamHistoryDbUtil.getInstance(exam).queryAllByUserId(YApp.getUserId_2()).get(0).getNormal());
-        idleUntil(() -> ExamHistoryDbUtil.getInstance(exam).queryAllByUserId(YApp.getUserId_2()).isEmpty());
+        String key = YApp.getCurrentUserId() + exam.examOrder.sidByRandom;
+        assertEquals("0", ExamHistoryDbUtil.getInstance(exam).queryAllByUserId(YApp.getCurrentUserId()).get(0).getNormal());
+        idleUntil(() -> ExamHistoryDbUtil.getInstance(exam).queryAllByUserId(YApp.getCurrentUserId()).isEmpty());
         assertNotNull(key);
         assertTrue(store("sessions", "userId", "x_1").contains("\"progress\":\"0\""));
     }
@@ -341,7 +341,7 @@ public class ExamTest extends AppTestBase {
         find(list(root(select), R.id.exam_select_rc), "教师资格").performClick();
         select.findViewById(R.id.exam_select_b).performClick();
         idleUntil(select::isFinishing);
-        assertEquals("2", YApp.getUser_2().data.exam_type_id);
+        assertEquals("2", YApp.getCurrentUser().data.exam_type_id);
         assertEquals("教师资格", SpUtil.getString("exam_type_name"));
         assertTrue(store("users", "userId", "x_1").contains("\"exam_type_id\":\"2\""));
         assertTrue(YApp.needHomeRefresh);
@@ -549,7 +549,7 @@ public class ExamTest extends AppTestBase {
     @Test
     public void anInterruptedPracticeIsReportedAndReopenedAtStart() throws Exception {
         storeUser();
-        String me = YApp.getUserId_2();
+        String me = YApp.getCurrentUserId();
         ExamHistoryDbUtil.getInstance(RuntimeEnvironment.getApplication()).add(new ExamHistroy(me + "77", me, "77", "1", null, null, "1", null,
                 "[{\"q\":\"1004\",\"a\":\"A\",\"r\":\"1\",\"d\":4000,\"t\":\"1\",\"i\":\"1\",\"s\":\"103\"},"
                         + "{\"q\":\"1005\",\"a\":\"\",\"r\":\"\",\"d\":0,\"t\":\"0\",\"i\":\"2\",\"s\":\"103\"}]",

@@ -91,7 +91,7 @@ public class CustomizeAssessmentActivity extends BaseActivity {
     }
 
     public void initView() {
-        User user = YApp.getUser_2();
+        User user = YApp.getCurrentUser();
         teacher_name.setText(GeneralUtil.getUserName(user));
         GeneralUtil.setIcon(activity, user.data, teacher_icon);
         if (question != null) {

@@ -589,12 +589,12 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         }
         ExamHistroy examHistroy = new ExamHistroy();
         if (null != examOrder.modelType) {
-            examHistroy.setUeId(YApp.getUserId_2() + examOrder.examId);
+            examHistroy.setUeId(YApp.getCurrentUserId() + examOrder.examId);
             examHistroy.setExamType("2");
             examHistroy.setExamId(examOrder.examId);
         } else {
             if (null == examOrder.examHistory) {
-                examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
+                examHistroy.setUeId(YApp.getCurrentUserId() + examOrder.sidByRandom);
                 examHistroy.setExamId(examOrder.sidByRandom);
             } else {
                 examHistroy.setUeId(examOrder.examHistory.getUeId());
@@ -608,7 +608,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
         if (examOrder.examDuration != 0) {
             examHistroy.setExam(examOrder.examDuration + "");
         }
-        examHistroy.setUserId(YApp.getUserId_2());
+        examHistroy.setUserId(YApp.getCurrentUserId());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(normal);
@@ -1030,7 +1030,7 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
                 }
                 // On success, the stored history under user id plus exam id is removed so that the
                 // paper is not offered for resuming again.
-                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId_2() + examOrder.examId);
+                ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getCurrentUserId() + examOrder.examId);
             }
 
 
@@ -1215,9 +1215,9 @@ public class DoExamActivity extends BaseActivity implements Chronometer.OnChrono
 
                 public void handleResult(ExamPoint response) {
                     if (!TextUtils.isEmpty(examOrder.sidByRandom)) {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sidByRandom);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getCurrentUserId() + examOrder.sidByRandom);
                     } else {
-                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sid);
+                        ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getCurrentUserId() + examOrder.sid);
                     }
                 }
             });

@@ -231,7 +231,7 @@ public class EaxmCardAcivity extends BaseActivity {
                 }
                 //提交成功，清除本地记录
                 ExamHistoryDbUtil.getInstance(YApp.getInstance()).
-                        deleteByKey(YApp.getUserId_2()+examOrder.examId);
+                        deleteByKey(YApp.getCurrentUserId()+examOrder.examId);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -259,10 +259,10 @@ public class EaxmCardAcivity extends BaseActivity {
                 // id plus sid.
                 if (!TextUtils.isEmpty(examOrder.sidByRandom)) {
                     ExamHistoryDbUtil.getInstance(YApp.getContext())
-                            .deleteByKey(YApp.getUserId_2()+examOrder.sidByRandom);
+                            .deleteByKey(YApp.getCurrentUserId()+examOrder.sidByRandom);
                 }else{
                     ExamHistoryDbUtil.getInstance(YApp.getContext())
-                            .deleteByKey(YApp.getUserId_2()+examOrder.sid);
+                            .deleteByKey(YApp.getCurrentUserId()+examOrder.sid);
                 }
                 if (activitys.get("activity.ScoreActivity_Exam") != null) {
                     ((ScoreActivity_Exam)activitys.get("activity.ScoreActivity_Exam")).showDialog(info);

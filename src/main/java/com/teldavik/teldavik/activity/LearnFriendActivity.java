@@ -78,7 +78,7 @@ public class LearnFriendActivity extends BaseActivity{
         rl=(RelativeLayout)findViewById(R.id.rl);
         exam_learn_prl=(RelativeLayout)findViewById(R.id.exam_learn_prl);
         exam_learn_start=(RelativeLayout)findViewById(R.id.exam_learn_start);
-        user= YApp.getUser_2();
+        user= YApp.getCurrentUser();
         exam_learn_me=(CircleIcon)findViewById(R.id.exam_learn_me);
         exam_learn_friend=(CircleIcon)findViewById(R.id.exam_learn_friend);
         GeneralUtil.setIcon(LearnFriendActivity.this, user.data, exam_learn_me);

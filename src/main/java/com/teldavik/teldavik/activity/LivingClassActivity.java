@@ -1040,7 +1040,7 @@ public class LivingClassActivity extends AppCompatActivity
         // 设置密码
         initParam.setLoginPwd("");
         // 设置昵称
-        initParam.setNickName(YApp.getUser_2().data.nick_name);
+        initParam.setNickName(YApp.getCurrentUser().data.nick_name);
         // 设置加入密码
         initParam.setJoinPwd(gensee.token);
         // 设置服务类型为webcast

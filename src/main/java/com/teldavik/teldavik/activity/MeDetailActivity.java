@@ -177,7 +177,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         });
         layout_examtype = (LinearLayout) findViewById(R.id.layout_examtype);
         layout_examtype.setOnClickListener((view) -> StartAct(ExamSelectActivity.class));
-        tv_examtype.setText(YApp.getUser_2().data.exam_type_name);
+        tv_examtype.setText(YApp.getCurrentUser().data.exam_type_name);
         me_code = (TextView) findViewById(R.id.me_code);
 
         iv_face = (CircleIcon) findViewById(R.id.iv_face);
@@ -192,7 +192,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         tv_sex = (TextView) findViewById(R.id.tv_sex);
         tv_area = (TextView) findViewById(R.id.tv_area);
         tv_shengri = (TextView) findViewById(R.id.tv_shengri);
-        User user = YApp.getUser_2();
+        User user = YApp.getCurrentUser();
 
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         // uid comes from the "config" preferences. It names the crop temp file and the uploaded
@@ -556,9 +556,9 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
                             // value.
                             edit.putString("avatar", upUser.data.avatar);
                             edit.apply();
-                            if (YApp.getUser_2() != null) {
+                            if (YApp.getCurrentUser() != null) {
                                 // 然后本地的也要进行修改
-                                YApp.getUser_2().data.avatar = upUser.data.avatar;
+                                YApp.getCurrentUser().data.avatar = upUser.data.avatar;
                             }
                             GeneralUtil.setIcon(activity, upUser.data, iv_face);
                         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class PkDoexamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkexam);
-        user = YApp.getUser_2();
+        user = YApp.getCurrentUser();
         examOrder = new ExamOrder();
         // Starts as an empty JSON array until the page reports its first statistics.
         examOrder.jSDataString = "[]";
@@ -614,13 +614,13 @@ public class PkDoexamActivity extends BaseActivity {
                 examOrder.answerDatas = aDatas;
             }
         }
-        examHistroy.setUeId(YApp.getUserId_2() + examOrder.sidByRandom);
+        examHistroy.setUeId(YApp.getCurrentUserId() + examOrder.sidByRandom);
         examOrder.jSDataString = getJSDatas(examOrder);
         examHistroy.setExamType("3");
         examHistroy.setExamId(examOrder.examId);
         examHistroy.setExamt(examOrder.modelType);
         examHistroy.setCurrentSeq(currentNum + "");
-        examHistroy.setUserId(YApp.getUserId_2());
+        examHistroy.setUserId(YApp.getCurrentUserId());
         examHistroy.setJsData(examOrder.jSDataString);
         examHistroy.setSaveTime(System.currentTimeMillis() + "");
         examHistroy.setNormal(examType);

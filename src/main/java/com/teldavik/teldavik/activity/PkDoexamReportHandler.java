@@ -31,7 +31,7 @@ class PkDoexamReportHandler extends TextHttpResponseHandler {
     public void handleResult(final ExamPoint response) {
         // The match was reported, so its local history entry, keyed by user id plus sidByRandom,
         // is removed.
-        ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getUserId_2() + activity.examOrder.sidByRandom);
+        ExamHistoryDbUtil.getInstance(YApp.getInstance()).deleteByKey(YApp.getCurrentUserId() + activity.examOrder.sidByRandom);
         // Waits 1 s so the score page started by SActivity can register itself.
         new Handler().postDelayed(new Runnable() {
             @Override

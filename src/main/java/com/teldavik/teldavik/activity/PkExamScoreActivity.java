@@ -44,7 +44,7 @@ public class PkExamScoreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user=YApp.getUser_2();
+        user=YApp.getCurrentUser();
         setContentView(R.layout.activity_exam_score);
         setTitle("成绩");
         requestBackButton();

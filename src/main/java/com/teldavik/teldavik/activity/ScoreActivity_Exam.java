@@ -823,7 +823,7 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                         ExamHistoryDbUtil examHistoryDbUtil = ExamHistoryDbUtil.getInstance(YApp.getInstance());
                         // The history key is the user id followed by examId. It must match the key
                         // used when the history row was saved, or the row stays.
-                        examHistoryDbUtil.deleteByKey(YApp.getUserId_2() + examOrder.examId);
+                        examHistoryDbUtil.deleteByKey(YApp.getCurrentUserId() + examOrder.examId);
                     }
 
                     @Override
@@ -846,9 +846,9 @@ public class ScoreActivity_Exam extends BaseActivity implements Chronometer.OnCh
                 }
                 // sidByRandom takes precedence over sid in the history key when set.
                 if (!TextUtils.isEmpty(examOrder.sidByRandom))
-                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sidByRandom);
+                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getCurrentUserId() + examOrder.sidByRandom);
                 else
-                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getUserId_2() + examOrder.sid);
+                    ExamHistoryDbUtil.getInstance(YApp.getContext()).deleteByKey(YApp.getCurrentUserId() + examOrder.sid);
 
                 if (activity != null)
                     showDialog(response);

@@ -131,9 +131,9 @@ public class StudyPlanActivity extends BaseActivity implements MediaPlayer.OnBuf
      */
     private void requestIntro() {
         RequestParams informationParams = GeneralUtil.generateRequestParams(this);
-        // YApp.getUser_2().data is dereferenced here, so it must be non-null before the request is
+        // YApp.getCurrentUser().data is dereferenced here, so it must be non-null before the request is
         // built.
-        informationParams.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+        informationParams.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
         currentRequestHandler = AsyncHttpClientHelper.createInstance().post(ApiConstants.STUDY_PLAN_INTRO_URL, informationParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

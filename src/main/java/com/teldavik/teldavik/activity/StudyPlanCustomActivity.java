@@ -335,7 +335,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
     private void requestModifyPlan() {
         RequestParams params = GeneralUtil.generateRequestParams(this);
         // examTypeId comes from the logged-in user. The selected options are added after it.
-        params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+        params.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
         // currentPlanId is set only by setCurrentPlanMap, so modify depends on requestCurrentPlan
         // having succeeded.
         params.put("planId", currentPlanId);
@@ -402,7 +402,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
     private void requestSetupPlan() {
         if (checkBeforeSetup()) {
             RequestParams params = GeneralUtil.generateRequestParams(this);
-            params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+            params.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
             for (Map.Entry<String, String> item : select.entrySet()) {
                 params.put(item.getKey(), item.getValue());
             }
@@ -458,7 +458,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
         if (hasFirstOptionsSet() == 0 && hasSecondOptionsSet() == null) {
 
             RequestParams params = GeneralUtil.generateRequestParams(this);
-            params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+            params.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
             for (Map.Entry<String, String> item : select.entrySet()) {
                 params.put(item.getKey(), item.getValue());
             }
@@ -505,7 +505,7 @@ public class StudyPlanCustomActivity extends BaseActivity {
      */
     private void requestCustomOption() {
         RequestParams params = GeneralUtil.generateRequestParams(this);
-        params.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+        params.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
         // The dialog is not cancelable. It stays up until options load or a failure dialog
         // replaces it. In modify mode it stays through requestCurrentPlan.
         progressDialog.show();

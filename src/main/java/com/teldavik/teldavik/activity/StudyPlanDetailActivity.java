@@ -151,7 +151,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements MediaPlayer
      */
     private void requestIntro() {
         RequestParams informationParams = GeneralUtil.generateRequestParams(this);
-        informationParams.put("examTypeId", YApp.getUser_2().data.exam_type_id);
+        informationParams.put("examTypeId", YApp.getCurrentUser().data.exam_type_id);
         currentRequestHandler = AsyncHttpClientHelper.createInstance().post(ApiConstants.STUDY_PLAN_INTRO_URL, informationParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -281,7 +281,7 @@ public class WebViewActivity extends AppCompatActivity {
             ShareContent shareContent = new ShareContent();
             shareContent.mTitle = "推荐你看看~";
             shareContent.mTargetUrl = "http://app.site-g.example/products/" + substring + "?u="
-                    + YApp.getUid().split("_")[1] + "&p=" + YApp.getUser_2().data.promotionCode;
+                    + YApp.getUid().split("_")[1] + "&p=" + YApp.getCurrentUser().data.promotionCode;
             shareContent.mMedia = image;
 
             shareContent.mText = title;
@@ -289,7 +289,7 @@ public class WebViewActivity extends AppCompatActivity {
             ShareContent shareContent2 = new ShareContent();
             shareContent2.mTargetUrl = "http://app.site-g.example/products/" + substring + "?u=" +
                     YApp.getUid().split("_")[1] + "&p=" +
-                    YApp.getUser_2().data.promotionCode;
+                    YApp.getCurrentUser().data.promotionCode;
             shareContent2.mTitle = desc;
             shareContent2.mMedia = image;
             (new ShareAction(this)).setDisplayList(this.list).setContentList(shareContent, shareContent2, shareContent, shareContent)

@@ -498,7 +498,7 @@ public class Y_EditPostActivity extends BaseActivity {
 		// When no class id was passed, the title is prefixed with the user's exam type name in 【】
 		// brackets.
 		if(isFromDe){
-			params.put("title","【"+YApp.getUser_2().data.exam_type_name+"】"+ title);
+			params.put("title","【"+YApp.getCurrentUser().data.exam_type_name+"】"+ title);
 		}else{
 			params.put("title", title);
 		}

@@ -342,8 +342,8 @@ public class Y_PostActivity extends BaseActivity{
                     // replyPosition was set when Y_ReplyActivity was opened from the floor label,
                     // so this result belongs to that reply.
                     SpitslotReplyData child = new SpitslotReplyData();
-                    child.user_id = YApp.getUserId_2();
-                    child.nick_name = YApp.getUser_2().data.nick_name;
+                    child.user_id = YApp.getCurrentUserId();
+                    child.nick_name = YApp.getCurrentUser().data.nick_name;
                     child.message = data.getStringExtra("com.teldavik.teldavik.activity.Y_ReplyActivity.REPLY_MESSAGE");
                     // The creation time comes from the device clock, not from the server.
                     SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");

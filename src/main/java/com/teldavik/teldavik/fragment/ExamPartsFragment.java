@@ -120,7 +120,7 @@ public class ExamPartsFragment extends BaseFragment {
      * the user does not own the first listed product.
      */
     public void rxProduct() {
-        YWS.getService().getProduct("20", YApp.getUser_2().data.exam_type_id)
+        YWS.getService().getProduct("20", YApp.getCurrentUser().data.exam_type_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

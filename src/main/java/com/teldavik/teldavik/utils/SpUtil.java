@@ -138,10 +138,10 @@ public class SpUtil {
         mEditor.commit();
 
         YApp.uid = user.data.userId;
-        if (YApp.getUser_2() != null) {
-            YApp.getUser_2().data.exam_type_name = user.data.exam_type_name;
-            YApp.getUser_2().data.exam_type_id = user.data.exam_type_id;
-            YApp.getUser_2().data.examSubjectList = user.data.examSubjectList;
+        if (YApp.getCurrentUser() != null) {
+            YApp.getCurrentUser().data.exam_type_name = user.data.exam_type_name;
+            YApp.getCurrentUser().data.exam_type_id = user.data.exam_type_id;
+            YApp.getCurrentUser().data.examSubjectList = user.data.examSubjectList;
         }
     }
 
@@ -153,9 +153,9 @@ public class SpUtil {
         mEditor.putString("exam_type_id", examTypeId);
         mEditor.putString("exam_type_name", examTypeName);
         mEditor.commit();
-        if (YApp.getUser_2() != null) {
-            YApp.getUser_2().data.exam_type_name = examTypeName;
-            YApp.getUser_2().data.exam_type_id = examTypeId;
+        if (YApp.getCurrentUser() != null) {
+            YApp.getCurrentUser().data.exam_type_name = examTypeName;
+            YApp.getCurrentUser().data.exam_type_id = examTypeId;
         }
     }
 
@@ -231,11 +231,11 @@ public class SpUtil {
         mEditor.putString("gender", user.data.gender);
         mEditor.putString("signature", user.data.signature);
 
-        if (YApp.getUser_2() != null) {
-            YApp.getUser_2().data.nick_name = user.data.nick_name;
-            YApp.getUser_2().data.avatar = user.data.avatar;
-            YApp.getUser_2().data.gender = user.data.gender;
-            YApp.getUser_2().data.signature = user.data.signature;
+        if (YApp.getCurrentUser() != null) {
+            YApp.getCurrentUser().data.nick_name = user.data.nick_name;
+            YApp.getCurrentUser().data.avatar = user.data.avatar;
+            YApp.getCurrentUser().data.gender = user.data.gender;
+            YApp.getCurrentUser().data.signature = user.data.signature;
         }
         mEditor.commit();
     }
@@ -325,7 +325,7 @@ public class SpUtil {
                     }
                 }
             }
-            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url, walk);
+            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getCurrentUser().data.exam_type_id + "_" + url, walk);
         } catch (Exception e) {
         }
     }
@@ -335,14 +335,14 @@ public class SpUtil {
      */
     public static void saveAsFileWriter(String walk, String url) {
         try {
-            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url, walk);
+            putCache(YApp.getUid().split("_")[1] + "_" + YApp.getCurrentUser().data.exam_type_id + "_" + url, walk);
         } catch (Exception e) {
         }
     }
 
     public static String LastTimeName(String url) {
         if (!TextUtils.isEmpty(YApp.getUid())) {
-            return YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url + "time";
+            return YApp.getUid().split("_")[1] + "_" + YApp.getCurrentUser().data.exam_type_id + "_" + url + "time";
         }
         return "";
     }
@@ -389,7 +389,7 @@ public class SpUtil {
      * 缓存 教材筛选
      */
     public static void saveExamFilter(String string, String cache) {
-        putCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + cache, string);
+        putCache(YApp.getUid().split("_")[1] + "_" + YApp.getCurrentUser().data.exam_type_id + "_" + cache, string);
     }
 
 
@@ -397,7 +397,7 @@ public class SpUtil {
      * 获得 缓存 不含时间的
      */
     public static String getExamCache(String url) {
-        return getCache(YApp.getUid().split("_")[1] + "_" + YApp.getUser_2().data.exam_type_id + "_" + url);
+        return getCache(YApp.getUid().split("_")[1] + "_" + YApp.getCurrentUser().data.exam_type_id + "_" + url);
     }
 
 }

@@ -154,7 +154,7 @@ public class HomeFragment extends MainFragment {
         // The initial load puts the user's exam type id in the URL hash. refresh() later changes
         // only that hash.
         homeWeb.loadUrl(ApiConstants.TodayRecommended
-                + "#examTypeId=" + YApp.getUser_2().data.exam_type_id);
+                + "#examTypeId=" + YApp.getCurrentUser().data.exam_type_id);
         linearLayout = (LinearLayout)find(header,R.id.home_ll);
         studyPlanView = (StudyPlanView) find(header,R.id.studyplanview);
         this.productList = new ArrayList<>();
@@ -239,7 +239,7 @@ public class HomeFragment extends MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        examChange.setText(YApp.getUser_2().data.exam_type_name);
+        examChange.setText(YApp.getCurrentUser().data.exam_type_name);
         // The flag is cleared once it has been handled, so a refresh happens once per request and
         // not on every resume.
         if (YApp.needHomeRefresh) {
@@ -265,7 +265,7 @@ public class HomeFragment extends MainFragment {
         // refreshes change the hash with a current timestamp. The hash therefore differs every
         // time, and the page sees a new examTypeId without a full reload.
         if (!isFirst) {
-            String time = "examTypeId=" + YApp.getUser_2().data.exam_type_id + "&time=" + System.currentTimeMillis();
+            String time = "examTypeId=" + YApp.getCurrentUser().data.exam_type_id + "&time=" + System.currentTimeMillis();
             homeWeb.loadUrl("javascript:setTimeout(function(){" +
                     "location.href='" + ApiConstants.TodayRecommended + "#" + time + "';" +
                     "}, 1);");
@@ -289,7 +289,7 @@ public class HomeFragment extends MainFragment {
         ExamBusiness examBusiness = new ExamBusiness(mActivity);
         // Only the newest history entry, and only when its normal value is not "0", takes the
         // first branch. Every other entry takes the second branch.
-        List<ExamHistroy> histories = ExamHistoryDbUtil.getInstance(YApp.getContext()).queryExamhistoryNewest(YApp.getUserId_2());
+        List<ExamHistroy> histories = ExamHistoryDbUtil.getInstance(YApp.getContext()).queryExamhistoryNewest(YApp.getCurrentUserId());
         if (!GeneralUtil.listEmpty(histories)) {
             for (int i = 0; i < histories.size(); i++) {
                 if (!"0".equals(histories.get(i).getNormal()) && i == 0) {

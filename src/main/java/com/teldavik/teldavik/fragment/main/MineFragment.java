@@ -64,7 +64,7 @@ public class MineFragment extends MainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        user = YApp.getUser_2();
+        user = YApp.getCurrentUser();
         // Inflating with a null parent means layout_* attributes on the layout's root are not
         // applied.
         rootView = inflater.inflate(R.layout.activity_me, null);
@@ -196,7 +196,7 @@ public class MineFragment extends MainFragment {
      * Re-reads the user from YApp. If it is null, the views keep their previous text and icon.
      */
     public void reflush() {
-        user = YApp.getUser_2();
+        user = YApp.getCurrentUser();
         if (user != null) {
             signature.setText(user.data.exam_type_name);
             me_name.setText(GeneralUtil.getMeName(user));
