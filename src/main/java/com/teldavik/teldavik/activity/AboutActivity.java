@@ -31,6 +31,6 @@ public class AboutActivity extends BaseActivity {
         }
     }
 
-    static void _lambda$null$4(DialogInterface dialog, int which) {
+    static void onVersionDialogOk(DialogInterface dialog, int which) {
     }
 }

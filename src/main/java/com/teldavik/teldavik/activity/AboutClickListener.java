@@ -16,6 +16,6 @@ final class AboutClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    AboutActivity._lambda$null$4(dialog, which);
+    AboutActivity.onVersionDialogOk(dialog, which);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Holds only a Context, and calls the static _lambda$decodeResponse$12 with it plus the clicked
+ * Holds only a Context, and calls the static onUnsupportedTypeConfirmed with it plus the clicked
  * dialog and button index.
  */
 final class BarcodeDecodeResponseListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ final class BarcodeDecodeResponseListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int index) {
-        BarcodeScanActivity._lambda$decodeResponse$12(this.context, dialogInterface, index);
+        BarcodeScanActivity.onUnsupportedTypeConfirmed(this.context, dialogInterface, index);
     }
 
     public static DialogInterface.OnClickListener create(Context context) {

@@ -179,7 +179,7 @@ public class BarcodeScanActivity extends BaseActivity {
             case 2:
                 String url = gson.fromJson(json, BarcodeResultType.class).url;
                 if (fromWeb) {
-                    _lambda$decodeResponse$11(context, url, null, 0);
+                    openLink(context, url, null, 0);
                 } else {
                     new AlertDialog.Builder(context).setMessage("即将打开链接：" + url)
                             .setPositiveButton("打开", BarcodeScanDecodeDialogListener.create(context, url))
@@ -217,7 +217,7 @@ public class BarcodeScanActivity extends BaseActivity {
     }
 
     // 打开外链
-    static void _lambda$decodeResponse$11(Context context, String url, DialogInterface dialog, int which) {
+    static void openLink(Context context, String url, DialogInterface dialog, int which) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(WebViewActivity.INTENT_DATA2, url);
         context.startActivity(intent);
@@ -227,7 +227,7 @@ public class BarcodeScanActivity extends BaseActivity {
     }
 
     // 不支持的类型：关闭扫一扫页
-    static void _lambda$decodeResponse$12(Context context, DialogInterface dialog, int which) {
+    static void onUnsupportedTypeConfirmed(Context context, DialogInterface dialog, int which) {
         if (context instanceof BarcodeScanActivity) {
             ((Activity) context).finish();
         }

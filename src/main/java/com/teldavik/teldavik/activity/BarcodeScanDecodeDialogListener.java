@@ -26,6 +26,6 @@ final class BarcodeScanDecodeDialogListener implements DialogInterface.OnClickLi
     @Override
     public void onClick( final DialogInterface dialogInterface, final int i )
     {
-        BarcodeScanActivity._lambda$decodeResponse$11( context, message, dialogInterface, i );
+        BarcodeScanActivity.openLink( context, message, dialogInterface, i );
     }
 }

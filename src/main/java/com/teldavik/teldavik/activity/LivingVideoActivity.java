@@ -344,12 +344,12 @@ public class LivingVideoActivity extends BaseActivity {
         }
     }
 
-    static boolean _lambda$onCreate$247(MediaPlayer mp, int what, int extra) {
+    static boolean onPlayerError(MediaPlayer mp, int what, int extra) {
         // 错误都视为已处理
         return true;
     }
 
-    boolean _lambda$onCreate$248(MediaPlayer mp, int what, int extra) {
+    boolean onPlayerInfo(MediaPlayer mp, int what, int extra) {
         if (what == DWMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             progress_bar.setVisibility(View.VISIBLE);
         } else if (what == DWMediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -360,10 +360,10 @@ public class LivingVideoActivity extends BaseActivity {
         return true;
     }
 
-    static void _lambda$initialize$249(DialogInterface dialog, int which) {
+    static void onVideoInfoFailedDialogOk(DialogInterface dialog, int which) {
     }
 
-    static void _lambda$null$250(DialogInterface dialog, int which) {
+    static void onReserveSuccessDialogOk(DialogInterface dialog, int which) {
     }
 
     private void setListener() {

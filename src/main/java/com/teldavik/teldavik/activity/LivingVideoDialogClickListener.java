@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds no state, so getInstance always returns the same object. Clicks go to the static
- * _lambda$null$250.
+ * onReserveSuccessDialogOk.
  */
 final class LivingVideoDialogClickListener implements DialogInterface.OnClickListener {
     private static final LivingVideoDialogClickListener INSTANCE = new LivingVideoDialogClickListener();
@@ -18,6 +18,6 @@ final class LivingVideoDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        LivingVideoActivity._lambda$null$250(di, i);
+        LivingVideoActivity.onReserveSuccessDialogOk(di, i);
     }
 }

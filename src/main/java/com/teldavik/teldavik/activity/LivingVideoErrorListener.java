@@ -19,6 +19,6 @@ final class LivingVideoErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
         // Returning false here lets MediaPlayer go on to call its OnCompletionListener.
-        return LivingVideoActivity._lambda$onCreate$247(player, what, extra);
+        return LivingVideoActivity.onPlayerError(player, what, extra);
     }
 }

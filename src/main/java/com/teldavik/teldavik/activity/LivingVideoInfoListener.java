@@ -19,6 +19,6 @@ final class LivingVideoInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer player, int what, int extra) {
-        return activity._lambda$onCreate$248(player, what, extra);
+        return activity.onPlayerInfo(player, what, extra);
     }
 }

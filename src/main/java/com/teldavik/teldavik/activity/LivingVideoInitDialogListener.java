@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * There is a single shared instance because it captures nothing. Clicks are forwarded to the
- * static _lambda$initialize$249.
+ * static onVideoInfoFailedDialogOk.
  */
 final class LivingVideoInitDialogListener implements DialogInterface.OnClickListener {
     private static final LivingVideoInitDialogListener INSTANCE = new LivingVideoInitDialogListener();
@@ -18,6 +18,6 @@ final class LivingVideoInitDialogListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        LivingVideoActivity._lambda$initialize$249(di, i);
+        LivingVideoActivity.onVideoInfoFailedDialogOk(di, i);
     }
 }

@@ -267,11 +267,11 @@ public class MediaPage extends FrameLayout {
         }
     }
 
-    final void _lambda$null$31(DialogInterface dialog, int which) {
+    final void onContinuePlayClick(DialogInterface dialog, int which) {
         prepare();
     }
 
-    static void _lambda$null$32(DialogInterface dialog, int which) {
+    static void onCancelWatchClick(DialogInterface dialog, int which) {
     }
 
     private void prepare() {

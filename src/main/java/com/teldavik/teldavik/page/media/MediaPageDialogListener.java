@@ -3,7 +3,7 @@ package com.teldavik.teldavik.page.media;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog clicks to _lambda$null$31 on the MediaPage given at creation.
+ * Forwards dialog clicks to onContinuePlayClick on the MediaPage given at creation.
  */
 final class MediaPageDialogListener implements DialogInterface.OnClickListener {
     private final MediaPage page;
@@ -21,6 +21,6 @@ final class MediaPageDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        page._lambda$null$31(dialog, which);
+        page.onContinuePlayClick(dialog, which);
     }
 }

@@ -3,7 +3,7 @@ package com.teldavik.teldavik.page.media;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so one shared instance forwards every click to MediaPage._lambda$null$32.
+ * Holds no state, so one shared instance forwards every click to MediaPage.onCancelWatchClick.
  */
 final class MediaPageStaticDialogListener implements DialogInterface.OnClickListener {
     private static final MediaPageStaticDialogListener instance = new MediaPageStaticDialogListener();
@@ -17,6 +17,6 @@ final class MediaPageStaticDialogListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MediaPage._lambda$null$32(dialog, which);
+        MediaPage.onCancelWatchClick(dialog, which);
     }
 }
