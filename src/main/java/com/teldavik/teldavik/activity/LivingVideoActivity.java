@@ -367,11 +367,11 @@ public class LivingVideoActivity extends BaseActivity {
     }
 
     private void setListener() {
-        back.setOnClickListener(SetListenerClickListener1.create(this));
-        start_pause.setOnClickListener(SetListenerClickListener2.create(this));
-        fullscreen.setOnClickListener(SetListenerClickListener3.create(this));
+        back.setOnClickListener(LivingVideoBackClickListener.create(this));
+        start_pause.setOnClickListener(LivingVideoStartPauseClickListener.create(this));
+        fullscreen.setOnClickListener(LivingVideoFullscreenClickListener.create(this));
         center_start.setOnClickListener(SetListenerClickListener4.create(this));
-        video_wrapper.setOnClickListener(SetListenerClickListener5.create(this));
+        video_wrapper.setOnClickListener(LivingVideoAreaClickListener.create(this));
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
@@ -390,11 +390,11 @@ public class LivingVideoActivity extends BaseActivity {
         });
     }
 
-    void onSetListenerClick1(View v) {
+    void onBackClick(View v) {
         onBackPressed();
     }
 
-    void onSetListenerClick2(View v) {
+    void onStartPauseClick(View v) {
         if (!prepared) {
             return;
         }
@@ -407,7 +407,7 @@ public class LivingVideoActivity extends BaseActivity {
         }
     }
 
-    void onSetListenerClick3(View v) {
+    void onFullscreenClick(View v) {
         setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -421,7 +421,7 @@ public class LivingVideoActivity extends BaseActivity {
         }
     }
 
-    void onSetListenerClick5(View v) {
+    void onVideoAreaClick(View v) {
         if (prepared) {
             media_control_layout.setVisibility(media_control_layout.isShown() ? View.GONE : View.VISIBLE);
         }
