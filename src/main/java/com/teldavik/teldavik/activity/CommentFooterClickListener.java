@@ -16,15 +16,15 @@ final class CommentFooterClickListener implements android.view.View.OnClickListe
   }
 
   @Override
-  public void onClick(android.view.View p0) {
-    adapter.onFooterClick(holder, p0);
+  public void onClick(android.view.View view) {
+    adapter.onFooterClick(holder, view);
   }
 
   /**
    * Only way to get an instance. Each footer binding needs its own listener tied to its holder.
    */
-  public static android.view.View.OnClickListener create(LivingVideoActivity.CommentAdapter arg0,
-      LivingVideoActivity.CommentAdapter.FooterViewHolder arg1) {
-    return new CommentFooterClickListener(arg0, arg1);
+  public static android.view.View.OnClickListener create(LivingVideoActivity.CommentAdapter adapter,
+      LivingVideoActivity.CommentAdapter.FooterViewHolder holder) {
+    return new CommentFooterClickListener(adapter, holder);
   }
 }

@@ -11,14 +11,14 @@ final class CommentSendClickListener implements android.view.View.OnClickListene
   }
 
   @Override
-  public void onClick(android.view.View p0) {
-    page.onSendClick(p0);
+  public void onClick(android.view.View view) {
+    page.onSendClick(view);
   }
 
   /**
    * Only way to get an instance, because the constructor is private.
    */
-  public static android.view.View.OnClickListener create(LivingVideoActivity.CommentPage arg0) {
-    return new CommentSendClickListener(arg0);
+  public static android.view.View.OnClickListener create(LivingVideoActivity.CommentPage page) {
+    return new CommentSendClickListener(page);
   }
 }
