@@ -454,20 +454,20 @@ public class LivingClassActivity extends AppCompatActivity
             // play at once, or ask before downloading. A finished local VOD skips the download in
             // the first state.
             switch (soDownloadManager.getDownloadState()) {
-                case 1001:
+                case LivingDownloadManager.DOWNLOAD_STATE_IDLE:
                     if (VodVideoIsFinish) {
                         allSoLoadSuccess();
                     } else {
                         runOnUiThread(this::executeSoDownload);
                     }
                     break;
-                case 1002:
+                case LivingDownloadManager.DOWNLOAD_STATE_DOWNLOADING:
                     runOnUiThread(this::showDownloadingMessage);
                     break;
-                case 1003:
+                case LivingDownloadManager.DOWNLOAD_STATE_SUCCESS:
                     allSoLoadSuccess();
                     break;
-                case 1004:
+                case LivingDownloadManager.DOWNLOAD_STATE_FAILURE:
                     runOnUiThread(this::onSoDownloadNeeded);
                     break;
             }

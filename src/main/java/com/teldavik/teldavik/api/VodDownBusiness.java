@@ -117,12 +117,12 @@ public class VodDownBusiness implements VodDownLoader.OnDownloadListener,
         try {
             soDownloadManager = LivingDownloadManager.getInstance();
             switch (soDownloadManager.getDownloadState()) {
-                case 1003:
+                case LivingDownloadManager.DOWNLOAD_STATE_SUCCESS:
                     if (!CommonUtils.mobilenetwork(context)||YApp.download) {
                         allSoLoadSuccess();
                     }
                     break;
-                case 1001:
+                case LivingDownloadManager.DOWNLOAD_STATE_IDLE:
                     // The listener is registered before execute() so the loader can report back to
                     // allSoLoadSuccess or downloadSoFail.
                     soDownloadManager.setListener(this);
@@ -130,10 +130,10 @@ public class VodDownBusiness implements VodDownLoader.OnDownloadListener,
                         soDownloadManager.execute();
                     }
                     break;
-                case 1002:
+                case LivingDownloadManager.DOWNLOAD_STATE_DOWNLOADING:
                     soDownloadManager.setListener(this);
                     break;
-                case 1004:
+                case LivingDownloadManager.DOWNLOAD_STATE_FAILURE:
                     soDownloadManager.setListener(this);
                     soDownloadManager.execute();
                     break;
