@@ -491,7 +491,7 @@ public class Y_PostActivity extends BaseActivity{
     }
 
     private void hideKeyboard() {
-        if (getWindow().getAttributes().softInputMode != 2 /*SOFT_INPUT_STATE_HIDDEN*/) {
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (Y_PostActivity.this.getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(Y_PostActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -221,9 +221,9 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
                 // with 12 comments, pages hold 5, 5 and 2, and after the third page the state is 2
                 // (COMPLETE).
                 if (mb.data == null || mb.data.size() < 5) {
-                    loadState = 2;
+                    loadState = LOAD_STATE_COMPLETE;
                 } else {
-                    loadState = 4;
+                    loadState = LOAD_STATE_SUCCESS;
                 }
                 eBookConmmonAapter.notifyDataSetChanged();
             }
@@ -232,14 +232,14 @@ public class EBookCommonFragment extends BaseFragment implements View.OnClickLis
             public void onStateNoSUCCESS(ModelBase mb) {
                 // A non-success status is treated as the end of the list rather than a failure, so
                 // no retry footer is offered.
-                loadState=2;
+                loadState=LOAD_STATE_COMPLETE;
                 eBookConmmonAapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // FAILURE makes the footer clickable for a retry.
-                loadState = 3;
+                loadState = LOAD_STATE_FAILURE;
                 eBookConmmonAapter.notifyDataSetChanged();
             }
         });
