@@ -400,8 +400,8 @@ public class LivingClassActivity extends AppCompatActivity
         if (playMode == PLAY_MODE_LIVING) {
             if (player != null) {
                 // The mic is closed before leaving only when it is open, which is the
-                // HANDS_UP_WAIT state.
-                if (handsUpMode == WHAT_MESSAGE_HANDS_UP_WAIT) {
+                // ON state.
+                if (handsUpMode == MicButton.ON) {
                     player.openMic(this, false, null);
                 }
                 player.leave();
@@ -533,7 +533,7 @@ public class LivingClassActivity extends AppCompatActivity
         handler = new MessageHandler(this);
         // Starts in the idle hand-up state, which is the value checkBeforeHandsUp() and
         // onDestroy() compare against.
-        handsUpMode = WHAT_MESSAGE_ENTER_WEB_AND_FINISH;
+        handsUpMode = MicButton.IDLE;
 
         // set default image on the GensseDoc
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.living_class_doc_default);
@@ -1089,7 +1089,7 @@ public class LivingClassActivity extends AppCompatActivity
         landscapeMicButton.setonModeChangedListener(this::updateLandMicState);
         landscapeMicButton.setOnClickListener(this::onLandMicClick);
         // The landscape button starts idle, like handsUpMode.
-        landscapeMicButton.setMode(WHAT_MESSAGE_ENTER_WEB_AND_FINISH);
+        landscapeMicButton.setMode(MicButton.IDLE);
 
         landMicDialogCancel.setOnClickListener(this::onLandMicCancelClick);
         landMicDialogOk.setOnClickListener(this::onLandMicOkClick);
@@ -1132,7 +1132,7 @@ public class LivingClassActivity extends AppCompatActivity
     final void onHandUpGranted(boolean result) {
         if (result) {
             YToast.showShort(LivingClassActivity.this, "您已举手");
-            changeHandsUpMode(WHAT_MESSAGE_CONTROL_BARS_DISMISS);
+            changeHandsUpMode(MicButton.WAIT);
             // Starts the 30 s countdown at once, and later ticks come from the handler.
             waitHandsUp();
         } else {
@@ -1142,18 +1142,18 @@ public class LivingClassActivity extends AppCompatActivity
 
     final void updateLandMicState(int handUpMode) {
         switch (handUpMode) {
-            case WHAT_MESSAGE_ENTER_WEB_AND_FINISH:
+            case MicButton.IDLE:
                 landscapeMicButton.getMicIcon().setImageResource(R.drawable.mic_landscape_icon_idle);
                 landscapeMicButton.getMicText().setTextColor(ContextCompat.getColor(this, android.R.color.white));
                 landscapeMicButton.getMicText().setText(R.string.chat_mic_text_idle);
                 break;
-            case WHAT_MESSAGE_CONTROL_BARS_DISMISS:
+            case MicButton.WAIT:
                 // While waiting, the text is left as is, because waitHandsUp() writes the
                 // countdown into it.
                 landscapeMicButton.getMicIcon().setImageResource(R.drawable.mic_landscape_icon_idle);
                 landscapeMicButton.getMicText().setTextColor(ContextCompat.getColor(this, R.color.status_color));
                 break;
-            case WHAT_MESSAGE_HANDS_UP_WAIT:
+            case MicButton.ON:
                 landscapeMicButton.getMicIcon().setImageResource(R.drawable.mic_landscape_icon_on);
                 landscapeMicButton.getMicText().setTextColor(ContextCompat.getColor(this, R.color.status_color));
                 landscapeMicButton.getMicText().setText(R.string.chat_mic_text_on);
@@ -1192,7 +1192,7 @@ public class LivingClassActivity extends AppCompatActivity
     final void onHandUpGrantedLand(boolean b) {
         if (b) {
             YToast.showShort(LivingClassActivity.this, "您已举手");
-            changeHandsUpMode(WHAT_MESSAGE_CONTROL_BARS_DISMISS);
+            changeHandsUpMode(MicButton.WAIT);
             waitHandsUp();
         } else {
             YToast.showShort(LivingClassActivity.this, "申请失败，请稍候再试");
@@ -1662,7 +1662,7 @@ public class LivingClassActivity extends AppCompatActivity
     private void waitHandsUp() {
         // Runs once per second while the hand is raised. Any other mode stops the loop, because no
         // further message is sent from the else branch.
-        if (handsUpMode == WHAT_MESSAGE_CONTROL_BARS_DISMISS) {
+        if (handsUpMode == MicButton.WAIT) {
             // Counts down from 30. With handsWaitTime 0 the text is "00:30", with 25 it is
             // "00:05", and with 31 the value is -1 and the wait ends. That is about 31 seconds in
             // all.
@@ -1676,7 +1676,7 @@ public class LivingClassActivity extends AppCompatActivity
                 // On timeout the counter is reset, both buttons go back to idle and the raised
                 // hand is withdrawn from the room.
                 handsWaitTime = 0;
-                handsUpMode = WHAT_MESSAGE_ENTER_WEB_AND_FINISH;
+                handsUpMode = MicButton.IDLE;
                 micButton.setMode(handsUpMode);
                 landscapeMicButton.setMode(handsUpMode);
 
@@ -1705,21 +1705,21 @@ public class LivingClassActivity extends AppCompatActivity
             if (micAvailable) {
                 // A second press while the mic is open closes it and returns to idle without any
                 // throttling.
-                if (handsUpMode == WHAT_MESSAGE_HANDS_UP_WAIT) {
+                if (handsUpMode == MicButton.ON) {
                     player.openMic(this, false, null);
-                    handsUpMode = WHAT_MESSAGE_ENTER_WEB_AND_FINISH;
+                    handsUpMode = MicButton.IDLE;
                     changeHandsUpMode(handsUpMode);
                 } else {
-                    if (handsUpMode == WHAT_MESSAGE_ENTER_WEB_AND_FINISH) {
+                    if (handsUpMode == MicButton.IDLE) {
                         // Once the host has allowed audio, the mic opens at once and no hand-up
                         // request is sent.
                         if (audioAllowed) {
                             player.openMic(this, true, null);
-                            handsUpMode = WHAT_MESSAGE_HANDS_UP_WAIT;
+                            handsUpMode = MicButton.ON;
                             changeHandsUpMode(handsUpMode);
                             return false;
                         }
-                    } else if (handsUpMode == WHAT_MESSAGE_CONTROL_BARS_DISMISS) {
+                    } else if (handsUpMode == MicButton.WAIT) {
                         YToast.showShort(LivingClassActivity.this, "您已举手...");
                         return false;
                     }
@@ -2024,9 +2024,9 @@ public class LivingClassActivity extends AppCompatActivity
                     }
                     // A lost connection also drops any raised hand or open mic, so the mic is
                     // closed and both buttons are reset to idle.
-                    if (handsUpMode != WHAT_MESSAGE_ENTER_WEB_AND_FINISH) {
+                    if (handsUpMode != MicButton.IDLE) {
                         player.openMic(LivingClassActivity.this, false, null);
-                        handsUpMode = WHAT_MESSAGE_ENTER_WEB_AND_FINISH;
+                        handsUpMode = MicButton.IDLE;
                         changeHandsUpMode(handsUpMode);
                     }
                     return;
@@ -2217,11 +2217,11 @@ public class LivingClassActivity extends AppCompatActivity
             LivingClassActivity.this.audioAllowed = audioAllowed;
             if (LivingClassActivity.this.audioAllowed) {
                 player.openMic(LivingClassActivity.this, true, null);
-                handsUpMode = WHAT_MESSAGE_HANDS_UP_WAIT;
+                handsUpMode = MicButton.ON;
                 changeHandsUpMode(handsUpMode);
             } else {
                 player.openMic(LivingClassActivity.this, false, null);
-                handsUpMode = WHAT_MESSAGE_ENTER_WEB_AND_FINISH;
+                handsUpMode = MicButton.IDLE;
                 changeHandsUpMode(handsUpMode);
             }
         }
