@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account and settings jobs (issue 10), from the launcher and the screens the app opens. */
+/** Account and settings jobs, from the launcher and the screens the app opens. */
 public class AccountTest extends AppTestBase {
 
     @Before

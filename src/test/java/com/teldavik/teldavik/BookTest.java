@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Books and e-books (issue 15): shelf, e-book lists, detail, download and reading, notes, printed books. */
+/** Books and e-books: shelf, e-book lists, detail, download and reading, notes, printed books. */
 public class BookTest extends AppTestBase {
     static final String BOOK = "http://api.learnhub.example/files/book.epub", PDF = "http://api.learnhub.example/files/handout.pdf";
 

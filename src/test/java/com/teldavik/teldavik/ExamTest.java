@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The exam and practice jobs (issue 17), run from the main screen against the server stand-in. */
+/** The exam and practice jobs, run from the main screen against the server stand-in. */
 public class ExamTest extends AppTestBase {
 
     /** Paper history rows outlive a test (the app keeps its DAO in a static), and the home screen reopens them at start. */

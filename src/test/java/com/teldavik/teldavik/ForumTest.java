@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forum tab (issue 16): posts by category, a post and its replies, replying, posting, pictures, my posts. */
+/** The forum tab: posts by category, a post and its replies, replying, posting, pictures, my posts. */
 @Config(qualifiers = "h1200dp")
 public class ForumTest extends AppTestBase {
 

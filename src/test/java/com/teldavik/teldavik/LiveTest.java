@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live classes, recorded lessons and their downloads (issue 14), from the living tab's product page. */
+/** Live classes, recorded lessons and their downloads, from the living tab's product page. */
 public class LiveTest extends AppTestBase {
 
     /** The main screen of a user who owns product 404 (行测直播冲刺班), on the living tab. */

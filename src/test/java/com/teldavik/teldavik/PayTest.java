@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: buying a product (the paid video 703, product 408, reached from the start through
+ * Buying a product (the paid video 703, product 408, reached from the start through
  * Mine, daily tasks and the video screen), vouchers and delivery addresses. The billing stand-ins
  * answer unpaid unless a test sets them paid.
  */

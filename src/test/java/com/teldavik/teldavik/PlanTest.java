@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Study plans (issue 18): the intro and its video, a custom plan and its change, levels and tasks, all from the home card. */
+/** Study plans: the intro and its video, a custom plan and its change, levels and tasks, all from the home card. */
 public class PlanTest extends AppTestBase {
 
     static final String VIDEO_TASK = "观看：言语理解解题技巧";

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: main tabs, daily tasks, search, toolbox, codes, web pages and their bridges, push, update prompt, network change. */
+/** Main tabs, daily tasks, search, toolbox, codes, web pages and their bridges, push, update prompt, network change. */
 public class ShellTest extends AppTestBase {
 
     @Test

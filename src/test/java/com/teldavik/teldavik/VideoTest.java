@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Videos and courses (issue 13): each job from a code scanned on the home tab, or from the live tab. */
+/** Videos and courses: each job from a code scanned on the home tab, or from the live tab. */
 public class VideoTest extends AppTestBase {
 
     @After
