@@ -128,11 +128,11 @@ public class ExamRequst extends AsyncHttpClientHelper{
     }
 
     /**
-     * Goes through post1, not post, as UsercenterRequest.login does. It is the only exam request
-     * sent that way, so keep post1 when editing.
+     * Goes through postWithoutCommonParams, not post, as UsercenterRequest.login does. It is the
+     * only exam request sent that way, so keep postWithoutCommonParams when editing.
      */
     public static void types(RequestParams requestParams,ResponseHandlerInterface httpHandler){
-        post1(TYPES, requestParams, httpHandler);
+        postWithoutCommonParams(TYPES, requestParams, httpHandler);
     }
 
     public static void setup(RequestParams requestParams,ResponseHandlerInterface httpHandler){

@@ -24,10 +24,10 @@ public class UsercenterRequest extends AsyncHttpClientHelper {
             post(RESETPASSWORD, requestParams, httpHandler);
         }
     /**
-     * Uses post1, unlike every other request in this class.
+     * Uses postWithoutCommonParams, unlike every other request in this class.
      */
     public static void login(RequestParams requestParams,ResponseHandlerInterface httpHandler){
-        post1(USER_LOGIN, requestParams, httpHandler);
+        postWithoutCommonParams(USER_LOGIN, requestParams, httpHandler);
     }
     public static void modifyUser(RequestParams requestParams,ResponseHandlerInterface httpHandler){
 

@@ -7,8 +7,8 @@ import com.teldavik.teldavik.YApp;
 
 /**
  * The app's one loopj client and the static form POSTs of the *Requst classes that extend this.
- * post adds the common appver/userId parameters (the server knows the user by them); post1 sends
- * the parameters as given (log-in and exam types, which need no user).
+ * post adds the common appver/userId parameters (the server knows the user by them);
+ * postWithoutCommonParams sends the parameters as given (log-in and exam types, which need no user).
  */
 public class AsyncHttpClientHelper {
     private static AsyncHttpClient client;
@@ -26,10 +26,10 @@ public class AsyncHttpClientHelper {
         String version = GeneralUtil.getVersion(YApp.getContext(), true);
         if (version != null && !params.has("appver")) params.put("appver", version);
         if (!params.has("userId")) params.put("userId", YApp.getUid());
-        post1(url, params, handler);
+        postWithoutCommonParams(url, params, handler);
     }
 
-    public static void post1(String url, RequestParams params, ResponseHandlerInterface handler) {
+    public static void postWithoutCommonParams(String url, RequestParams params, ResponseHandlerInterface handler) {
         createInstance().post(url, params, handler);
     }
 }
