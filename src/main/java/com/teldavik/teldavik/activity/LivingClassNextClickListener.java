@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onMicButtonClick on the activity given to the factory.
+ * Forwards each click, with its view, to onNextClick on the activity given to the factory.
  */
-final class JoinLivingClickListener1 implements android.view.View.OnClickListener {
+final class LivingClassNextClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinLivingClickListener1(
+  private LivingClassNextClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinLivingClickListener1(activity);
+    return new LivingClassNextClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onMicButtonClick(view);
+    activity.onNextClick(view);
   }
 }

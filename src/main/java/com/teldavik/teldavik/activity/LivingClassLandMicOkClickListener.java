@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onPrevClick on the activity given to the factory.
+ * Forwards each click, with its view, to onLandMicOkClick on the activity given to the factory.
  */
-final class JoinVodClickListener2 implements android.view.View.OnClickListener {
+final class LivingClassLandMicOkClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinVodClickListener2(
+  private LivingClassLandMicOkClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinVodClickListener2(activity);
+    return new LivingClassLandMicOkClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onPrevClick(view);
+    activity.onLandMicOkClick(view);
   }
 }

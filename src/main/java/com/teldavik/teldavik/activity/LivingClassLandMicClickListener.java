@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onLandMicCancelClick on the activity given to the factory.
+ * Forwards each click, with its view, to onLandMicClick on the activity given to the factory.
  */
-final class JoinLivingClickListener3 implements android.view.View.OnClickListener {
+final class LivingClassLandMicClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinLivingClickListener3(
+  private LivingClassLandMicClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinLivingClickListener3(activity);
+    return new LivingClassLandMicClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onLandMicCancelClick(view);
+    activity.onLandMicClick(view);
   }
 }

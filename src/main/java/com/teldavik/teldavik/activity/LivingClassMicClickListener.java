@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onNextClick on the activity given to the factory.
+ * Forwards each click, with its view, to onMicButtonClick on the activity given to the factory.
  */
-final class JoinVodClickListener3 implements android.view.View.OnClickListener {
+final class LivingClassMicClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinVodClickListener3(
+  private LivingClassMicClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinVodClickListener3(activity);
+    return new LivingClassMicClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onNextClick(view);
+    activity.onMicButtonClick(view);
   }
 }

@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onPlayPauseClick on the activity given to the factory.
+ * Forwards each click, with its view, to onSpeedClick on the activity given to the factory.
  */
-final class JoinVodClickListener1 implements android.view.View.OnClickListener {
+final class LivingClassSpeedClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinVodClickListener1(
+  private LivingClassSpeedClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinVodClickListener1(activity);
+    return new LivingClassSpeedClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onPlayPauseClick(view);
+    activity.onSpeedClick(view);
   }
 }

@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onLandMicClick on the activity given to the factory.
+ * Forwards each click, with its view, to onPlayPauseClick on the activity given to the factory.
  */
-final class JoinLivingClickListener2 implements android.view.View.OnClickListener {
+final class LivingClassPlayPauseClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinLivingClickListener2(
+  private LivingClassPlayPauseClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinLivingClickListener2(activity);
+    return new LivingClassPlayPauseClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onLandMicClick(view);
+    activity.onPlayPauseClick(view);
   }
 }

@@ -3,22 +3,22 @@ package com.teldavik.teldavik.activity;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onLandMicOkClick on the activity given to the factory.
+ * Forwards each click, with its view, to onPrevClick on the activity given to the factory.
  */
-final class JoinLivingClickListener4 implements android.view.View.OnClickListener {
+final class LivingClassPrevClickListener implements android.view.View.OnClickListener {
   private final com.teldavik.teldavik.activity.LivingClassActivity activity;
 
-  private JoinLivingClickListener4(
+  private LivingClassPrevClickListener(
     com.teldavik.teldavik.activity.LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
-    return new JoinLivingClickListener4(activity);
+    return new LivingClassPrevClickListener(activity);
   }
 
   @Override
   public void onClick(android.view.View view) {
-    activity.onLandMicOkClick(view);
+    activity.onPrevClick(view);
   }
 }

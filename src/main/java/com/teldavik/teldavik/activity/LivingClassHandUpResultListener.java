@@ -6,15 +6,15 @@ import com.gensee.taskret.OnTaskRet;
  * Forwards the task result, id and description unchanged to the activity's onHandUpResult
  * handler.
  */
-final class LivingClassJoinListener implements OnTaskRet {
+final class LivingClassHandUpResultListener implements OnTaskRet {
   private final LivingClassActivity activity;
 
-  private LivingClassJoinListener(LivingClassActivity activity) {
+  private LivingClassHandUpResultListener(LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static OnTaskRet create(LivingClassActivity activity) {
-    return new LivingClassJoinListener(activity);
+    return new LivingClassHandUpResultListener(activity);
   }
 
   @Override public void onTaskRet(boolean ret, int id, String desc) {

@@ -3,15 +3,15 @@ package com.teldavik.teldavik.activity;
 /**
  * Runs the activity's applySpeed200 handler when executed, for posting to a handler.
  */
-final class LivingClassSpeedPendingRunnable implements Runnable {
+final class LivingClassSpeed200Runnable implements Runnable {
   private final LivingClassActivity activity;
 
-  private LivingClassSpeedPendingRunnable(LivingClassActivity activity) {
+  private LivingClassSpeed200Runnable(LivingClassActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(LivingClassActivity activity) {
-    return new LivingClassSpeedPendingRunnable(activity);
+    return new LivingClassSpeed200Runnable(activity);
   }
 
   @Override public void run() {
