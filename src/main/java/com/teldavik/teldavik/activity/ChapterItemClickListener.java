@@ -18,7 +18,7 @@ final class ChapterItemClickListener implements android.view.View.OnClickListene
     this.position = position;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity.ChapterPage.ChapterAdapter adapter, int position) {
+  public static View.OnClickListener create(LivingClassActivity.ChapterPage.ChapterAdapter adapter, int position) {
     return new ChapterItemClickListener(adapter, position);
   }
 

@@ -13,7 +13,7 @@ final class LivingClassLandMicCancelClickListener implements android.view.View.O
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassLandMicCancelClickListener(activity);
   }
 

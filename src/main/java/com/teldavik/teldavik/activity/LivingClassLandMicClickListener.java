@@ -13,7 +13,7 @@ final class LivingClassLandMicClickListener implements android.view.View.OnClick
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassLandMicClickListener(activity);
   }
 

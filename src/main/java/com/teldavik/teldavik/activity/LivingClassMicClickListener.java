@@ -13,7 +13,7 @@ final class LivingClassMicClickListener implements android.view.View.OnClickList
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassMicClickListener(activity);
   }
 

@@ -13,7 +13,7 @@ final class LivingClassPlayPauseClickListener implements android.view.View.OnCli
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassPlayPauseClickListener(activity);
   }
 

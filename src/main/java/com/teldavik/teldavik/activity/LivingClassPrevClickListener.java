@@ -13,7 +13,7 @@ final class LivingClassPrevClickListener implements android.view.View.OnClickLis
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassPrevClickListener(activity);
   }
 

@@ -13,7 +13,7 @@ final class LivingClassSpeedClickListener implements android.view.View.OnClickLi
     this.activity = activity;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity) {
+  public static View.OnClickListener create(LivingClassActivity activity) {
     return new LivingClassSpeedClickListener(activity);
   }
 

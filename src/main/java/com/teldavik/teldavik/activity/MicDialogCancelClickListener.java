@@ -18,7 +18,7 @@ final class MicDialogCancelClickListener implements android.view.View.OnClickLis
     this.dialog = dialog;
   }
 
-  public static View.OnClickListener lambdaFactory$(LivingClassActivity activity, AlertDialog dialog) {
+  public static View.OnClickListener create(LivingClassActivity activity, AlertDialog dialog) {
     return new MicDialogCancelClickListener(activity, dialog);
   }
 
