@@ -24,7 +24,9 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, from the manifest's launcher. Also the README's start command
@@ -60,6 +62,14 @@ public class StartTest extends AppTestBase {
                 assertEquals(f == main.getCurrentTab(), f.isVisible());
             screenshot(main, "3-tab-" + i);
         }
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() throws Exception {
+        storeUser();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        idleFor(splash.getResources().getInteger(R.integer.splashtime) + 100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
