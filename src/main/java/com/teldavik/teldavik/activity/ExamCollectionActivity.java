@@ -121,10 +121,6 @@ public class ExamCollectionActivity extends BaseActivity {
 
         ExamRequst.user_favorites_subjects(new TextHttpResponseHandler(ExamPartList.class) {
             @Override
-            public void onBackground(ModelBase object, Header[] headers) {
-            }
-
-            @Override
             public void onSuccess(ModelBase object, Header[] headers) {
                 handleBackground((ExamPartList) object, headers);
                 handleSuccess((ExamPartList) object, headers);

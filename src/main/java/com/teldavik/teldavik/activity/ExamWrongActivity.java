@@ -160,10 +160,6 @@ public class ExamWrongActivity extends BaseActivity {
         ExamRequst.exam_wrong(new TextHttpResponseHandler(ExamPartList.class) {
 
             @Override
-            public void onBackground(ModelBase obj, Header[] headers) {
-            }
-
-            @Override
             public void onSuccess(ModelBase obj, Header[] headers) {
                 updateTree((ExamPartList) obj, headers);
                 showList((ExamPartList) obj, headers);

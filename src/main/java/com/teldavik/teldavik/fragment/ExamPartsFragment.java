@@ -240,17 +240,13 @@ public class ExamPartsFragment extends BaseFragment {
             }
 
             @Override
-            public void onBackground(ModelBase examPartsResponse, Header[] headers) {
-                // The list is built and the adapter notified in onSuccess on the main thread. An
-                // empty response leaves the current list untouched.
-            }
-
-            @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
             }
 
 
+            // The list is built and the adapter notified here on the main thread. An empty
+            // response leaves the current list untouched.
             @Override
             public void onSuccess(ModelBase examPartsResponse, Header[] headers) {
                 onSubjectsLoaded((ExamPartList) examPartsResponse, headers);

@@ -141,10 +141,6 @@ public class ExamWrongFragment extends BaseFragment {
            // layout only if isShow_no_exam_rl allows it.
            ExamRequst.exam_wrong(new TextHttpResponseHandler(ExamPartList.class) {
                 @Override
-                public void onBackground(ModelBase model, Header[] headers) {
-                }
-
-                @Override
                 public void onSuccess(ModelBase model, Header[] headers) {
                     cacheParts((ExamPartList)model,headers);
                     showList((ExamPartList)model,headers);
