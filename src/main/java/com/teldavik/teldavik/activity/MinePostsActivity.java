@@ -26,11 +26,11 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ApiConstants;
+import com.teldavik.teldavik.model.pay.GenericResult;
 import com.teldavik.teldavik.model.y_spitslot.posts.SpitslotPost;
 import com.teldavik.teldavik.model.y_spitslot.posts.SpitslotPostData;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
@@ -412,7 +412,7 @@ public class MinePostsActivity extends BaseActivity {
                     swipeRefresh.postDelayed(MinePostsActivity.this::requestMyPosts, 1000L);
                     boolean ok = false;
                     try {
-                        ok = new Gson().fromJson(new String(bytes), JsonObject.class).get("status").getAsInt() == 0;
+                        ok = "0".equals(new Gson().fromJson(new String(bytes), GenericResult.class).status);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

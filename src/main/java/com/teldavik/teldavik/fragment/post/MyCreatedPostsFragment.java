@@ -28,7 +28,6 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -39,6 +38,7 @@ import com.teldavik.teldavik.activity.Y_PostActivity;
 import com.teldavik.teldavik.activity.Y_SpitslotPicturesActivity;
 import com.teldavik.teldavik.adapter.LoadingMoreState;
 import com.teldavik.teldavik.api.ApiConstants;
+import com.teldavik.teldavik.model.pay.GenericResult;
 import com.teldavik.teldavik.model.y_spitslot.posts.SpitslotPost;
 import com.teldavik.teldavik.model.y_spitslot.posts.SpitslotPostData;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
@@ -706,7 +706,7 @@ public class MyCreatedPostsFragment extends Fragment {
 
                         boolean ok = false;
                         try {
-                            ok = new Gson().fromJson(new String(responseBody), JsonObject.class).get("status").getAsInt() == 0;
+                            ok = "0".equals(new Gson().fromJson(new String(responseBody), GenericResult.class).status);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
