@@ -661,19 +661,11 @@ public class SingleVideoActivity extends BaseActivity {
                         else {
                             currentState = LOAD_STATE_FAILURE;
                         }
-                        if (progress.isShown()) {
-                            sendText.setVisibility(View.VISIBLE);
-                            progress.setVisibility(View.GONE);
-                        }
                         commentAdapter.notifyDataSetChanged();
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                         currentState = LOAD_STATE_FAILURE;
-                        if (progress.isShown()) {
-                            sendText.setVisibility(View.VISIBLE);
-                            progress.setVisibility(View.GONE);
-                        }
                         commentAdapter.notifyDataSetChanged();
                     }
                 }
@@ -682,11 +674,16 @@ public class SingleVideoActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
                     currentState = LOAD_STATE_FAILURE;
+                    commentAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFinish() {
+                    // Whatever the answer, the send button comes back once the request ends.
                     if (progress.isShown()) {
                         sendText.setVisibility(View.VISIBLE);
                         progress.setVisibility(View.GONE);
                     }
-                    commentAdapter.notifyDataSetChanged();
                 }
             });
             handles.add(handle);
