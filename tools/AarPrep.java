@@ -83,6 +83,8 @@ public class AarPrep {
         }
         int rc = p.waitFor();
         if (rc != 0) throw new IllegalStateException("aapt failed with exit code " + rc);
+        // The app ships its own Manifest class (src/main/java), naming the permissions its code uses.
+        Files.deleteIfExists(tmpR.resolve(need(o, "--package").replace('.', '/')).resolve("Manifest.java"));
         int changed = syncTree(tmpR, rOut);
         System.out.println("[aar-prep] R.java for " + (extraPackages.size() + 1) + " packages, "
                 + changed + " file(s) changed; resource apk " + apk);

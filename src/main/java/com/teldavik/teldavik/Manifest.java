@@ -21,6 +21,12 @@ public final class Manifest {
      */
     public static final String teldavik = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.com.teldavik.teldavik";
 
+    /**
+     * The app's own signature permission; the e-book screens take the reader's broadcasts only
+     * from senders holding it.
+     */
+    public static final String READER_BROADCAST = "com.teldavik.teldavik.permission.READER_BROADCAST";
+
   }
 
 }

@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.teldavik.teldavik.Manifest;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.api.AddLog;
@@ -461,7 +462,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 		filter.addAction("VIdeoSource"); 
 		filter.addAction("ADDLOG");
 		filter.addAction("android.fbreader.action.PLUGIN_CRASH");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Manifest.permission.READER_BROADCAST, null);
 	}
 
 	private void initDownloadButtonInfo() {
@@ -597,7 +598,7 @@ public class EBookDetailActivity extends BaseActivity implements DownLoadBack {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("FBReader");
-		registerReceiver(fbReaderReceiver, filter);
+		registerReceiver(fbReaderReceiver, filter, Manifest.permission.READER_BROADCAST, null);
 	}
 
 	private void requestSearch(final String displayId) {

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.teldavik.teldavik.Manifest;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.activity.BarcodeScanActivity;
@@ -343,7 +344,8 @@ public class BookShelfActivity extends BaseActivity {
         intentFilter.addAction("ADDLOG");
         intentFilter.addAction("android.fbreader.action.PLUGIN_CRASH");
 
-        registerReceiver(broadcastReceiver, intentFilter);
+        // Only senders holding the app's own signature permission (the reader inside the app) reach it.
+        registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.READER_BROADCAST, null);
     }
 
     // 删除提示框
