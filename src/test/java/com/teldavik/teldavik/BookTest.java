@@ -304,7 +304,6 @@ public class BookTest extends AppTestBase {
         until(() -> text(d).contains("教材内容很全面。"));
         EditText edit = d.findViewById(R.id.add_comment_edittext);
         edit.requestFocus();
-        shadowOf(d).setCurrentFocus(edit);
         edit.setText("已购，不错");
         d.findViewById(R.id.add_comment_button).performClick();
         until(() -> text(d).contains("已购，不错"));

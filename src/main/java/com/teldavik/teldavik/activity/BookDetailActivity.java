@@ -298,8 +298,13 @@ public class BookDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Gson gson = new Gson();
-                        BookSingle single = gson.fromJson(new String(responseBody),
-                                BookSingle.class);
+                        BookSingle single;
+                        try {
+                            single = gson.fromJson(new String(responseBody), BookSingle.class);
+                        } catch (Exception e) {
+                            onFailure(statusCode, headers, responseBody, e);
+                            return;
+                        }
                         if (single.status == 0) {
                             // The server record replaces the one passed in the intent, and it
                             // carries book_about. The adapter reads bookInfo directly, so it is
@@ -478,7 +483,7 @@ public class BookDetailActivity extends BaseActivity {
                                 addComment();
                                 InputMethodManager imm = (InputMethodManager) getSystemService
                                         (Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
                             }
                         } else {
                             Intent intent = new Intent(BookDetailActivity.this, LoginActivity.class);
