@@ -247,7 +247,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void editorKeepsAnEmptyPostAndDropsOneTheServerRefuses() throws Exception {
+    public void editorKeepsAnEmptyPostAndOneTheServerRefuses() throws Exception {
         forum();
         Y_EditPostActivity edit = newPost();
         View send = withText(edit.getWindow().getDecorView(), "发表");
@@ -256,8 +256,8 @@ public class ForumTest extends AppTestBase {
         assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.activity_postedit_content)).setText("没有标题");
         send.performClick();
-        idleUntil(edit::isFinishing);
-        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
         assertNull(server("store.get", "posts", "4"));
     }
 

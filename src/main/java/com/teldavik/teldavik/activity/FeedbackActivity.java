@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.api.ApiConstants;
 import com.teldavik.teldavik.utils.AsyncHttpClientHelper;
@@ -31,6 +32,7 @@ import com.teldavik.teldavik.utils.BitmapUtil;
 import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.utils.YToast;
 import com.teldavik.teldavik.widget.YProgressDialog;
+import com.teldavik.teldavik.model.pay.GenericResult;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -308,6 +310,11 @@ public class FeedbackActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers,
                                                       byte[] responseBody) {
+                                    // A status other than "0" is the server refusing the feedback.
+                                    if (!"0".equals(new Gson().fromJson(new String(responseBody), GenericResult.class).status)) {
+                                        onFailure(statusCode, headers, responseBody, null);
+                                        return;
+                                    }
                                     // After a success the dialog shows the sent status for 500 ms.
                                     // DoneHandler then dismisses it and finishes the activity.
                                     handler.sendEmptyMessageDelayed(FEEDBACK_HANDLER_WHAT, 500);

@@ -566,12 +566,16 @@ public class Y_EditPostActivity extends BaseActivity {
 										BitmapUtil.deleteFile(path);
 									}
 								}
+							} else {
+								onFailure(statusCode, headers, responseBody, new Exception(jo.optString("message")));
+								return;
 							}
 						} catch (Exception e) {
-							e.printStackTrace();
+							onFailure(statusCode, headers, responseBody, e);
+							return;
 						}
-						// After any successful HTTP response, the activity returns result 10010
-						// and closes, whatever the status or whether the JSON parsed.
+						// Once the server has accepted the post, the activity returns result 10010
+						// and closes; a rejected or unreadable reply is shown as a failure instead.
 						progressDialog.dismiss();
 						setResult(10010);
 						finish();

@@ -39,6 +39,7 @@ import com.teldavik.teldavik.utils.GeneralUtil;
 import com.teldavik.teldavik.utils.SpUtil;
 import com.teldavik.teldavik.utils.ToastUtils;
 import com.teldavik.teldavik.view.shinebuttonlib.ShineButton;
+import com.teldavik.teldavik.model.pay.GenericResult;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -537,7 +538,8 @@ public class DoexamTitleView extends LinearLayout {
         AsyncHttpClientHelper.createInstance().post(ApiConstants.SPITSLOT_POST_ADD_URL, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                ToastUtils.showToast("发送成功");
+                // Only status "0" means the server took the report.
+                ToastUtils.showToast("0".equals(new Gson().fromJson(new String(bytes), GenericResult.class).status) ? "发送成功" : "提交失败");
             }
 
             @Override
