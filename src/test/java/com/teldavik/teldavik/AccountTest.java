@@ -46,10 +46,12 @@ import com.teldavik.teldavik.db.MediaDbUtil;
 import com.teldavik.teldavik.utils.MD5;
 import com.teldavik.teldavik.utils.SpUtil;
 import com.teldavik.teldavik.widget.SlideSwitch;
+import com.teldavik.teldavik.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -242,11 +244,14 @@ public class AccountTest extends AppTestBase {
         shadowOf(me).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         click(me, R.id.layout_sex);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        click(me, R.id.layout_sehngri);
+        ((WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_district)).setCurrentItem(4);
         toolbarAction(me);
         idleUntil(me::isFinishing);
         JsonObject u = serverUser(PHONE);
         assertEquals("小红", u.get("nick_name").getAsString());
         assertEquals("女", u.get("gender").getAsString());
+        assertEquals("1993-1-5", u.get("birthday").getAsString());
         assertEquals("小红", SpUtil.getString("nick_name"));
         assertEquals("小红", ((TextView) mineView(main, R.id.me_name)).getText().toString());
         mineView(main, R.id.iv_bg).performClick();

@@ -245,13 +245,17 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在上传,请稍候...");
         progressDialog.show();
-        // All four fields are read from the TextViews at the moment "完成" is pressed, so unchanged
-        // fields are sent with their current values.
+        // The fields are read from the TextViews at the moment "完成" is pressed, so unchanged
+        // fields are sent with their current values. The birthday goes only once one was picked,
+        // as the screen does not load the stored one.
         RequestParams params = getParam();
         params.put("userId", SpUtil.getUid());
         params.put("signature", tv_sign.getText().toString());
         params.put("nickName", tv_nickname.getText().toString());
         params.put("gender", tv_sex.getText().toString());
+        if (tv_shengri.length() > 0) {
+            params.put("birthday", tv_shengri.getText().toString());
+        }
         UsercenterRequest.modifyUser(
                 params
                 , new TextHttpResponseHandler(User.class) {
