@@ -386,9 +386,13 @@ public class ExamTest extends AppTestBase {
     }
 
     @Test
-    public void emptyPracticeHistorySaysSo() throws Exception {
+    public void emptyPracticeHistorySaysSoAlsoAfterARotation() throws Exception {
         MainActivity main = main();
-        MyPaper paper = open(toolkit(main), R.id.exam_test, MyPaper.class);
+        ToolKitActivity kit = toolkit(main);
+        ActivityController<MyPaper> c = launch(kit, kit.findViewById(R.id.exam_test), MyPaper.class);
+        c.recreate();
+        MyPaper paper = c.get();
+        assertEquals(1, ((ViewGroup) paper.findViewById(R.id.my)).getChildCount());
         idleUntil(() -> find(root(paper), "您还没有练习噢") != null);
     }
 
@@ -436,11 +440,15 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void wrongEssaysAndInterviewsOpenTheirOwnScreens() throws Exception {
-        add("wrongs", "{userId:'x_1',qid:'501'}");
         add("wrongs", "{userId:'x_1',qid:'1101'}");
         MainActivity main = main();
-        ExamWrongActivity wrong = open(toolkit(main), R.id.exam_wrong, ExamWrongActivity.class);
+        ToolKitActivity kit = toolkit(main);
+        ActivityController<ExamWrongActivity> c = launch(kit, kit.findViewById(R.id.exam_wrong), ExamWrongActivity.class);
+        ExamWrongActivity wrong = c.get();
         idleUntil(() -> row(root(wrong), R.id.exam_recyclerview, "综合分析(1)") != null);
+        add("wrongs", "{userId:'x_1',qid:'501'}"); // a subject new since the list was shown
+        c.pause().resume();
+        idleUntil(() -> row(root(wrong), R.id.exam_recyclerview, "归纳概括(1)") != null);
         DoExamEassayTestActivity essay = open(wrong, row(root(wrong), R.id.exam_recyclerview, "归纳概括(1)").findViewById(R.id.exam_detail_Rl), DoExamEassayTestActivity.class);
         assertEquals("501", essay.getExamEssay().questionExam.id);
         DoExamInterViewActivity interview = open(wrong, row(root(wrong), R.id.exam_recyclerview, "综合分析(1)").findViewById(R.id.exam_detail_Rl), DoExamInterViewActivity.class);
@@ -449,9 +457,13 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void favouritesPageThroughUnfavouriteAndKeepTheEssayPlace() throws Exception {
-        add("favorites", "{userId:'x_1',type:'2',entityId:'501'}");
         MainActivity main = main();
-        ExamCollectionActivity fav = open(toolkit(main), R.id.exam_collection, ExamCollectionActivity.class);
+        ToolKitActivity kit = toolkit(main);
+        ActivityController<ExamCollectionActivity> f = launch(kit, kit.findViewById(R.id.exam_collection), ExamCollectionActivity.class);
+        ExamCollectionActivity fav = f.get();
+        idleUntil(() -> row(root(fav), R.id.exam_recyclerview, "言语理解与表达(1)") != null);
+        add("favorites", "{userId:'x_1',type:'2',entityId:'501'}"); // favourited elsewhere
+        f.pause().resume();
         idleUntil(() -> row(root(fav), R.id.exam_recyclerview, "归纳概括(1)") != null);
         DoExamListActivity list = open(fav, row(root(fav), R.id.exam_recyclerview, "言语理解与表达(1)").findViewById(R.id.exam_detail_Rl_watch), DoExamListActivity.class);
         loaded(list.webView);

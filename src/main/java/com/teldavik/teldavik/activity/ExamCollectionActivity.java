@@ -607,9 +607,8 @@ public class ExamCollectionActivity extends BaseActivity {
 
     /**
      * Rebuilds the visible rows from a new response while keeping the user's expanded rows. items
-     * becomes the fully expanded tree in display order. temp is then refilled from the current
-     * children, so only rows still present survive, in their current order, each replaced by its
-     * new object.
+     * becomes the fully expanded tree in display order. temp is then refilled from it, as
+     * ExamPartsFragment does, each shown row replaced by its new object.
      */
     public void reflushExamTree(ExamPartList object) {
         this.examParts = object;
@@ -634,24 +633,17 @@ public class ExamCollectionActivity extends BaseActivity {
             }
         }
         temp.clear();
-        for (int i = 0; i < children.size(); i++) {
-            // A header is kept only while some group in the new data still has the same
-            // displayName. Headers for groups not already shown are not added.
-            if (children.get(i).level == -1) {
-                for (int j = 0; j < this.examParts.data.size(); j++) {
-                    if (this.examParts.data.get(j).displayName.equals(children.get(i).displayName)) {
-                        temp.add(children.get(i));
-                        break;
-                    }
-                }
-            }
+        for (int i = 0; i < items.size(); i++) {
+            // Headers and top-level rows are always kept, so groups and subjects new in the data
+            // appear collapsed; a deeper row is kept only if it was shown.
             // Matching relies on PartList.equals, since the new response holds different objects.
             // The expanded flag is carried over only when it is 1; otherwise the new object keeps
             // its own value.
-            if (items.contains(children.get(i))) {
-                temp.add(items.get(items.indexOf(children.get(i))));
-                if (children.get(i).arrowType == 1) {
-                    temp.get(temp.size() - 1).arrowType = 1;
+            int old = children.indexOf(items.get(i));
+            if (items.get(i).level == -1 || items.get(i).level == 1 || old != -1) {
+                temp.add(items.get(i));
+                if (old != -1 && children.get(old).arrowType == 1) {
+                    items.get(i).arrowType = 1;
                 }
             }
         }

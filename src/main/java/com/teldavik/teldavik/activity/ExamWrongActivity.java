@@ -634,9 +634,8 @@ public class ExamWrongActivity extends BaseActivity {
     }
 
     /**
-     * Merges a fresh response into the existing list while keeping the current row order and
-     * expanded state. items is the fully expanded new tree; children is rebuilt from the old rows
-     * that still match.
+     * Merges a fresh response into the existing list while keeping the expanded state. items is
+     * the fully expanded new tree; children is rebuilt from it in its order.
      */
     public void reflushExamTree(ExamPartList examPartList) {
         this.examParts = examPartList;
@@ -664,24 +663,16 @@ public class ExamWrongActivity extends BaseActivity {
 
         temp.clear();
 
-        // Walks the old list in order. A header is kept only if a part with the same displayName
-        // still exists. A subject is kept only if items holds an equal PartList; the new object
-        // replaces it and inherits its expanded flag.
-        for (int i = 0; i < children.size(); i++) {
+        // Walks the new tree in order, as ExamPartsFragment does. Headers and top-level subjects
+        // are always kept, so parts and subjects new on the server appear collapsed; a deeper
+        // subject is kept only if an equal PartList was shown, and inherits its expanded flag.
+        for (int i = 0; i < items.size(); i++) {
             //添加level为-1的分类节点
-            if (children.get(i).level == -1) {
-                for (int j = 0; j < examParts.data.size(); j++) {
-                    if (examParts.data.get(j).displayName.equals(children.get(i).displayName)) {
-                        temp.add(children.get(i));
-                        break;
-                    }
-                }
-            }
-
-            if (items.contains(children.get(i))) {
-                temp.add(items.get(items.indexOf(children.get(i))));
-                if (children.get(i).arrowType == 1) {
-                    temp.get(temp.size() - 1).arrowType = 1;
+            int old = children.indexOf(items.get(i));
+            if (items.get(i).level == -1 || items.get(i).level == 1 || old != -1) {
+                temp.add(items.get(i));
+                if (old != -1 && children.get(old).arrowType == 1) {
+                    items.get(i).arrowType = 1;
                 }
             }
         }

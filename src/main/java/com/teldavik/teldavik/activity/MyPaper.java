@@ -1,6 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.teldavik.teldavik.fragment.MyPaperFragment;
 import com.teldavik.teldavik.fragment.MyTestFragment;
 import com.teldavik.teldavik.rxbus.RxBus;
 
+import rx.Subscription;
 import rx.observables.ConnectableObservable;
 
 /*我的考试*/
@@ -31,6 +33,7 @@ public class MyPaper extends BaseActivity {
     FragmentTransaction fragmentTransaction;
     MyPaperFragment myPaperFragment=new MyPaperFragment();
     MyTestFragment myTestFragment=new MyTestFragment();
+    private Subscription busSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +45,10 @@ public class MyPaper extends BaseActivity {
         String id=getIntent().getStringExtra("examId");
         myPaperFragment.id=id;
          fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // Fragments restored after a recreation are dropped; the screen starts again with its own.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            fragmentTransaction.remove(restored);
+        }
         fragmentTransaction.add(R.id.my,myTestFragment);
         fragmentTransaction.show(myTestFragment);
         fragmentTransaction.commit();
@@ -98,7 +105,7 @@ public class MyPaper extends BaseActivity {
     public void rxBus() {
         ConnectableObservable<Object> observable = RxBus.getRxBusSingleton().publish();
         observable.subscribe(event -> handleRxBusEvent(event));
-        observable.connect();
+        busSubscription = observable.connect();
     }
     final void handleRxBusEvent(Object event) {
         if(event.equals(TAGTEXT)){
@@ -112,5 +119,6 @@ public class MyPaper extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        busSubscription.unsubscribe();
     }
 }
