@@ -195,6 +195,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void lessonDownloadsAndPlaysOfflineFromMineTabThenIsDeleted() throws Exception {
+        server("store.put", server("store.get", "lessons", "802"), new Object[]{"introduction", "数量关系 & 资料分析"});
         MainActivity main = livingTab();
         VodDownLoadActivity choose = next(press(main, "下载课程", 0), VodDownLoadActivity.class);
         row(choose, R.id.vod_download_rc, "行测冲刺第二讲（回放）").performClick();
@@ -210,6 +211,7 @@ public class LiveTest extends AppTestBase {
         media(file);
         row(mine, R.id.vod_downloaded_rc, "行测冲刺第二讲（回放）").performClick();
         LivingClassActivity offline = next(mine, LivingClassActivity.class);
+        assertEquals(DownloadUtil.getInstance(mine).queryByVodId("vod802").getDownLoadUrl(), offline.getIntent().getStringExtra(LivingClassActivity.GENSEE_DATA));
         idleUntil(() -> text(offline, R.id.living_class_time_text).endsWith("/ 01:00:00"));
 
         find(mine.getWindow().getDecorView(), TextView.class, "管理").performClick();

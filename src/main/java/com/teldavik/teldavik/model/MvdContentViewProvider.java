@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.activity.LivingClassActivity;
 import com.teldavik.teldavik.fragment.MyVodDownloadedFragment;
@@ -91,11 +90,8 @@ public class MvdContentViewProvider extends ItemViewBinder<DownloadInfo, MvdCont
                 // file exists.
                 File file = new File(downloadInfo.getFilelength());
                 if(file.exists()){
-                    Gson g = new Gson();
-                    // For a string value, toJson adds outer quotes and escapes inner ones; this
-                    // undoes both, e.g. "{\"k\":1}" becomes {"k":1}.
-                    String  newStr=g.toJson(downloadInfo.getDownLoadUrl()).replaceAll("\\\\\"", "\"");
-                    newStr  = newStr.substring(1,newStr.length()-1);
+                    // The stored lesson JSON reaches the player as it is.
+                    String  newStr=downloadInfo.getDownLoadUrl();
                     Intent it = new Intent(fragment.getContext(), LivingClassActivity.class);
                     // LivingClassActivity must read the extra under this exact key.
                     it.putExtra("com.teldavik.teldavik.activity.LivingClassActivity.GENSEE_DATA", newStr);
