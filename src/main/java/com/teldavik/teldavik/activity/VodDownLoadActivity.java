@@ -289,6 +289,6 @@ public class VodDownLoadActivity extends BaseActivity {
 	 * Orders by parsed start time, earlier first.
 	 */
 	static int compareByStartTime(final ProductEntityList a, final ProductEntityList b) {
-		return GeneralUtil.pasL(a.entity.startTime) > GeneralUtil.pasL(b.entity.startTime) ? 1 : -1;
+		return Long.compare(GeneralUtil.pasL(a.entity.startTime), GeneralUtil.pasL(b.entity.startTime));
 	}
 }

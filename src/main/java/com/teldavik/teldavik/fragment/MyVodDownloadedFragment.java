@@ -184,10 +184,12 @@ public class MyVodDownloadedFragment extends BaseFragment {
     /**
      * Orders items by end time parsed as a long, earlier first.
      */
-    Comparator<DownloadInfo> comparator = (info2, m2) -> GeneralUtil.pasL(info2.getEndTime()) < GeneralUtil.pasL(m2.getEndTime()) ? -1 : 1;
+    Comparator<DownloadInfo> comparator = (info2, m2) -> Long.compare(GeneralUtil.pasL(info2.getEndTime()), GeneralUtil.pasL(m2.getEndTime()));
 
     @Override
     public void onDestroyView() {
+        VodDownBusiness.getInstance().setCallBackFinish(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         items.clear();
         hashMap.clear();
