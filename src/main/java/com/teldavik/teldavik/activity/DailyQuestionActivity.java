@@ -95,10 +95,10 @@ public class DailyQuestionActivity extends BaseActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(Long.class, new LongDeserializer());
                     Gson gson = gsonBuilder.create();
-                    videos = gson.fromJson(new String(response), ExerciseEveInfoList.class);
-                    // Only status "0" refreshes the list. videos is assigned before the check, so
-                    // other statuses still replace the data behind the adapter.
-                    if ("0".equals(videos.status)) {
+                    ExerciseEveInfoList result = gson.fromJson(new String(response), ExerciseEveInfoList.class);
+                    // Only status "0" replaces the data behind the adapter and refreshes the list.
+                    if ("0".equals(result.status)) {
+                        videos = result;
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

@@ -90,6 +90,7 @@ public class DownloadTestActivity extends BaseActivity {
         progressBar = (ProgressBar)findViewById(R.id.download_progress);
 
         asyncHttpClient = new AsyncHttpClient();
+        downLoadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
         IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Both receivers are registered here and unregistered in onDestroy. The two must stay
@@ -163,7 +164,7 @@ public class DownloadTestActivity extends BaseActivity {
 
         // The range handler writes into file, so an earlier partial file is continued rather than
         // replaced.
-        asyncHttpClient.get(serverUrl,new RangeFileAsyncHttpResponseHandler(file){
+        asyncHttpClient.get(this,serverUrl,new RangeFileAsyncHttpResponseHandler(file){
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 textView.setText("下载失败");

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +91,8 @@ public class VideoDetailActivity_4 extends BaseActivity {
 
     private final Handler handler = new ActivityHandler(this);
     private BarcodeResult_7 liveData;
+    // Uptime at which liveData.serverTime was read; each resume moves serverTime on from it.
+    private long serverTimeAt;
     private boolean autoRefresh;
     private int videoPosition;
 
@@ -146,6 +149,9 @@ public class VideoDetailActivity_4 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        long now = SystemClock.elapsedRealtime();
+        liveData.serverTime += now - serverTimeAt;
+        serverTimeAt = now;
         determineVideoState();
         initVideoStateLayout();
         mediaPager = new MediaPager(this);
@@ -252,13 +258,15 @@ public class VideoDetailActivity_4 extends BaseActivity {
 
     private void initIntentData() {
         liveData = getIntent().getParcelableExtra(INTENT_DATA);
+        serverTimeAt = SystemClock.elapsedRealtime();
         setTitle(liveData.video.title);
         requestBackButton();
     }
 
     /**
-     * Decides the state from the server time carried in the intent, not the device clock. duration
-     * is multiplied by 1000, so it is in seconds against millisecond times. For example, startTime
+     * Decides the state from the server time carried in the intent (moved on in onResume by the
+     * time since), not the device clock. duration is multiplied by 1000, so it is in seconds
+     * against millisecond times. For example, startTime
      * 5,000,000 with duration "3600" is live until 8,600,000. If streamingType is neither "live"
      * nor "vod" after the end, videoState keeps its previous value.
      */
@@ -1078,6 +1086,7 @@ public class VideoDetailActivity_4 extends BaseActivity {
                         String requestType = liveData.requestType;
                         String requestData = liveData.requestData;
                         liveData = gson.fromJson(data, BarcodeResult_7.class);
+                        serverTimeAt = SystemClock.elapsedRealtime();
                         liveData.requestType = requestType;
                         liveData.requestData = requestData;
 

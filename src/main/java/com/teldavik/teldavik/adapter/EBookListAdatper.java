@@ -40,8 +40,8 @@ public class EBookListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only this constructor sets activity. Footer rows read activity.loadState, so a list with a
-     * footer needs this constructor.
+     * Only this constructor sets activity. Footer rows read activity.loadState, so only a list
+     * built here has a footer.
      */
     public EBookListAdatper(Context context) {
         this.context = context;
@@ -143,9 +143,9 @@ public class EBookListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         int count;
         if (mlist != null && mlist.size() != 0) {
-            // The footer is added only when there is at least one book. An empty or null list
-            // shows no rows at all.
-            count = mlist.size() + 1;
+            // The footer is added only when there is at least one book and an activity whose
+            // loadState it shows. An empty or null list shows no rows at all.
+            count = mlist.size() + (activity == null ? 0 : 1);
         } else
             count = 0;
         return count;
