@@ -1,7 +1,7 @@
 package com.teldavik.teldavik.activity;
 
 /**
- * Runs _lambda$onCreate$431 on the captured activity whenever this runnable is executed.
+ * Runs the captured activity's start step (its run field) whenever this runnable is executed.
  */
 final class SplashActivityStartRunnable implements Runnable
 {
@@ -20,6 +20,6 @@ final class SplashActivityStartRunnable implements Runnable
     @Override
     public void run()
     {
-        activity._lambda$onCreate$431();
+        activity.run.run();
     }
 }

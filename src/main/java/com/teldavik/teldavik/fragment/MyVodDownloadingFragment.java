@@ -71,15 +71,15 @@ public class MyVodDownloadingFragment extends BaseFragment {
         vod_downloading_rc.setAdapter(adapter);
 
         // Progress callbacks arrive off the main thread, so the list is refreshed through the handler
-        VodDownBusiness.getInstance().setCallBack(new VodDownBusiness.PercentCallBack() {
+        VodDownBusiness.getInstance().setCallBack(new DownloadCallback() {
             @Override
             public void callBack() {
-                handler.post(() -> refreshProgress());
+                handler.post(MyVodDownloadingProgressRunnable.create(this));
             }
 
             @Override
             public void finishBack() {
-                handler.post(() -> refreshList());
+                handler.post(MyVodDownloadingListRunnable.create(this));
             }
 
             final void refreshProgress() {
@@ -177,5 +177,12 @@ public class MyVodDownloadingFragment extends BaseFragment {
         VodDownBusiness.getInstance().setCallBack(null);
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
+    }
+
+    /** The download callback with its two refresh steps named, for the runnables that post them. */
+    abstract static class DownloadCallback implements VodDownBusiness.PercentCallBack {
+        abstract void refreshProgress();
+
+        abstract void refreshList();
     }
 }
