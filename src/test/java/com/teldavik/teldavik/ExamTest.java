@@ -56,6 +56,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -345,6 +347,20 @@ public class ExamTest extends AppTestBase {
         assertEquals("教师资格", SpUtil.getString("exam_type_name"));
         assertTrue(store("users", "userId", "x_1").contains("\"exam_type_id\":\"2\""));
         assertTrue(YApp.needHomeRefresh);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the long name wraps, so the first group's tag is the taller
+    public void aOneTagGroupShowsNoMoreRowBesideAGroupOfShorterTags() throws Exception {
+        server("store.put", server("store.get", "examTypes", "1"), new Object[]{"name", "国家公务员".repeat(12)});
+        MainActivity main = main();
+        ExamSelectActivity select = open(main, R.id.home_exam_bar_textview, ExamSelectActivity.class);
+        idleUntil(() -> find(root(select), "教师资格") != null);
+        idleFor(100);
+        RecyclerView types = select.findViewById(R.id.exam_select_rc);
+        assertEquals(2, types.getChildCount());
+        assertEquals(View.GONE, types.getChildAt(0).findViewById(R.id.more_rl).getVisibility());
     }
 
     @Test

@@ -215,7 +215,7 @@ public class ExamSelectActivity extends BaseActivity {
                     // Runs before every draw of the tag layout. The "more" row is hidden while the
                     // tags fit within one line height and no show-more view is requested.
                     // Returning true lets the draw go ahead.
-                    if(holder.tagFlow.getMeasuredHeight() <= TagFlowLayout.ineHeight&&!holder.tagFlow.isShowMoreView) {
+                    if(holder.tagFlow.getMeasuredHeight() <= holder.tagFlow.ineHeight&&!holder.tagFlow.isShowMoreView) {
                         holder.moreLayout.setVisibility(View.GONE);
                     } else {
                         if (holder.tagFlow.flag){
@@ -234,7 +234,7 @@ public class ExamSelectActivity extends BaseActivity {
         }
         final void toggleExpand(ExamViewHolder holder,View v) {
             // h is the collapsed height that animateLayout uses as the lower bound.
-            h = FlowLayout.ineHeight;
+            h = holder.tagFlow.ineHeight;
             // The flag is flipped before the animation starts, so animateLayout reads the new
             // state.
             if (holder.tagFlow.flag) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * keeps while it animates the height between those two.
  */
 public class FlowLayout extends ViewGroup {
-    public static int ineHeight;
+    public int ineHeight;
     public int height;
     public boolean isShowMoreView;
     public boolean flag;
