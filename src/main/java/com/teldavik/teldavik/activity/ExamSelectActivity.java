@@ -22,7 +22,6 @@ import com.teldavik.teldavik.R;
 import com.teldavik.teldavik.YApp;
 import com.teldavik.teldavik.adapter.ExamSelectAdapterTwo;
 import com.teldavik.teldavik.api.ExamRequst;
-import com.teldavik.teldavik.flowlayout.FlowLayout;
 import com.teldavik.teldavik.flowlayout.TagFlowLayout;
 import com.teldavik.teldavik.fragment.main.LivingFragment;
 import com.teldavik.teldavik.model.ExamSelect;
